@@ -1,0 +1,39 @@
+package app.dialogs;
+
+import android.content.Context;
+import android.view.View;
+
+import app.base.LocalizedActivity;
+import app.callbacks.CallbackRouter;
+import app.core.App;
+import app.core.Preferences;
+
+import dk.garnonor.workflowapproval.R;
+
+public final class DanishLanguageClickListener implements View.OnClickListener {
+    public final BottomSheetHelper owner;
+    public final Context context;
+    public final BottomSheetHelper.SheetCallback callback;
+
+    public DanishLanguageClickListener(BottomSheetHelper owner, LocalizedActivity a, CallbackRouter callback) {
+        this.owner = owner;
+        this.context = a;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        BottomSheetHelper h = this.owner;
+        App.setLocale("da", "DK");
+        Preferences p = Preferences.getInstance();
+        Preferences p2 = Preferences.getInstance();
+        Context c = this.context;
+        // pref_lang holds the localized display string from resources, not the "da" code.
+        p.setString("pref_lang", c.getResources().getString(R.string.danish));
+        // The sheet closes before the callback runs. The callback gets that same display string as
+        // its only item.
+        h.dismiss();
+        Object[] item = new Object[] { c.getResources().getString(R.string.danish) };
+        this.callback.onEvent("clicked", item);
+    }
+}

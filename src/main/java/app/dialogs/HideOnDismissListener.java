@@ -1,0 +1,20 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+
+public final class HideOnDismissListener implements DialogInterface.OnDismissListener {
+    public final AppDialogs dialogs;
+
+    public HideOnDismissListener(AppDialogs dialogs) {
+        this.dialogs = dialogs;
+    }
+
+    /**
+     * Every dismissal, however triggered, is routed through AppDialogs.dismissDialog().
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        AppDialogs dlg = this.dialogs;
+        dlg.dismissDialog();
+    }
+}

@@ -1,0 +1,19 @@
+package app.dialogs;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.eventstore.UiEventHandler;
+import app.invoice.SelectionAdapter;
+
+public final class SelectionRowListener implements SelectionAdapter.RowListener {
+    public final BottomSheetHelper owner;
+    public final BottomSheetHelper.SheetCallback callback;
+
+    /**
+     * Row listener for the company sheet; the RecyclerView argument is not stored.
+     */
+    public SelectionRowListener(BottomSheetHelper owner, RecyclerView rv, UiEventHandler callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+}
