@@ -8,9 +8,9 @@ import android.util.DisplayMetrics;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b6.Preferences;
+import app.util.Preferences;
 
-import y3.AppSession;
+import app.session.AppSession;
 
 import java.util.Locale;
 

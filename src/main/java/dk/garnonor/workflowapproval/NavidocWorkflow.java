@@ -1,9 +1,11 @@
 package dk.garnonor.workflowapproval;
 
-import w0.a_2;
-import w0.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-public class NavidocWorkflow extends b_2 {
+import app.util.App;
+
+public class NavidocWorkflow extends MultiDexApplication {
 
     public static NavidocWorkflow instance;
     public static NavidocWorkflow firstInstance;
@@ -12,6 +14,7 @@ public class NavidocWorkflow extends b_2 {
     public void onCreate() {
         super.onCreate();
         firstInstance = this;
-        a_2.d(this);
+        App.context = this;
+        MultiDex.install(this);
     }
 }
