@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import api.ApiService;
+import androidx.appcompat.R;
 
 public abstract class a_2 {
     public interface b_2 {
@@ -31,7 +31,7 @@ public abstract class a_2 {
             this.a = 0;
             // Gravity comes from the first attribute in ApiService.gravityAttrs, default 0; the
             // TypedArray is recycled after the read.
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, ApiService.gravityAttrs);
+            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.ActionBarLayout);
             this.a = obtainStyledAttributes.getInt(0, 0);
             obtainStyledAttributes.recycle();
         }

@@ -2,19 +2,22 @@ package e;
 
 import android.os.Bundle;
 
-public final class b_2 implements y0.b_2.b_3 {
-    public final d a;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.savedstate.SavedStateRegistry;
 
-    public b_2(d activity) {
+public final class b_2 implements SavedStateRegistry.SavedStateProvider {
+    public final AppCompatActivity a;
+
+    public b_2(AppCompatActivity activity) {
         this.a = activity;
     }
 
     @Override
-    public final Bundle a() {
+    public final Bundle saveState() {
         // Saved state is always an empty Bundle. getClass() only throws NullPointerException if
         // t() returns null.
         Bundle bundle = new Bundle();
-        this.a.t().getClass();
+        this.a.getDelegate().getClass();
         return bundle;
     }
 }

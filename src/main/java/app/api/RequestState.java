@@ -1,10 +1,12 @@
 package app.api;
 
-import e5.p_2;
+import app.callbacks.ActionCallbacks;
 
-import handler.ResponseHandler;
+import com.google.gson.JsonObject;
 
-import listener.RequestListener;
+import network.ResponseHandler;
+
+import retrofit2.Call;
 
 public final class RequestState {
 
@@ -13,19 +15,19 @@ public final class RequestState {
     public Object[] args = null;
     public ResponseHandler handler = null;
     public boolean pending = false;
-    public n7.b_2<p_2> call = null;
+    public Call<JsonObject> call = null;
 
     /**
      * An inner class, so each logger is bound to the RequestState that created it.
      */
-    public final class ErrorLogger<T extends p_2> {
+    public final class ErrorLogger<T extends JsonObject> {
 
-        public final RequestListener logger;
+        public final ActionCallbacks logger;
 
         // enclosing state, read by ResponseCallback
         final RequestState state = RequestState.this;
 
-        public ErrorLogger(RequestListener logger) {
+        public ErrorLogger(ActionCallbacks logger) {
             this.logger = logger;
         }
     }

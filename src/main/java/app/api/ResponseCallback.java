@@ -1,21 +1,18 @@
 package app.api;
 
-import e5.p_2;
+import com.google.gson.JsonObject;
 
-import m7.f_2;
+import invoice.approval.DataParserTask;
+import invoice.approval.DimensionListTask;
+import invoice.approval.DocumentLoadTask;
+import invoice.approval.InvoiceResponseParser;
+import invoice.approval.ResponseTask;
 
-import n7.c0_2;
-import n7.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import parser.AttachmentParser;
-import parser.CaseParser;
-import parser.CustomerParser;
-import parser.NotificationParser;
-import parser.ReferenceParser;
-
-import x6.a0_2;
-
-public final class ResponseCallback implements d<p_2> {
+public final class ResponseCallback implements Callback<JsonObject> {
 
     public final RequestState.ErrorLogger parent;
 
@@ -24,52 +21,52 @@ public final class ResponseCallback implements d<p_2> {
     }
 
     @Override
-    public final void a(n7.b_2<p_2> call, c0_2<p_2> response) {
+    public final void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         // Cleared before parsing, so b logs a later failure only while pending is false.
         parent.state.pending = false;
-        if (response.b != null) {
+        if (response.body() != null) {
             // pick the parser for the requested kind
             switch (parent.state.kind) {
                 case 5:
-                    parent.state.handler = new CustomerParser(0);
+                    parent.state.handler = new ResponseTask(0);
                     break;
                 case 6:
-                    parent.state.handler = new CaseParser(0);
+                    parent.state.handler = new DataParserTask(0);
                     break;
                 case 7:
-                    parent.state.handler = new ReferenceParser(0);
+                    parent.state.handler = new InvoiceResponseParser(0);
                     break;
                 case 8:
-                    parent.state.handler = new NotificationParser();
+                    parent.state.handler = new DocumentLoadTask();
                     break;
                 case 10:
-                    parent.state.handler = new CaseParser(1);
+                    parent.state.handler = new DataParserTask(1);
                     break;
                 case 11:
-                    parent.state.handler = new ReferenceParser(2);
+                    parent.state.handler = new InvoiceResponseParser(2);
                     break;
                 case 12:
-                    parent.state.handler = new ReferenceParser(1);
+                    parent.state.handler = new InvoiceResponseParser(1);
                     break;
                 case 9:
-                    parent.state.handler = new CustomerParser(1);
+                    parent.state.handler = new ResponseTask(1);
                     break;
                 case 13:
-                    parent.state.handler = new AttachmentParser();
+                    parent.state.handler = new DimensionListTask();
                     break;
                 default:
                     break;
             }
             // The handler gets the request arguments and reports through the same listener used
             // for errors.
-            parent.state.handler.setArguments(parent.state.args);
+            parent.state.handler.setArgs(parent.state.args);
             parent.state.handler.listener = parent.logger;
 
-            m7.b_2 response_data = null;
+            json.JsonObject response_data = null;
             // If the body fails to parse, response_data stays null and is still passed to
             // handleResponse.
             try {
-                response_data = new m7.b_2(new f_2(response.b.toString()));
+                response_data = new json.JsonObject(response.body().toString());
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -78,17 +75,17 @@ public final class ResponseCallback implements d<p_2> {
             parent.state.handler.handleResponse(response_data);
         }
 
-        else if (response.a != null) {
-            // Logged as "i: h" from the error body's fields.
-            a0_2 errorBody = response.a;
-            parent.logger.onError("OnFailure", String.valueOf(errorBody.i) + ": " + errorBody.h);
+        else if (response.raw() != null) {
+            // Logged as "code: message" from the HTTP answer.
+            okhttp3.Response errorBody = response.raw();
+            parent.logger.onEvent("OnFailure", String.valueOf(errorBody.code()) + ": " + errorBody.message());
         }
     }
 
     @Override
-    public final void b(n7.b_2<p_2> call, Throwable t) {
+    public final void onFailure(Call<JsonObject> call, Throwable t) {
         t.getStackTrace();
         if (!parent.state.pending)
-            parent.logger.onError("OnFailure", t.getMessage());
+            parent.logger.onEvent("OnFailure", t.getMessage());
     }
 }

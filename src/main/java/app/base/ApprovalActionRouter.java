@@ -8,9 +8,9 @@ import app.dialogs.AppDialogs;
 import app.dialogs.BottomSheetHelper;
 
 import model.ActionButton;
-import core.AppSession;
-import core.PermissionChecker;
-import network.ApiService;
+import app.session.AppSession;
+import app.session.PermissionChecker;
+import app.api.ApiService;
 
 /**
  * Dialog and bottom-sheet results by type: 0 approves with notify flags only, 1 adds a comment, 3
@@ -36,8 +36,8 @@ public final class ApprovalActionRouter implements AppDialogs.DialogResultCallba
                             owner.outer.callbacks,
                             owner.outer.notifyOwner,
                             owner.outer.notifyManager,
-                            owner.outer.invoice.docId,
-                            owner.outer.invoice.docYear,
+                            owner.outer.invoice.companyId,
+                            owner.outer.invoice.invoiceId,
                             ""
                     );
                 }
@@ -49,11 +49,11 @@ public final class ApprovalActionRouter implements AppDialogs.DialogResultCallba
                     // Only the comment is read from v; the notify flags are left unchanged.
                     owner.outer.rejectComment = (String) v[0];
 
-                    ApiService.addComment(
+                    ApiService.submitComment(
                             owner.outer.baseActivity,
                             owner.outer.callbacks,
-                            owner.outer.invoice.docId,
-                            owner.outer.invoice.docYear,
+                            owner.outer.invoice.companyId,
+                            owner.outer.invoice.invoiceId,
                             owner.outer.rejectComment
                     );
                 }
@@ -70,8 +70,8 @@ public final class ApprovalActionRouter implements AppDialogs.DialogResultCallba
                             owner.outer.callbacks,
                             owner.outer.notifyOwner,
                             owner.outer.notifyManager,
-                            owner.outer.invoice.docId,
-                            owner.outer.invoice.docYear,
+                            owner.outer.invoice.companyId,
+                            owner.outer.invoice.invoiceId,
                             owner.outer.rejectComment
                     );
                 }
@@ -86,8 +86,8 @@ public final class ApprovalActionRouter implements AppDialogs.DialogResultCallba
                 if (eventType.equalsIgnoreCase("clicked")) {
                     final ActionButton button = (ActionButton) v[0];
 
-                    if (button.id.equalsIgnoreCase("appNoPostBtn")) {
-                        if (button.requiresComment) {
+                    if (button.action.equalsIgnoreCase("appNoPostBtn")) {
+                        if (button.forceComment) {
                             AppDialogs.getInstance().showMenuDialog(
                                     owner.outer.baseActivity,
                                     owner.outer.getString(R.string.forced_cmnts),
@@ -100,7 +100,7 @@ public final class ApprovalActionRouter implements AppDialogs.DialogResultCallba
                                     false,
                                     new ApprovalActionRouter(owner, 5)
                             );
-                        } else if (InvoiceDocActivity.requiresConfirmation(owner.outer, button) || !button.isFinal()) {
+                        } else if (InvoiceDocActivity.requiresPosting(owner.outer, button) || !button.hasOptions()) {
                             // Reached when requiresConfirmation is true or the button is not
                             // final. The approval is sent at once with an empty comment, and
                             // nothing happens without permission.
@@ -110,8 +110,8 @@ public final class ApprovalActionRouter implements AppDialogs.DialogResultCallba
                                         owner.outer.callbacks,
                                         owner.outer.notifyOwner,
                                         owner.outer.notifyManager,
-                                        owner.outer.invoice.docId,
-                                        owner.outer.invoice.docYear,
+                                        owner.outer.invoice.companyId,
+                                        owner.outer.invoice.invoiceId,
                                         ""
                                 );
                             }
@@ -130,12 +130,12 @@ public final class ApprovalActionRouter implements AppDialogs.DialogResultCallba
                             );
                         }
                     } else {
-                        if (button.id.equalsIgnoreCase("releaseDocBtn") ||
-                                button.id.equalsIgnoreCase("releaseNoPayDocBtn") ||
-                                button.id.equalsIgnoreCase("UsrpartialrelDocBtn")) {
+                        if (button.action.equalsIgnoreCase("releaseDocBtn") ||
+                                button.action.equalsIgnoreCase("releaseNoPayDocBtn") ||
+                                button.action.equalsIgnoreCase("UsrpartialrelDocBtn")) {
                             // Releasable buttons go through performAction with all three buttons.
                             // Otherwise a release request is sent with the button's payNumber.
-                            if (button.releasable) {
+                            if (button.partialLineApproval) {
                                 AppSession session = AppSession.getSession();
                                 session.performAction(
                                         owner.outer.baseActivity,
@@ -159,23 +159,23 @@ public final class ApprovalActionRouter implements AppDialogs.DialogResultCallba
                                 ApiService.releaseInvoice(
                                         owner.outer.baseActivity,
                                         owner.outer.callbacks,
-                                        owner.outer.invoice.docId,
-                                        owner.outer.invoice.docYear,
-                                        owner.outer.invoice.orgId,
-                                        button.payNumber,
+                                        owner.outer.invoice.companyId,
+                                        owner.outer.invoice.invoiceId,
+                                        owner.outer.invoice.status,
+                                        button.action,
                                         null
                                 );
                             }
-                        } else if (button.id.equalsIgnoreCase("forwardrelBtn")) {
+                        } else if (button.action.equalsIgnoreCase("forwardrelBtn")) {
                             // CommentCallbackRouter type 3 falls to its default branch, which
                             // stores the comment and forwards.
-                            if (button.requiresComment) {
+                            if (button.forceComment) {
                                 AppDialogs.getInstance().showMenuDialog(
                                         owner.outer.baseActivity,
                                         owner.outer.getString(R.string.forced_cmnts),
                                         button,
                                         "",
-                                        owner.outer.comment,
+                                        owner.outer.forwardComment,
                                         false,
                                         false,
                                         0,
@@ -185,16 +185,16 @@ public final class ApprovalActionRouter implements AppDialogs.DialogResultCallba
                             } else if (PermissionChecker.forActivity(owner.outer.baseActivity).isGranted()) {
                                 // The forward request has no comment argument, so the empty
                                 // comment and actionType 3 are set on the outer activity first.
-                                owner.outer.comment = "";
-                                owner.outer.actionType = 3;
+                                owner.outer.forwardComment = "";
+                                owner.outer.pendingAction = 3;
                                 ApiService.forwardInvoice(
                                         owner.outer.baseActivity,
                                         owner.outer.callbacks,
-                                        owner.outer.invoice.docId,
-                                        owner.outer.invoice.docYear
+                                        owner.outer.invoice.companyId,
+                                        owner.outer.invoice.invoiceId
                                 );
                             }
-                        } else if (button.id.equalsIgnoreCase("rejBackDocBtn") || button.id.equalsIgnoreCase("rejBackrelDocBtn")) {
+                        } else if (button.action.equalsIgnoreCase("rejBackDocBtn") || button.action.equalsIgnoreCase("rejBackrelDocBtn")) {
                             // The listener gets type 2 here, and the last dialog flag is false,
                             // whereas ButtonClickRouter passes true.
                             AppDialogs.getInstance().showMenuDialog(
@@ -209,7 +209,7 @@ public final class ApprovalActionRouter implements AppDialogs.DialogResultCallba
                                     false,
                                     new InvoiceDocActionListener(owner, button, 2)
                             );
-                        } else if (button.partialRelease) {
+                        } else if (button.postingButton) {
                             // Checked only when no named id matched. Passes keepOpen, null buttons
                             // and false notify flags.
                             AppSession session = AppSession.getSession();
@@ -235,7 +235,7 @@ public final class ApprovalActionRouter implements AppDialogs.DialogResultCallba
                             // For any other button, a required comment is collected first and a
                             // final button with requiresConfirmation false is confirmed. The rest
                             // run performAction directly.
-                            if (button.requiresComment) {
+                            if (button.forceComment) {
                                 AppDialogs.getInstance().showMenuDialog(
                                         owner.outer.baseActivity,
                                         owner.outer.getString(R.string.forced_cmnts),
@@ -246,9 +246,9 @@ public final class ApprovalActionRouter implements AppDialogs.DialogResultCallba
                                         owner.outer.notifyManager,
                                         0,
                                         false,
-                                        new CommentedActionListener(owner, button, 2)
+                                        new InvoiceDocApproveListener(owner, button, 2)
                                 );
-                            } else if (!InvoiceDocActivity.requiresConfirmation(owner.outer, button) && button.isFinal()) {
+                            } else if (!InvoiceDocActivity.requiresPosting(owner.outer, button) && button.hasOptions()) {
                                 AppDialogs.getInstance().showConfirmDialog(
                                         owner.outer.baseActivity,
                                         false,
@@ -299,8 +299,8 @@ public final class ApprovalActionRouter implements AppDialogs.DialogResultCallba
                             owner.outer.callbacks,
                             owner.outer.notifyOwner,
                             owner.outer.notifyManager,
-                            owner.outer.invoice.docId,
-                            owner.outer.invoice.docYear,
+                            owner.outer.invoice.companyId,
+                            owner.outer.invoice.invoiceId,
                             owner.outer.rejectComment
                     );
                 }
@@ -318,13 +318,19 @@ public final class ApprovalActionRouter implements AppDialogs.DialogResultCallba
                             owner.outer.callbacks,
                             owner.outer.notifyOwner,
                             owner.outer.notifyManager,
-                            owner.outer.invoice.docId,
-                            owner.outer.invoice.docYear,
+                            owner.outer.invoice.companyId,
+                            owner.outer.invoice.invoiceId,
                             owner.outer.rejectComment
                     );
                 }
                 break;
         }
+    }
+
+    // The dialogs report through onResult, the bottom sheet through onEvent.
+    @Override
+    public final void onResult(String eventType, Object... v) {
+        onEvent(eventType, v);
     }
 
     public ApprovalActionRouter(ButtonClickListener owner, int type) {

@@ -1,23 +1,24 @@
 package app.base;
 
-import tasks.TaskExecutor;
-import requests.RequestBuilder;
+import app.tasks.TaskExecutor;
+import app.request.RequestBuilder;
 import app.api.ApiClient;
 import app.api.RequestState;
 import app.dialogs.AppDialogs;
 import app.dialogs.BottomSheetHelper;
-import helpers.ActivityHelper;
+import app.util.ActivityHelper;
 import dk.garnonor.workflowapproval.R;
 import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity;
 import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity.InvoiceDetailClickHost;
-import models.RequestParams;
-import calls.ApiCall;
-import entities.Invoice;
-import workflow.ActionButton;
-import callbacks.ActionCallbacks;
-import session.AppSession;
-import session.PermissionChecker;
-import service.ApiService;
+import app.params.RequestParams;
+import retrofit2.Call;
+import app.model.Invoice;
+import model.ActionButton;
+import app.callbacks.ActionCallbacks;
+import app.session.AppSession;
+import app.session.PermissionChecker;
+import app.api.ApiService;
+import com.google.gson.JsonObject;
 
 /**
  * Callback for the invoice detail screen's sheets and dialogs. The variant decides what a result
@@ -34,7 +35,7 @@ public final class ApprovalButtonHandler implements BottomSheetHelper.SheetCallb
      * wrong type throws ClassCastException.
      */
     @Override
-    public void onAction(String event, Object[] args) {
+    public void onResult(String event, Object[] args) {
         InvoiceDetailActivity activity;
         switch (this.variant) {
             case 0:
@@ -42,13 +43,13 @@ public final class ApprovalButtonHandler implements BottomSheetHelper.SheetCallb
                 if (event.equalsIgnoreCase("clicked")) {
                     ActionButton button = (ActionButton) args[0];
                     // Button ids are compared case-insensitively.
-                    if (button.id.equalsIgnoreCase("appNoPostBtn")) {
+                    if (button.action.equalsIgnoreCase("appNoPostBtn")) {
                         // A button with no forced comments that can submit is confirmed first.
                         // Otherwise approval goes out at once with an empty comment, but only when
                         // the permission check passes; if it fails, the click does nothing.
-                        if (!button.forced) {
-                            if (!InvoiceDetailActivity.requiresForcedComments(activity, button) && button.canSubmit()) {
-                                AppDialogs.getInstance().showConfirmDialog(activity.context, false, "", button, activity.canApprove, activity.canPost, new ApproveConfirmHandler(this.host, 5));
+                        if (!button.forceComment) {
+                            if (!InvoiceDetailActivity.requiresForcedComments(activity, button) && button.hasOptions()) {
+                                AppDialogs.getInstance().showConfirmDialog(activity.context, false, "", button, activity.canApprove, activity.canPost, new ButtonClickDispatcher(this.host, 5));
                             } else if (PermissionChecker.forContext(activity.context).hasPermission()) {
                                 LocalizedActivity context = activity.context;
                                 ActionCallbacks listener = activity.resultListener;
@@ -62,14 +63,14 @@ public final class ApprovalButtonHandler implements BottomSheetHelper.SheetCallb
                             // falls to the default branch and approves with that comment.
                             AppDialogs.getInstance().showMenuDialog(activity.context, activity.getString(R.string.forced_cmnts), button, (String) null, activity.releaseComments, activity.canApprove, activity.canPost, 0, false, new ApprovalButtonHandler(this.host, 6));
                         }
-                    } else if (!button.id.equalsIgnoreCase("releaseDocBtn") && !button.id.equalsIgnoreCase("releaseNoPayDocBtn") && !button.id.equalsIgnoreCase("UsrpartialrelDocBtn")) {
-                        if (button.id.equalsIgnoreCase("forwardrelBtn")) {
-                            if (!button.forced) {
+                    } else if (!button.action.equalsIgnoreCase("releaseDocBtn") && !button.action.equalsIgnoreCase("releaseNoPayDocBtn") && !button.action.equalsIgnoreCase("UsrpartialrelDocBtn")) {
+                        if (button.action.equalsIgnoreCase("forwardrelBtn")) {
+                            if (!button.forceComment) {
                                 if (PermissionChecker.forContext(activity.context).hasPermission()) {
                                     // Cleared so no earlier value stays in forwardComments;
                                     // forwardInvoice itself takes no comment.
                                     activity.forwardComments = "";
-                                    activity.actionCode = 3;
+                                    activity.pendingAction = 3;
                                     LocalizedActivity context = activity.context;
                                     Invoice invoice = activity.invoice;
                                     ApiService.forwardInvoice(context, activity.resultListener, invoice.companyId, invoice.invoiceId);
@@ -79,33 +80,33 @@ public final class ApprovalButtonHandler implements BottomSheetHelper.SheetCallb
                                 // (variant 4), which stores the comment and forwards.
                                 AppDialogs.getInstance().showMenuDialog(activity.context, activity.getString(R.string.forced_cmnts), button, "", activity.forwardComments, false, false, 0, true, new SimpleButtonHandler(this.host, 4));
                             }
-                        } else if (!button.id.equalsIgnoreCase("rejBackDocBtn") && !button.id.equalsIgnoreCase("rejBackrelDocBtn")) {
+                        } else if (!button.action.equalsIgnoreCase("rejBackDocBtn") && !button.action.equalsIgnoreCase("rejBackrelDocBtn")) {
                             // Order matters: postsDirectly is checked before forced, so a forced
                             // button that posts directly never opens the comments dialog.
-                            if (button.postsDirectly) {
+                            if (button.postingButton) {
                                 // Sends the note text, the flag and the current releaseComments,
                                 // with no companion buttons.
-                                AppSession.getInstance().sendAction(activity.context, false, activity.invoiceDetails.noteText, activity.invoiceDetails.flagEnabled, button, (ActionButton) null, (ActionButton) null, activity.invoiceDetails.invoiceNumber, (ActionButton) null, activity.invoice, activity.invoiceDetails.vendorId, activity.releaseComments, activity.invoiceDetails.status, activity.canApprove, activity.canPost, activity.invoiceDetails.level);
-                            } else if (button.forced) {
+                                AppSession.getInstance().sendInvoiceAction(activity.context, false, activity.invoiceDetails.showPostLabel, activity.invoiceDetails.showPost, button, (ActionButton) null, (ActionButton) null, activity.invoiceDetails.invoiceNumber, (ActionButton) null, activity.invoice, activity.invoiceDetails.detailId, activity.releaseComments, activity.invoiceDetails.label, activity.canApprove, activity.canPost, activity.invoiceDetails.mode);
+                            } else if (button.forceComment) {
                                 // The result lands in the default branch of ItemButtonHandler
                                 // (variant 3).
                                 AppDialogs.getInstance().showMenuDialog(activity.context, activity.getString(R.string.forced_cmnts), button, (String) null, activity.releaseComments, activity.canApprove, activity.canPost, 0, false, new ItemButtonHandler(this.host, button, 3));
-                            } else if (!InvoiceDetailActivity.requiresForcedComments(activity, button) && button.canSubmit()) {
+                            } else if (!InvoiceDetailActivity.requiresForcedComments(activity, button) && button.hasOptions()) {
                                 AppDialogs.getInstance().showConfirmDialog(activity.context, false, "", button, activity.canApprove, activity.canPost, new ApprovalDialogCallback(this.host, button, 4));
                             } else {
                                 // Fallback: sends with an empty comment plus the screen's primary,
                                 // secondary and tertiary buttons.
-                                AppSession.getInstance().sendAction(activity.context, activity.invoiceDetails.allowed, "", false, button, activity.invoiceDetails.primaryButton, activity.invoiceDetails.secondaryButton, activity.invoiceDetails.invoiceNumber, activity.invoiceDetails.tertiaryButton, activity.invoice, activity.invoiceDetails.vendorId, "", activity.invoiceDetails.status, activity.canApprove, activity.canPost, activity.invoiceDetails.level);
+                                AppSession.getInstance().sendInvoiceAction(activity.context, activity.invoiceDetails.allowPost, "", false, button, activity.invoiceDetails.primaryAction, activity.invoiceDetails.secondaryAction, activity.invoiceDetails.invoiceNumber, activity.invoiceDetails.tertiaryAction, activity.invoice, activity.invoiceDetails.detailId, "", activity.invoiceDetails.label, activity.canApprove, activity.canPost, activity.invoiceDetails.mode);
                             }
                         } else {
                             // Both reject-back ids open a comments dialog titled with the button's
                             // own title, with the approve and post flags passed as false.
                             AppDialogs.getInstance().showMenuDialog(activity.context, button.title, button, (String) null, activity.releaseComments, false, false, 0, true, new RejectActionHandler(this.host, button, 2));
                         }
-                    } else if (button.confirmable) {
-                        AppSession.getInstance().sendAction(activity.context, activity.invoiceDetails.allowed, "", false, button, activity.invoiceDetails.primaryButton, activity.invoiceDetails.secondaryButton, activity.invoiceDetails.invoiceNumber, activity.invoiceDetails.tertiaryButton, activity.invoice, activity.invoiceDetails.vendorId, "", activity.invoiceDetails.status, activity.canApprove, activity.canPost, activity.invoiceDetails.level);
+                    } else if (button.partialLineApproval) {
+                        AppSession.getInstance().sendInvoiceAction(activity.context, activity.invoiceDetails.allowPost, "", false, button, activity.invoiceDetails.primaryAction, activity.invoiceDetails.secondaryAction, activity.invoiceDetails.invoiceNumber, activity.invoiceDetails.tertiaryAction, activity.invoice, activity.invoiceDetails.detailId, "", activity.invoiceDetails.label, activity.canApprove, activity.canPost, activity.invoiceDetails.mode);
                     } else if (PermissionChecker.forContext(activity.context).hasPermission()) {
-                        ApiService.releaseInvoice(activity.context, activity.resultListener, activity.invoice.companyId, activity.invoice.invoiceId, activity.invoice.accountId, button.reference, null);
+                        ApiService.releaseInvoice(activity.context, activity.resultListener, activity.invoice.companyId, activity.invoice.invoiceId, activity.invoice.status, button.action, null);
                     }
                 }
                 break;
@@ -143,7 +144,7 @@ public final class ApprovalButtonHandler implements BottomSheetHelper.SheetCallb
                 if (event.equalsIgnoreCase("clicked") && PermissionChecker.forContext(activity.context).hasPermission()) {
                     // Set before the loading check, so actionCode becomes -1 even when the click
                     // is dropped because a request is already running.
-                    activity.actionCode = -1;
+                    activity.pendingAction = -1;
                     LocalizedActivity context = activity.context;
                     Invoice invoice = activity.invoice;
                     int companyId = invoice.companyId;
@@ -157,20 +158,20 @@ public final class ApprovalButtonHandler implements BottomSheetHelper.SheetCallb
                         // static ApiService.requestParams, and that same object is what send
                         // receives.
                         ApiService.prepareRequest(listener, companyId, userId);
-                        ApiService.requestParams.putInt("InvId", invoiceId);
-                        ApiService.requestParams.putString("Comments", comments);
+                        ApiService.params.putInt("InvId", invoiceId);
+                        ApiService.params.putString("Comments", comments);
                         ActivityHelper.showLoading(context);
                         RequestBuilder builder = ApiService.createRequest(listener);
-                        RequestParams params = ApiService.requestParams;
+                        RequestParams params = ApiService.params;
                         Object[] requestArgs = {118};
-                        RequestBuilder.RequestCallback callback = builder.callback;
+                        ActionCallbacks callback = builder.listener;
                         RequestState state = builder.state;
                         // The call is stored on state, and requestType and requestArgs are filled
                         // in, all before the response handler is enqueued.
-                        ApiCall call = state.call = ApiClient.getInstance().send(params);
-                        state.requestType = 9;
-                        state.requestArgs = requestArgs;
-                        TaskExecutor.enqueue(state.new ResponseHandler<>(callback), call);
+                        Call<JsonObject> call = state.call = ApiClient.createService().deleteInvoice(params);
+                        state.kind = 9;
+                        state.args = requestArgs;
+                        TaskExecutor.enqueue(state.new ErrorLogger<>(callback), call);
                     }
                 }
                 break;
@@ -193,6 +194,12 @@ public final class ApprovalButtonHandler implements BottomSheetHelper.SheetCallb
                 }
         }
 
+    }
+
+    // The options sheet reports its pick here.
+    @Override
+    public void onEvent(String event, Object... args) {
+        onResult(event, args);
     }
 
     /**

@@ -1,15 +1,15 @@
 package app.base;
 
 import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity;
-import dk.garnonor.workflowapproval.activities.InvoiceDetailClickHost;
+import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity.InvoiceDetailClickHost;
 
 import app.dialogs.AppDialogs;
 
-import api.ApiService;
+import app.api.ApiService;
 
 import model.ActionButton;
-import util.AppSession;
-import util.PermissionChecker;
+import app.session.AppSession;
+import app.session.PermissionChecker;
 
 /**
  * Finishes a button action after its dialog closes. branchId decides which dialog values are read
@@ -105,15 +105,15 @@ public final class ApprovalDialogCallback implements AppDialogs.DialogResultCall
                     activity.releaseComments = (String) args[0];
                     // returnForRevision receives only the company and document ids. The comment,
                     // mode 2 and the button are therefore left on the activity before the call.
-                    if (button.id.equalsIgnoreCase("rejBackrelDocBtn")) {
-                        activity.actionMode = 2;
+                    if (button.action.equalsIgnoreCase("rejBackrelDocBtn")) {
+                        activity.pendingAction = 2;
                         activity.forwardComments = (String) args[0];
                         activity.pendingButton = button;
                         ApiService.returnForRevision(activity.context, activity.resultListener,
-                                activity.invoice.companyId, activity.invoice.documentId);
+                                activity.invoice.companyId, activity.invoice.invoiceId);
                     } else {
-                        ApiService.rejectWithReason(activity.context, activity.resultListener,
-                                activity.invoice.companyId, activity.invoice.documentId,
+                        ApiService.releaseDocumentWithComment(activity.context, activity.resultListener,
+                                activity.invoice.companyId, activity.invoice.invoiceId,
                                 activity.releaseComments);
                     }
                     break;

@@ -27,7 +27,7 @@ public final class ApprovalTextWatcher implements TextWatcher {
         // Empty text restores the type filter only while the adapter holds no more entries than
         // companyData.items, then calls clearSearch(true).
         if (editable == null || editable.toString().isEmpty()) {
-            if (activity.invoicesAdapter != null && activity.invoicesAdapter.getCount() <= activity.companyData.items.size()) {
+            if (activity.invoicesAdapter != null && activity.invoicesAdapter.getItemCount() <= activity.companyData.invoices.size()) {
 
                 activity.invoicesAdapter.filterByType(activity.filterType);
             }

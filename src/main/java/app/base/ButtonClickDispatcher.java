@@ -2,16 +2,16 @@ package app.base;
 
 import dk.garnonor.workflowapproval.R;
 import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity;
-import dk.garnonor.workflowapproval.activities.InvoiceDetailClickHost;
+import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity.InvoiceDetailClickHost;
 
 import app.dialogs.AppDialogs;
 import app.dialogs.BottomSheetHelper;
 
-import api.ApiService;
+import app.api.ApiService;
 
 import model.ActionButton;
-import util.AppSession;
-import util.PermissionChecker;
+import app.session.AppSession;
+import app.session.PermissionChecker;
 
 /**
  * One class serves several dialogs and the action sheet. branchId selects the flow, and each
@@ -25,6 +25,12 @@ public final class ButtonClickDispatcher implements AppDialogs.DialogResultCallb
     public ButtonClickDispatcher(InvoiceDetailClickHost host, int branch) {
         this.branchId = branch;
         this.outer = host;
+    }
+
+    // The options sheet (branch 3) reports its pick here.
+    @Override
+    public void onEvent(String id, Object... args) {
+        onResult(id, args);
     }
 
     @Override
@@ -47,9 +53,9 @@ public final class ButtonClickDispatcher implements AppDialogs.DialogResultCallb
                 activity.forwardComments = (String) args[0];
                 // returnForRevision carries only ids, so the comment and actionMode 0 are set on
                 // the activity before the call.
-                activity.actionMode = 0;
-                ApiService.returnForRevision(activity.context, activity.resultListener,
-                        activity.invoice.companyId, activity.invoice.documentId);
+                activity.pendingAction = 0;
+                ApiService.loadForwardRecipients(activity.context, activity.resultListener,
+                        activity.invoice.companyId, activity.invoice.invoiceId);
                 return;
 
             // args[0] is not read; approval is sent with an empty comment.
@@ -58,14 +64,14 @@ public final class ButtonClickDispatcher implements AppDialogs.DialogResultCallb
                 activity.canPost = (Boolean) args[2];
                 ApiService.approveDocument(activity.context, activity.resultListener,
                         activity.canApprove, activity.canPost,
-                        activity.invoice.companyId, activity.invoice.documentId, "");
+                        activity.invoice.companyId, activity.invoice.invoiceId, "");
                 return;
 
             case 2:
                 activity.forwardComments = (String) args[0];
-                activity.actionMode = 3;
+                activity.pendingAction = 3;
                 ApiService.forwardDocument(activity.context, activity.resultListener,
-                        activity.invoice.companyId, activity.invoice.documentId);
+                        activity.invoice.companyId, activity.invoice.invoiceId);
                 return;
 
             case 3: {
@@ -76,14 +82,14 @@ public final class ButtonClickDispatcher implements AppDialogs.DialogResultCallb
 
                 // Approve-without-post skips the dialog when forced comments apply or the button
                 // is not confirmable. It then approves at once with the activity's current flags.
-                if (button.id.equalsIgnoreCase("appNoPostBtn")) {
-                    if (!button.requiresComments) {
+                if (button.action.equalsIgnoreCase("appNoPostBtn")) {
+                    if (!button.forceComment) {
                         if (InvoiceDetailActivity.requiresForcedComments(activity, button)
-                                || !button.isConfirmable()) {
+                                || !button.hasOptions()) {
                             if (PermissionChecker.getInstance(activity.context).isGranted()) {
                                 ApiService.approveDocument(activity.context, activity.resultListener,
                                         activity.canApprove, activity.canPost,
-                                        activity.invoice.companyId, activity.invoice.documentId, "");
+                                        activity.invoice.companyId, activity.invoice.invoiceId, "");
                             }
                             return;
                         }
@@ -106,17 +112,17 @@ public final class ButtonClickDispatcher implements AppDialogs.DialogResultCallb
                     return;
                 }
 
-                if (button.id.equalsIgnoreCase("releaseDocBtn")
-                        || button.id.equalsIgnoreCase("releaseNoPayDocBtn")
-                        || button.id.equalsIgnoreCase("UsrpartialrelDocBtn")) {
+                if (button.action.equalsIgnoreCase("releaseDocBtn")
+                        || button.action.equalsIgnoreCase("releaseNoPayDocBtn")
+                        || button.action.equalsIgnoreCase("UsrpartialrelDocBtn")) {
                     // A non-payable release goes straight to releaseDocument with the button's
                     // actionValue and null as the last argument. A payable release goes through
                     // the session action.
-                    if (!button.payable) {
+                    if (!button.partialLineApproval) {
                         if (PermissionChecker.getInstance(activity.context).isGranted()) {
-                            ApiService.releaseDocument(activity.context, activity.resultListener,
-                                    activity.invoice.companyId, activity.invoice.documentId,
-                                    activity.invoice.workflowId, button.actionValue,
+                            ApiService.releaseInvoice(activity.context, activity.resultListener,
+                                    activity.invoice.companyId, activity.invoice.invoiceId,
+                                    activity.invoice.status, button.action,
                                     null);
                         }
                         return;
@@ -138,13 +144,13 @@ public final class ButtonClickDispatcher implements AppDialogs.DialogResultCallb
 
                 // Without required comments, any earlier forwardComments is cleared and mode 3 is
                 // used, matching branch 2.
-                if (button.id.equalsIgnoreCase("forwardrelBtn")) {
-                    if (!button.requiresComments) {
+                if (button.action.equalsIgnoreCase("forwardrelBtn")) {
+                    if (!button.forceComment) {
                         if (PermissionChecker.getInstance(activity.context).isGranted()) {
                             activity.forwardComments = "";
-                            activity.actionMode = 3;
+                            activity.pendingAction = 3;
                             ApiService.forwardDocument(activity.context, activity.resultListener,
-                                    activity.invoice.companyId, activity.invoice.documentId);
+                                    activity.invoice.companyId, activity.invoice.invoiceId);
                         }
                         return;
                     }
@@ -161,8 +167,8 @@ public final class ButtonClickDispatcher implements AppDialogs.DialogResultCallb
 
                 // Both reject ids ask for a reason first. RejectActionHandler branch 1 takes its
                 // default path to reject or to return the document for revision.
-                if (button.id.equalsIgnoreCase("rejBackDocBtn")
-                        || button.id.equalsIgnoreCase("rejBackrelDocBtn")) {
+                if (button.action.equalsIgnoreCase("rejBackDocBtn")
+                        || button.action.equalsIgnoreCase("rejBackrelDocBtn")) {
                     AppDialogs.getInstance().showMenuDialog(
                             activity.context, button.title,
                             button, "", activity.releaseComments,
@@ -174,12 +180,12 @@ public final class ButtonClickDispatcher implements AppDialogs.DialogResultCallb
                 // Direct buttons skip every dialog. They send with allowPost, approve and post all
                 // false, no primary, secondary or tertiary action, and the details' comment and
                 // commentForced values.
-                if (button.isDirect) {
+                if (button.postingButton) {
                     AppSession.getInstance().sendInvoiceAction(
                             activity.context,
                             false,
-                            activity.invoiceDetails.comment,
-                            activity.invoiceDetails.commentForced,
+                            activity.invoiceDetails.showPostLabel,
+                            activity.invoiceDetails.showPost,
                             button, null, null,
                             activity.invoiceDetails.invoiceNumber,
                             null, activity.invoice,
@@ -190,7 +196,7 @@ public final class ButtonClickDispatcher implements AppDialogs.DialogResultCallb
                     return;
                 }
 
-                if (button.requiresComments) {
+                if (button.forceComment) {
                     // The forced-comment dialog result goes to ItemButtonHandler branch 2,
                     // together with the pressed button.
                     AppDialogs.getInstance().showMenuDialog(
@@ -205,7 +211,7 @@ public final class ButtonClickDispatcher implements AppDialogs.DialogResultCallb
                 // A confirmation is shown only for confirmable buttons without forced comments.
                 // ApprovalDialogCallback branch 3 then sends the action.
                 if (!InvoiceDetailActivity.requiresForcedComments(activity, button)
-                        && button.isConfirmable()) {
+                        && button.hasOptions()) {
                     AppDialogs.getInstance().showConfirmDialog(
                             activity.context, false, "",
                             button, activity.canApprove, activity.canPost,
@@ -237,7 +243,7 @@ public final class ButtonClickDispatcher implements AppDialogs.DialogResultCallb
                 activity.canPost = (Boolean) args[2];
                 ApiService.approveDocument(activity.context, activity.resultListener,
                         activity.canApprove, activity.canPost,
-                        activity.invoice.companyId, activity.invoice.documentId, "");
+                        activity.invoice.companyId, activity.invoice.invoiceId, "");
                 return;
 
             default:
@@ -245,7 +251,7 @@ public final class ButtonClickDispatcher implements AppDialogs.DialogResultCallb
                 activity.canPost = (Boolean) args[2];
                 ApiService.approveDocument(activity.context, activity.resultListener,
                         activity.canApprove, activity.canPost,
-                        activity.invoice.companyId, activity.invoice.documentId, "");
+                        activity.invoice.companyId, activity.invoice.invoiceId, "");
                 return;
         }
     }

@@ -8,9 +8,9 @@ import app.dialogs.AppDialogs;
 import app.dialogs.BottomSheetHelper;
 
 import model.ActionButton;
-import core.AppSession;
-import core.PermissionChecker;
-import network.ApiService;
+import app.session.AppSession;
+import app.session.PermissionChecker;
+import app.api.ApiService;
 
 /**
  * Routes dialog and bottom-sheet results for an invoice document by type. Type 0 handles an
@@ -36,10 +36,10 @@ public final class ButtonClickRouter implements BottomSheetHelper.SheetCallback,
                     // Button ids are matched ignoring case, and a null id throws
                     // NullPointerException. The partialRelease flag is consulted only after every
                     // named id has failed to match.
-                    if (button.id.equalsIgnoreCase("appNoPostBtn")) {
+                    if (button.action.equalsIgnoreCase("appNoPostBtn")) {
                         // The required comment is collected first. ApprovalActionRouter type 4
                         // then stores it in rejectComment and sends it with the approval.
-                        if (button.requiresComment) {
+                        if (button.forceComment) {
                             AppDialogs.getInstance().showMenuDialog(
                                 owner.outer.baseActivity,
                                 owner.outer.getString(R.string.forced_cmnts),
@@ -52,7 +52,7 @@ public final class ButtonClickRouter implements BottomSheetHelper.SheetCallback,
                                 false,
                                 new ApprovalActionRouter(owner, 4)
                             );
-                        } else if (InvoiceDocActivity.requiresConfirmation(owner.outer, button) || !button.isFinal()) {
+                        } else if (InvoiceDocActivity.requiresPosting(owner.outer, button) || !button.hasOptions()) {
                             // Reached when requiresConfirmation is true or the button is not
                             // final. The approval goes out at once with an empty comment and the
                             // current notify flags. Without permission, nothing is sent.
@@ -62,8 +62,8 @@ public final class ButtonClickRouter implements BottomSheetHelper.SheetCallback,
                                     owner.outer.callbacks,
                                     owner.outer.notifyOwner,
                                     owner.outer.notifyManager,
-                                    owner.outer.invoice.docId,
-                                    owner.outer.invoice.docYear,
+                                    owner.outer.invoice.companyId,
+                                    owner.outer.invoice.invoiceId,
                                     ""
                                 );
                             }
@@ -81,8 +81,8 @@ public final class ButtonClickRouter implements BottomSheetHelper.SheetCallback,
                             );
                         }
                     } else {
-                        if (button.id.equalsIgnoreCase("forwardrelBtn")) {
-                            if (button.requiresComment) {
+                        if (button.action.equalsIgnoreCase("forwardrelBtn")) {
+                            if (button.forceComment) {
                                 // CommentCallbackRouter type 2 stores the entered comment and
                                 // forwards, like the direct path below.
                                 AppDialogs.getInstance().showMenuDialog(
@@ -90,7 +90,7 @@ public final class ButtonClickRouter implements BottomSheetHelper.SheetCallback,
                                     owner.outer.getString(R.string.forced_cmnts),
                                     button,
                                     "",
-                                    owner.outer.comment,
+                                    owner.outer.forwardComment,
                                     false,
                                     false,
                                     0,
@@ -102,17 +102,17 @@ public final class ButtonClickRouter implements BottomSheetHelper.SheetCallback,
                                 // comment and actionType 3 are therefore written to the outer
                                 // activity before it is sent. Every forward path in these routers
                                 // sets actionType 3.
-                                owner.outer.comment = "";
-                                owner.outer.actionType = 3;
+                                owner.outer.forwardComment = "";
+                                owner.outer.pendingAction = 3;
                                 ApiService.forwardInvoice(
                                     owner.outer.baseActivity,
                                     owner.outer.callbacks,
-                                    owner.outer.invoice.docId,
-                                    owner.outer.invoice.docYear
+                                    owner.outer.invoice.companyId,
+                                    owner.outer.invoice.invoiceId
                                 );
                             }
                         } else {
-                            if (button.id.equalsIgnoreCase("rejBackDocBtn") || button.id.equalsIgnoreCase("rejBackrelDocBtn")) {
+                            if (button.action.equalsIgnoreCase("rejBackDocBtn") || button.action.equalsIgnoreCase("rejBackrelDocBtn")) {
                                 // This dialog is shown for both reject-back ids whether or not
                                 // requiresComment is set, and it uses the button's own title.
                                 AppDialogs.getInstance().showMenuDialog(
@@ -127,14 +127,14 @@ public final class ButtonClickRouter implements BottomSheetHelper.SheetCallback,
                                     true,
                                     new InvoiceDocActionListener(owner, button, 1)
                                 );
-                            } else if (button.id.equalsIgnoreCase("releaseDocBtn") ||
-                                    button.id.equalsIgnoreCase("releaseNoPayDocBtn") ||
-                                    button.id.equalsIgnoreCase("UsrpartialrelDocBtn")) {
+                            } else if (button.action.equalsIgnoreCase("releaseDocBtn") ||
+                                    button.action.equalsIgnoreCase("releaseNoPayDocBtn") ||
+                                    button.action.equalsIgnoreCase("UsrpartialrelDocBtn")) {
                                 // A releasable button runs through the session's performAction
                                 // with all three buttons. Otherwise a release request is sent
                                 // directly with the button's payNumber and, without permission,
                                 // nothing happens.
-                                if (button.releasable) {
+                                if (button.partialLineApproval) {
                                     AppSession session = AppSession.getSession();
                                     session.performAction(
                                         owner.outer.baseActivity,
@@ -158,14 +158,14 @@ public final class ButtonClickRouter implements BottomSheetHelper.SheetCallback,
                                     ApiService.releaseInvoice(
                                         owner.outer.baseActivity,
                                         owner.outer.callbacks,
-                                        owner.outer.invoice.docId,
-                                        owner.outer.invoice.docYear,
-                                        owner.outer.invoice.orgId,
-                                        button.payNumber,
+                                        owner.outer.invoice.companyId,
+                                        owner.outer.invoice.invoiceId,
+                                        owner.outer.invoice.status,
+                                        button.action,
                                         null
                                     );
                                 }
-                            } else if (button.partialRelease) {
+                            } else if (button.postingButton) {
                                 // Partial release passes keepOpen, null buttons and false notify
                                 // flags instead of the outer values.
                                 AppSession session = AppSession.getSession();
@@ -191,7 +191,7 @@ public final class ButtonClickRouter implements BottomSheetHelper.SheetCallback,
                                 // For any other button, a required comment is collected first. A
                                 // final button with requiresConfirmation false is confirmed in a
                                 // dialog, and everything else runs performAction at once.
-                                if (button.requiresComment) {
+                                if (button.forceComment) {
                                     AppDialogs.getInstance().showMenuDialog(
                                         owner.outer.baseActivity,
                                         owner.outer.getString(R.string.forced_cmnts),
@@ -202,9 +202,9 @@ public final class ButtonClickRouter implements BottomSheetHelper.SheetCallback,
                                         owner.outer.notifyManager,
                                         0,
                                         false,
-                                        new CommentedActionListener(owner, button, 1)
+                                        new InvoiceDocApproveListener(owner, button, 1)
                                     );
-                                } else if (!InvoiceDocActivity.requiresConfirmation(owner.outer, button) && button.isFinal()) {
+                                } else if (!InvoiceDocActivity.requiresPosting(owner.outer, button) && button.hasOptions()) {
                                     AppDialogs.getInstance().showConfirmDialog(
                                         owner.outer.baseActivity,
                                         false,
@@ -249,14 +249,14 @@ public final class ButtonClickRouter implements BottomSheetHelper.SheetCallback,
                 // Fields are assigned only after the permission check passes, so a denied check
                 // discards the entered comment.
                 if (eventType.equalsIgnoreCase("clicked") && PermissionChecker.forActivity(owner.outer.baseActivity).isGranted()) {
-                    owner.outer.comment = (String) v[0];
+                    owner.outer.forwardComment = (String) v[0];
                     // actionType 0 marks a return; forwards use 3 and rejections use -1.
-                    owner.outer.actionType = 0;
-                    ApiService.returnInvoice(
+                    owner.outer.pendingAction = 0;
+                    ApiService.loadForwardRecipients(
                             owner.outer.baseActivity,
                             owner.outer.callbacks,
-                            owner.outer.invoice.docId,
-                            owner.outer.invoice.docYear
+                            owner.outer.invoice.companyId,
+                            owner.outer.invoice.invoiceId
                     );
                 }
                 break;
@@ -273,8 +273,8 @@ public final class ButtonClickRouter implements BottomSheetHelper.SheetCallback,
                             owner.outer.callbacks,
                             owner.outer.notifyOwner,
                             owner.outer.notifyManager,
-                            owner.outer.invoice.docId,
-                            owner.outer.invoice.docYear,
+                            owner.outer.invoice.companyId,
+                            owner.outer.invoice.invoiceId,
                             ""
                     );
                 }
@@ -285,14 +285,14 @@ public final class ButtonClickRouter implements BottomSheetHelper.SheetCallback,
             case 4:
                 owner.getClass();
                 if (eventType.equalsIgnoreCase("clicked") && PermissionChecker.forActivity(owner.outer.baseActivity).isGranted()) {
-                    owner.outer.comment = (String) v[0];
-                    owner.outer.actionType = 3;
+                    owner.outer.forwardComment = (String) v[0];
+                    owner.outer.pendingAction = 3;
 
                     ApiService.forwardInvoice(
                             owner.outer.baseActivity,
                             owner.outer.callbacks,
-                            owner.outer.invoice.docId,
-                            owner.outer.invoice.docYear
+                            owner.outer.invoice.companyId,
+                            owner.outer.invoice.invoiceId
                     );
                 }
                 break;
@@ -311,13 +311,19 @@ public final class ButtonClickRouter implements BottomSheetHelper.SheetCallback,
                             owner.outer.callbacks,
                             owner.outer.notifyOwner,
                             owner.outer.notifyManager,
-                            owner.outer.invoice.docId,
-                            owner.outer.invoice.docYear,
+                            owner.outer.invoice.companyId,
+                            owner.outer.invoice.invoiceId,
                             ""
                     );
                 }
                 break;
         }
+    }
+
+    // The dialogs report through onResult, the bottom sheet through onEvent.
+    @Override
+    public final void onResult(String eventType, Object... v) {
+        onEvent(eventType, v);
     }
 
     public ButtonClickRouter(ButtonClickListener owner, int type) {

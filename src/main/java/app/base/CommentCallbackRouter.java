@@ -4,8 +4,8 @@ import dk.garnonor.workflowapproval.activities.InvoiceDocActivity.ButtonClickLis
 
 import app.dialogs.AppDialogs;
 
-import core.PermissionChecker;
-import network.ApiService;
+import app.session.PermissionChecker;
+import app.api.ApiService;
 
 /**
  * Handles comment-dialog results by type: 0 approves with the comment, 1 rejects with it, and 2
@@ -18,7 +18,7 @@ public final class CommentCallbackRouter implements AppDialogs.DialogResultCallb
     public final ButtonClickListener owner;
 
     @Override
-    public final void onEvent(String eventType, Object[] v) {
+    public final void onResult(String eventType, Object[] v) {
         switch (type) {
             case 0:
                 owner.getClass();
@@ -31,8 +31,8 @@ public final class CommentCallbackRouter implements AppDialogs.DialogResultCallb
                             owner.outer.callbacks,
                             owner.outer.notifyOwner,
                             owner.outer.notifyManager,
-                            owner.outer.invoice.docId,
-                            owner.outer.invoice.docYear,
+                            owner.outer.invoice.companyId,
+                            owner.outer.invoice.invoiceId,
                             owner.outer.rejectComment
                     );
                 }
@@ -44,12 +44,12 @@ public final class CommentCallbackRouter implements AppDialogs.DialogResultCallb
                     owner.outer.rejectComment = (String) v[0];
                     // actionType -1 marks a rejection. v[1] must be a String and is sent alongside
                     // the comment.
-                    owner.outer.actionType = -1;
+                    owner.outer.pendingAction = -1;
                     ApiService.rejectWithReason(
                             owner.outer.baseActivity,
                             owner.outer.callbacks,
-                            owner.outer.invoice.docId,
-                            owner.outer.invoice.docYear,
+                            owner.outer.invoice.companyId,
+                            owner.outer.invoice.invoiceId,
                             owner.outer.rejectComment,
                             (String) v[1]
                     );
@@ -62,14 +62,14 @@ public final class CommentCallbackRouter implements AppDialogs.DialogResultCallb
                 if (eventType.equalsIgnoreCase("clicked") && PermissionChecker.forActivity(owner.outer.baseActivity).isGranted()) {
                     // The forward request carries no comment, so the comment is saved on the outer
                     // activity before the request is sent.
-                    owner.outer.comment = (String) v[0];
-                    owner.outer.actionType = 3;
+                    owner.outer.forwardComment = (String) v[0];
+                    owner.outer.pendingAction = 3;
 
                     ApiService.forwardInvoice(
                             owner.outer.baseActivity,
                             owner.outer.callbacks,
-                            owner.outer.invoice.docId,
-                            owner.outer.invoice.docYear
+                            owner.outer.invoice.companyId,
+                            owner.outer.invoice.invoiceId
                     );
                 }
                 break;

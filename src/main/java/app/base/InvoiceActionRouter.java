@@ -1,30 +1,30 @@
 package app.base;
 
 import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity;
-import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity.ClickListener;
+import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity.ActionListener;
 
 import app.dialogs.AppDialogs;
 
-import s5.Invoice;
+import app.model.Invoice;
 
-import x5.ActionCallbacks;
+import app.callbacks.ActionCallbacks;
 
-import y3.PermissionChecker;
+import app.session.PermissionChecker;
 
-import z3.ApiService;
+import app.api.ApiService;
 
 /* Dialog result callback of the invoice detail screen, chosen by kind.
    Only the "clicked" result is handled, and only while the check allows it.
-   kind 0: clears the pending action and approves the invoice with the three result values.
-   other kinds: clears the comments and the pending action; pending action 3 forwards the invoice,
-   any other rejects it, each with the looked-up first result value and the second one.
+   kind 0: clears the pending action and sends the e-mail (address, subject, message).
+   other kinds: clears the comments and the pending action; pending action 3 release-forwards the
+   invoice, any other forwards it, each to the looked-up first result value with the second one.
 */
 public final class InvoiceActionRouter implements AppDialogs.DialogResultCallback {
 
-public final ClickListener owner;
+public final ActionListener owner;
 public final int kind;
 
-public InvoiceActionRouter(ClickListener owner, int kind) {
+public InvoiceActionRouter(ActionListener owner, int kind) {
     this.owner = owner;
     this.kind = kind;
 }
@@ -45,7 +45,7 @@ public final void onResult(String value, Object[] values) {
                     ActionCallbacks callbacks = activity.actionCallbacks;
                     Invoice invoice = activity.invoice;
                     // values must hold three Strings here.
-                    ApiService.approveInvoice(context, callbacks, invoice.companyId, invoice.invoiceId, activity.details.stepId,
+                    ApiService.createDocument(context, callbacks, invoice.companyId, invoice.invoiceId, null,
                             (String) values[0], (String) values[1], (String) values[2]);
                 }
             }
@@ -55,19 +55,19 @@ public final void onResult(String value, Object[] values) {
                 InvoiceDetailActivity activity = owner.getActivity();
                 if (PermissionChecker.getInstance(activity.baseActivity).isAllowed()) {
                     activity.forwardComments = "";
-                    // Read before clearing, because it chooses between forward and reject.
+                    // Read before clearing, because it chooses between release-forward and forward.
                     int action = activity.pendingAction;
                     activity.pendingAction = -1;
                     ActionCallbacks callbacks = activity.actionCallbacks;
                     LocalizedActivity context = activity.baseActivity;
-                    // Only 3 forwards. Any other value, including -1, rejects.
+                    // Only 3 release-forwards. Any other value, including -1, forwards.
                     if (action == 3) {
                         Invoice invoice = activity.invoice;
-                        ApiService.forwardInvoice(context, callbacks, invoice.companyId, invoice.invoiceId,
+                        ApiService.sendDocumentReply(context, callbacks, invoice.companyId, invoice.invoiceId,
                                 InvoiceDetailActivity.lookupValue(activity, (String) values[0]), (String) values[1]);
                     } else {
                         Invoice invoice = activity.invoice;
-                        ApiService.rejectInvoice(context, callbacks, invoice.companyId, invoice.invoiceId,
+                        ApiService.sendDocumentAction(context, callbacks, invoice.companyId, invoice.invoiceId,
                                 InvoiceDetailActivity.lookupValue(activity, (String) values[0]), (String) values[1]);
                     }
                 }

@@ -1,13 +1,13 @@
 package app.base;
 
 import dk.garnonor.workflowapproval.activities.InvoiceDocActivity;
-import dk.garnonor.workflowapproval.activities.ActionResultListener;
+import dk.garnonor.workflowapproval.activities.InvoiceDocActivity.ActionResultListener;
 
 import app.dialogs.AppDialogs;
 
-import api.ApiService;
+import app.api.ApiService;
 
-import util.PermissionChecker;
+import app.session.PermissionChecker;
 
 /**
  * Handles "clicked" results on the document screen. Branch 0 updates the status; any other branch
@@ -32,21 +32,21 @@ public final class InvoiceDocActionHandler implements AppDialogs.DialogResultCal
                 // This branch has no permission check. It clears the selection (-1), pending note
                 // and attachment, then sends args[1] with the target resolved from args[0].
                 case 0:
-                    activity.selectedPosition = -1;
-                    activity.pendingNote = "";
-                    activity.pendingAttachment = null;
+                    activity.pendingAction = -1;
+                    activity.forwardComment = "";
+                    activity.pendingButton = null;
                     ApiService.updateStatus(activity.context, activity.actionCallbacks,
-                            activity.invoice.companyId, activity.invoice.documentId,
+                            activity.invoice.companyId, activity.invoice.invoiceId,
                             (String) args[1],
-                            InvoiceDocActivity.resolveTarget(activity, (String) args[0]));
+                            InvoiceDocActivity.lookupValue(activity, (String) args[0]));
                     break;
                 default:
                     // Without permission nothing changes, selectedPosition included. args[0] to
                     // args[2] are sent as strings along with attachmentName.
                     if (PermissionChecker.getInstance(activity.context).isGranted()) {
-                        activity.selectedPosition = -1;
+                        activity.pendingAction = -1;
                         ApiService.createDocument(activity.context, activity.actionCallbacks,
-                                activity.invoice.companyId, activity.invoice.documentId,
+                                activity.invoice.companyId, activity.invoice.invoiceId,
                                 activity.attachmentName,
                                 (String) args[0], (String) args[1], (String) args[2]);
                     }

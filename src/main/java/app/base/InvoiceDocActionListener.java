@@ -1,6 +1,6 @@
 package app.base;
 
-import app.action.ActionButton;
+import model.ActionButton;
 import app.api.ApiService;
 import app.dialogs.AppDialogs;
 import app.session.AppSession;
@@ -47,10 +47,10 @@ public final class InvoiceDocActionListener implements AppDialogs.DialogResultCa
                     AppSession.getInstance().dispatchAction(
                         activity.baseActivity, activity.showDetails, "", false,
                         invoice,
-                        activity.releaseButton,
-                        activity.postButton,
+                        activity.addNotesButton,
+                        activity.onHoldButton,
                         activity.approverNote,
-                        activity.rejectButton,
+                        activity.withoutPostButton,
                         activity.invoice,
                         activity.reason,
                         "",
@@ -67,22 +67,22 @@ public final class InvoiceDocActionListener implements AppDialogs.DialogResultCa
                     // Compared ignoring case; a null actionId throws. The reject-back button
                     // records its pending state, and the dialog text as rejectReason, before a
                     // release without a comment. Every other button releases with the comment.
-                    if (invoice.actionId.equalsIgnoreCase("rejBackrelDocBtn")) {
+                    if (invoice.action.equalsIgnoreCase("rejBackrelDocBtn")) {
                         activity.pendingAction = 2;
-                        activity.rejectReason = (String) unifiedArgs[0];
+                        activity.forwardComment = (String) unifiedArgs[0];
                         activity.pendingButton = invoice;
                         ApiService.releaseDocument(
                             activity.baseActivity,
                             activity.callbacks,
-                            activity.invoice.documentNumber,
-                            activity.invoice.companyCode
+                            activity.invoice.companyId,
+                            activity.invoice.invoiceId
                         );
                     } else {
                         ApiService.releaseDocumentWithComment(
                             activity.baseActivity,
                             activity.callbacks,
-                            activity.invoice.documentNumber,
-                            activity.invoice.companyCode,
+                            activity.invoice.companyId,
+                            activity.invoice.invoiceId,
                             activity.comment
                         );
                     }
@@ -92,22 +92,22 @@ public final class InvoiceDocActionListener implements AppDialogs.DialogResultCa
                 default: {
                     activity.comment = (String) unifiedArgs[0];
                     
-                    if (invoice.actionId.equalsIgnoreCase("rejBackrelDocBtn")) {
+                    if (invoice.action.equalsIgnoreCase("rejBackrelDocBtn")) {
                         activity.pendingAction = 2;
-                        activity.rejectReason = (String) unifiedArgs[0];
+                        activity.forwardComment = (String) unifiedArgs[0];
                         activity.pendingButton = invoice;
                         ApiService.releaseDocument(
                             activity.baseActivity,
                             activity.callbacks,
-                            activity.invoice.documentNumber,
-                            activity.invoice.companyCode
+                            activity.invoice.companyId,
+                            activity.invoice.invoiceId
                         );
                     } else {
                         ApiService.releaseDocumentWithComment(
                             activity.baseActivity,
                             activity.callbacks,
-                            activity.invoice.documentNumber,
-                            activity.invoice.companyCode,
+                            activity.invoice.companyId,
+                            activity.invoice.invoiceId,
                             activity.comment
                         );
                     }

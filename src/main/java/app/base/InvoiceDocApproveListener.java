@@ -1,6 +1,6 @@
 package app.base;
 
-import app.action.ActionButton;
+import model.ActionButton;
 import app.dialogs.AppDialogs;
 import app.session.AppSession;
 import app.session.PermissionChecker;
@@ -52,10 +52,10 @@ public final class InvoiceDocApproveListener implements AppDialogs.DialogResultC
             AppSession.getInstance().dispatchAction(
                     activity.baseActivity, activity.showDetails, comments, false,
                     invoice,
-                    activity.releaseButton,
-                    activity.postButton,
+                    activity.addNotesButton,
+                    activity.onHoldButton,
                     activity.approverNote,
-                    activity.rejectButton,
+                    activity.withoutPostButton,
                     activity.invoice,
                     activity.reason,
                     activity.comment,

@@ -1,6 +1,6 @@
 package app.base;
 
-import app.action.ActionButton;
+import model.ActionButton;
 import app.api.ApiService;
 import app.dialogs.AppDialogs;
 import app.session.AppSession;
@@ -50,10 +50,10 @@ public final class InvoiceDocRejectListener implements AppDialogs.DialogResultCa
                     AppSession.getInstance().dispatchAction(
                         activity.baseActivity, activity.showDetails, activity.comments, false,
                         invoice,
-                        activity.releaseButton,
-                        activity.postButton,
+                        activity.addNotesButton,
+                        activity.onHoldButton,
                         activity.approverNote,
-                        activity.rejectButton,
+                        activity.withoutPostButton,
                         activity.invoice,
                         activity.reason,
                         "",
@@ -78,10 +78,10 @@ public final class InvoiceDocRejectListener implements AppDialogs.DialogResultCa
                     AppSession.getInstance().dispatchAction(
                         activity.baseActivity, activity.showDetails, "", false,
                         invoice,
-                        activity.releaseButton,
-                        activity.postButton,
+                        activity.addNotesButton,
+                        activity.onHoldButton,
                         activity.approverNote,
-                        activity.rejectButton,
+                        activity.withoutPostButton,
                         activity.invoice,
                         activity.reason,
                         activity.comment,
@@ -96,26 +96,26 @@ public final class InvoiceDocRejectListener implements AppDialogs.DialogResultCa
                     activity.comment = (String) unifiedArgs[0];
                     
                     // The action id is compared ignoring case. A null actionId throws.
-                    if (invoice.actionId.equalsIgnoreCase("rejBackrelDocBtn")) {
+                    if (invoice.action.equalsIgnoreCase("rejBackrelDocBtn")) {
                         // The plain release call takes no comment, so the dialog text is kept only
                         // in rejectReason, along with pendingAction 2 and the button. All three
                         // are set before the request goes out.
                         activity.pendingAction = 2;
-                        activity.rejectReason = (String) unifiedArgs[0];
+                        activity.forwardComment = (String) unifiedArgs[0];
                         activity.pendingButton = invoice;
                         ApiService.releaseDocument(
                             activity.baseActivity,
                             activity.callbacks,
-                            activity.invoice.documentNumber,
-                            activity.invoice.companyCode
+                            activity.invoice.companyId,
+                            activity.invoice.invoiceId
                         );
                     } else {
                         // Any other button sends the comment with the release itself.
                         ApiService.releaseDocumentWithComment(
                             activity.baseActivity,
                             activity.callbacks,
-                            activity.invoice.documentNumber,
-                            activity.invoice.companyCode,
+                            activity.invoice.companyId,
+                            activity.invoice.invoiceId,
                             activity.comment
                         );
                     }
@@ -125,22 +125,22 @@ public final class InvoiceDocRejectListener implements AppDialogs.DialogResultCa
                 case 3: {
                     activity.comment = (String) unifiedArgs[0];
                     
-                    if (invoice.actionId.equalsIgnoreCase("rejBackrelDocBtn")) {
+                    if (invoice.action.equalsIgnoreCase("rejBackrelDocBtn")) {
                         activity.pendingAction = 2;
-                        activity.rejectReason = (String) unifiedArgs[0];
+                        activity.forwardComment = (String) unifiedArgs[0];
                         activity.pendingButton = invoice;
                         ApiService.releaseDocument(
                             activity.baseActivity,
                             activity.callbacks,
-                            activity.invoice.documentNumber,
-                            activity.invoice.companyCode
+                            activity.invoice.companyId,
+                            activity.invoice.invoiceId
                         );
                     } else {
                         ApiService.releaseDocumentWithComment(
                             activity.baseActivity,
                             activity.callbacks,
-                            activity.invoice.documentNumber,
-                            activity.invoice.companyCode,
+                            activity.invoice.companyId,
+                            activity.invoice.invoiceId,
                             activity.comment
                         );
                     }
@@ -158,10 +158,10 @@ public final class InvoiceDocRejectListener implements AppDialogs.DialogResultCa
                     AppSession.getInstance().dispatchAction(
                         activity.baseActivity, activity.showDetails, "", false,
                         invoice,
-                        activity.releaseButton,
-                        activity.postButton,
+                        activity.addNotesButton,
+                        activity.onHoldButton,
                         activity.approverNote,
-                        activity.rejectButton,
+                        activity.withoutPostButton,
                         activity.invoice,
                         activity.reason,
                         "",
@@ -184,10 +184,10 @@ public final class InvoiceDocRejectListener implements AppDialogs.DialogResultCa
                     AppSession.getInstance().dispatchAction(
                         activity.baseActivity, activity.showDetails, activity.comments, false,
                         invoice,
-                        activity.releaseButton,
-                        activity.postButton,
+                        activity.addNotesButton,
+                        activity.onHoldButton,
                         activity.approverNote,
-                        activity.rejectButton,
+                        activity.withoutPostButton,
                         activity.invoice,
                         activity.reason,
                         "",

@@ -8,13 +8,13 @@ import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity;
 
 import app.invoice.InvoiceListAdapter;
 
-import s5.Invoice;
+import app.model.Invoice;
 
-import x5.ApprovalCallbacks;
+import app.callbacks.ApprovalCallbacks;
 
-import b6.ActivityHelper;
+import app.util.ActivityHelper;
 
-import y3.AppSession;
+import app.session.AppSession;
 
 public final class InvoiceOpenListener implements ApprovalCallbacks, InvoiceListAdapter.OnInvoiceSelectedListener {
 
@@ -34,12 +34,12 @@ public final class InvoiceOpenListener implements ApprovalCallbacks, InvoiceList
         Intent intent = new Intent(context, InvoiceDetailActivity.class);
         intent.putExtra("invoice", invoice);
         // Called before startActivity.
-        ActivityHelper.prepareLaunch(context);
+        ActivityHelper.beforeNavigation(context);
         context.startActivity(intent);
     }
 
     @Override
-    public final void onAction(String str, Object[] objArr) {
+    public final void dispatch(String str, Object... objArr) {
         int i = ApprovalActivity.ZERO;
         // objArr must hold at least two Strings, the total and the minus total. str is not read.
         String sum = (String) objArr[0];

@@ -3,10 +3,10 @@ package app.base;
 import app.dialogs.AppDialogs;
 import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity;
 import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity.InvoiceDetailClickHost;
-import workflow.ActionButton;
-import session.AppSession;
-import session.PermissionChecker;
-import service.ApiService;
+import model.ActionButton;
+import app.session.AppSession;
+import app.session.PermissionChecker;
+import app.api.ApiService;
 
 /**
  * Dialog callback bound to one ActionButton. Variant 0 rejects; every other variant posts or sends
@@ -19,7 +19,7 @@ public final class ItemButtonHandler implements AppDialogs.DialogResultCallback 
     public final ActionButton item;
 
     @Override
-    public void onAction(String event, Object[] args) {
+    public void onResult(String event, Object[] args) {
         InvoiceDetailActivity activity;
         switch (this.variant) {
             case 0:
@@ -29,8 +29,8 @@ public final class ItemButtonHandler implements AppDialogs.DialogResultCallback 
                     // For rejBackrelDocBtn the comment goes into both releaseComments and
                     // forwardComments, and the button is kept in pendingButton. rejectInvoice is
                     // called without the comment; all other ids send it through rejectWithComment.
-                    if (this.item.id.equalsIgnoreCase("rejBackrelDocBtn")) {
-                        activity.actionCode = 2;
+                    if (this.item.action.equalsIgnoreCase("rejBackrelDocBtn")) {
+                        activity.pendingAction = 2;
                         activity.forwardComments = (String) args[0];
                         activity.pendingButton = this.item;
                         ApiService.rejectInvoice(activity.context, activity.resultListener, activity.invoice.companyId, activity.invoice.invoiceId);
@@ -48,7 +48,7 @@ public final class ItemButtonHandler implements AppDialogs.DialogResultCallback 
                     // sendPostAction is tried first. Only when it returns false does the general
                     // sendAction run, carrying the comment and the screen's three buttons.
                     if (!InvoiceDetailActivity.sendPostAction(activity, this.item, activity.canApprove, activity.releaseComments)) {
-                        AppSession.getInstance().sendAction(activity.context, activity.invoiceDetails.allowed, "", false, this.item, activity.invoiceDetails.primaryButton, activity.invoiceDetails.secondaryButton, activity.invoiceDetails.invoiceNumber, activity.invoiceDetails.tertiaryButton, activity.invoice, activity.invoiceDetails.vendorId, activity.releaseComments, activity.invoiceDetails.status, activity.canApprove, activity.canPost, activity.invoiceDetails.level);
+                        AppSession.getInstance().sendInvoiceAction(activity.context, activity.invoiceDetails.allowPost, "", false, this.item, activity.invoiceDetails.primaryAction, activity.invoiceDetails.secondaryAction, activity.invoiceDetails.invoiceNumber, activity.invoiceDetails.tertiaryAction, activity.invoice, activity.invoiceDetails.detailId, activity.releaseComments, activity.invoiceDetails.label, activity.canApprove, activity.canPost, activity.invoiceDetails.mode);
                     }
                 }
                 break;
@@ -59,7 +59,7 @@ public final class ItemButtonHandler implements AppDialogs.DialogResultCallback 
                     activity.canApprove = (Boolean) args[1];
                     activity.canPost = (Boolean) args[2];
                     if (!InvoiceDetailActivity.sendPostAction(activity, this.item, activity.canApprove, activity.releaseComments)) {
-                        AppSession.getInstance().sendAction(activity.context, activity.invoiceDetails.allowed, "", false, this.item, activity.invoiceDetails.primaryButton, activity.invoiceDetails.secondaryButton, activity.invoiceDetails.invoiceNumber, activity.invoiceDetails.tertiaryButton, activity.invoice, activity.invoiceDetails.vendorId, activity.releaseComments, activity.invoiceDetails.status, activity.canApprove, activity.canPost, activity.invoiceDetails.level);
+                        AppSession.getInstance().sendInvoiceAction(activity.context, activity.invoiceDetails.allowPost, "", false, this.item, activity.invoiceDetails.primaryAction, activity.invoiceDetails.secondaryAction, activity.invoiceDetails.invoiceNumber, activity.invoiceDetails.tertiaryAction, activity.invoice, activity.invoiceDetails.detailId, activity.releaseComments, activity.invoiceDetails.label, activity.canApprove, activity.canPost, activity.invoiceDetails.mode);
                     }
                 }
                 break;
@@ -72,7 +72,7 @@ public final class ItemButtonHandler implements AppDialogs.DialogResultCallback 
                     activity.canApprove = (Boolean) args[1];
                     activity.canPost = (Boolean) args[2];
                     if (!InvoiceDetailActivity.sendPostAction(activity, this.item, activity.canApprove, activity.releaseComments)) {
-                        AppSession.getInstance().sendAction(activity.context, activity.invoiceDetails.allowed, "", false, this.item, activity.invoiceDetails.primaryButton, activity.invoiceDetails.secondaryButton, activity.invoiceDetails.invoiceNumber, activity.invoiceDetails.tertiaryButton, activity.invoice, activity.invoiceDetails.vendorId, activity.releaseComments, activity.invoiceDetails.status, activity.canApprove, activity.canPost, activity.invoiceDetails.level);
+                        AppSession.getInstance().sendInvoiceAction(activity.context, activity.invoiceDetails.allowPost, "", false, this.item, activity.invoiceDetails.primaryAction, activity.invoiceDetails.secondaryAction, activity.invoiceDetails.invoiceNumber, activity.invoiceDetails.tertiaryAction, activity.invoice, activity.invoiceDetails.detailId, activity.releaseComments, activity.invoiceDetails.label, activity.canApprove, activity.canPost, activity.invoiceDetails.mode);
                     }
                 }
         }

@@ -7,9 +7,9 @@ import android.net.Uri;
 
 import dk.garnonor.workflowapproval.activities.ApprovalActivity;
 
-import b6.Preferences;
+import app.util.Preferences;
 
-import x5.ActionCallbacks;
+import app.callbacks.ActionCallbacks;
 
 /* Store redirect dialog callback.
    "On_OK": stores pref_later = false and opens the store page, falling back to the web page;
@@ -21,7 +21,7 @@ public final class MarketRedirectListener implements ActionCallbacks {
         activity = aActivity;
     }
     @Override
-    public final void onDialogAction(String eventType, Object... params) {
+    public final void onEvent(String eventType, Object... params) {
         Context localContext = activity;
         // Matches case-insensitively. A null eventType throws.
         if (eventType.equalsIgnoreCase("On_OK")) {

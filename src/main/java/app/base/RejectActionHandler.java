@@ -1,15 +1,15 @@
 package app.base;
 
 import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity;
-import dk.garnonor.workflowapproval.activities.InvoiceDetailClickHost;
+import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity.InvoiceDetailClickHost;
 
 import app.dialogs.AppDialogs;
 
-import api.ApiService;
+import app.api.ApiService;
 
 import model.ActionButton;
-import util.AppSession;
-import util.PermissionChecker;
+import app.session.AppSession;
+import app.session.PermissionChecker;
 
 /**
  * Handles results from the reject dialogs. ButtonClickDispatcher creates it with branch 1, which
@@ -72,15 +72,15 @@ public final class RejectActionHandler implements AppDialogs.DialogResultCallbac
                     // "rejBackrelDocBtn" it is also stored as forwardComments with mode 2 and the
                     // pending button, because returnForRevision is given only ids.
                     activity.releaseComments = (String) args[0];
-                    if (button.id.equalsIgnoreCase("rejBackrelDocBtn")) {
-                        activity.actionMode = 2;
+                    if (button.action.equalsIgnoreCase("rejBackrelDocBtn")) {
+                        activity.pendingAction = 2;
                         activity.forwardComments = (String) args[0];
                         activity.pendingButton = button;
                         ApiService.returnForRevision(activity.context, activity.resultListener,
-                                activity.invoice.companyId, activity.invoice.documentId);
+                                activity.invoice.companyId, activity.invoice.invoiceId);
                     } else {
-                        ApiService.rejectWithReason(activity.context, activity.resultListener,
-                                activity.invoice.companyId, activity.invoice.documentId,
+                        ApiService.releaseDocumentWithComment(activity.context, activity.resultListener,
+                                activity.invoice.companyId, activity.invoice.invoiceId,
                                 activity.releaseComments);
                     }
                     break;

@@ -20,7 +20,7 @@ public final class SearchResultListener implements ApprovalCallbacks, OnInvoiceS
     public SearchResultListener(SearchActivity a) { this.activity = a; }
 
     @Override
-    public void onTotalsUpdated(String currency, Object[] totalsData) {
+    public void dispatch(String currency, Object... totalsData) {
         String formatted = (String) totalsData[0];
         String curr = (String) totalsData[1];
         activity.invoicesTotalView.setText(formatted + " " + curr);
@@ -33,7 +33,7 @@ public final class SearchResultListener implements ApprovalCallbacks, OnInvoiceS
         // Intent.putExtra accepts the invoice only as a Parcelable or Serializable object.
         intent.putExtra("invoice", invoice);
         // The transition is prepared before the detail screen starts.
-        ActivityHelper.prepareTransition(activity.baseActivity);
+        ActivityHelper.beforeNavigation(activity.baseActivity);
         activity.baseActivity.startActivity(intent);
     }
 }

@@ -3,8 +3,8 @@ package app.base;
 import app.dialogs.AppDialogs;
 import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity;
 import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity.InvoiceDetailClickHost;
-import service.ApiService;
-import session.PermissionChecker;
+import app.api.ApiService;
+import app.session.PermissionChecker;
 
 /**
  * Dialog callback with no bound button; the variant picks approve, submit back or forward. It acts
@@ -15,7 +15,7 @@ public final class SimpleButtonHandler implements AppDialogs.DialogResultCallbac
     public final InvoiceDetailClickHost host;
 
     @Override
-    public void onAction(String event, Object[] args) {
+    public void onResult(String event, Object[] args) {
         InvoiceDetailActivity activity;
         switch (this.variant) {
             case 0:
@@ -33,10 +33,9 @@ public final class SimpleButtonHandler implements AppDialogs.DialogResultCallbac
                 if (event.equalsIgnoreCase("clicked") && PermissionChecker.forContext(activity.context).hasPermission()) {
                     String comments = (String) args[0];
                     activity.releaseComments = comments;
-                    // actionCode is set to -1 before the call, and the same comment is passed
-                    // twice to submitBack.
-                    activity.actionCode = -1;
-                    ApiService.submitBack(activity.context, activity.resultListener, activity.invoice.companyId, activity.invoice.invoiceId, comments, comments);
+                    // pendingAction is set to -1 before the call; args[1] is the amount.
+                    activity.pendingAction = -1;
+                    ApiService.rejectWithReason(activity.context, activity.resultListener, activity.invoice.companyId, activity.invoice.invoiceId, comments, (String) args[1]);
                 }
                 break;
             case 2:
@@ -46,7 +45,7 @@ public final class SimpleButtonHandler implements AppDialogs.DialogResultCallbac
                     // forwardComments, since forwardInvoice takes none. Variant 4 from
                     // ApprovalButtonHandler lands in the default branch.
                     activity.forwardComments = (String) args[0];
-                    activity.actionCode = 3;
+                    activity.pendingAction = 3;
                     ApiService.forwardInvoice(activity.context, activity.resultListener, activity.invoice.companyId, activity.invoice.invoiceId);
                 }
                 break;
@@ -54,7 +53,7 @@ public final class SimpleButtonHandler implements AppDialogs.DialogResultCallbac
                 activity = this.host.activity;
                 if (event.equalsIgnoreCase("clicked") && PermissionChecker.forContext(activity.context).hasPermission()) {
                     activity.forwardComments = (String) args[0];
-                    activity.actionCode = 3;
+                    activity.pendingAction = 3;
                     ApiService.forwardInvoice(activity.context, activity.resultListener, activity.invoice.companyId, activity.invoice.invoiceId);
                 }
                 break;
@@ -62,7 +61,7 @@ public final class SimpleButtonHandler implements AppDialogs.DialogResultCallbac
                 activity = this.host.activity;
                 if (event.equalsIgnoreCase("clicked") && PermissionChecker.forContext(activity.context).hasPermission()) {
                     activity.forwardComments = (String) args[0];
-                    activity.actionCode = 3;
+                    activity.pendingAction = 3;
                     ApiService.forwardInvoice(activity.context, activity.resultListener, activity.invoice.companyId, activity.invoice.invoiceId);
                 }
         }

@@ -1,5 +1,12 @@
 package app.base;
 
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
 // Empty tab listener.
-public final class TabListener implements com.google.android.material.tabs.d.b_2 {
+public final class TabListener implements TabLayoutMediator.TabConfigurationStrategy {
+
+    @Override
+    public void onConfigureTab(TabLayout.Tab tab, int position) {
+    }
 }

@@ -1,21 +1,14 @@
 package app.callbacks;
 
-import app.actions.ActionRegistry;
 import app.api.ApiService;
 import app.dialogs.AppDialogs;
 import app.dialogs.BottomSheetHelper;
 import app.events.StoreConfig;
 import app.events.SyncManager;
-import app.eventstore.EventCountTask;
 import app.eventstore.EventDropReporter;
-import app.results.AppConstants;
-import app.results.ResultHolder;
 import app.session.AppSession;
 import app.session.PermissionChecker;
-import app.tasks.Dispatchable;
-import app.tasks.Observer;
-import app.tasks.TaskResult;
-import app.workflow.WorkflowStep;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import dk.garnonor.workflowapproval.MainLoginActivity;
 import dk.garnonor.workflowapproval.activities.InvoiceDocActivity;
@@ -24,7 +17,7 @@ import dk.garnonor.workflowapproval.activities.SettingsActivity;
 
 // One callback object for several targets; kind selects which target the call is routed to.
 public final class CallbackRouter
-        implements ActionRegistry.ActionListener, Observer, Dispatchable, AppDialogs.DialogResultCallback, BottomSheetHelper.SheetCallback {
+        implements OnFailureListener, AppDialogs.DialogResultCallback, BottomSheetHelper.SheetCallback {
     public final int kind;
     public final Object target;
 
@@ -49,46 +42,22 @@ public final class CallbackRouter
                     LedgerActivity led = clickListener.activity;
                     // Without the permission, the typed notes are neither stored on the activity
                     // nor submitted.
-                    if (PermissionChecker.of(led.baseActivity).isGranted()) {
+                    if (PermissionChecker.getInstance(led.baseActivity).isGranted()) {
                         led.extraNotes = (String) results[0];
-                        ApiService.submitNotes(led.baseActivity, led.responseListener, led.invoice.id, led.invoice.companyId, led.extraNotes);
+                        ApiService.submitComment(led.baseActivity, led.responseListener, led.invoice.companyId, led.invoice.invoiceId, led.extraNotes);
                     }
                 }
                 break;
             }
             default: {
                 SettingsActivity settings = (SettingsActivity) target;
-                int mode = SettingsActivity.mode;
+                int mode = SettingsActivity.DEFAULT_INT;
                 if (event.equalsIgnoreCase("clicked")) {
-                    settings.selection = (String) results[0];
-                    settings.selectionText.setText(settings.selection);
+                    settings.language = (String) results[0];
+                    settings.currentLanguageText.setText(settings.language);
                 }
                 break;
             }
-        }
-    }
-
-    // ActionRegistry.ActionListener
-    @Override
-    public final Object execute() {
-        // Only kinds 1 to 3 are matched explicitly, and any other kind must carry a StoreConfig
-        // target.
-        switch (kind) {
-            case 1:
-                return ((EventCountTask) target).countEvents();
-            case 2:
-                ((SyncManager) target).store.reset();
-                return null;
-            case 3:
-                return ((EventDropReporter) target).reportDrops();
-            default:
-                StoreConfig config = (StoreConfig) target;
-                // Every transport context is scheduled with the same value 1, one call per
-                // context.
-                for (WorkflowStep step : config.store.getTransportContexts()) {
-                    config.listener.schedule(step, 1);
-                }
-                return null;
         }
     }
 
@@ -96,18 +65,15 @@ public final class CallbackRouter
     @Override
     public final void onFailure(Exception e) {
         MainLoginActivity.LoginFailureListener listener = (MainLoginActivity.LoginFailureListener) target;
-        AppSession.getInstance().reportLoginFailure(listener.activity.currentActivity, listener.activity.loginType, listener.activity.companyId);
-        // Cleared only after reportLoginFailure has read loginType.
+        AppSession.getInstance().openMain(listener.activity.currentActivity, listener.activity.loginType, listener.activity.companyId);
+        // Cleared only after openMain has read loginType.
         listener.activity.loginType = 0;
     }
 
-    // Dispatchable
+    // AppDialogs.DialogResultCallback: dialog results take the same routes as sheet results.
     @Override
-    public final void onComplete(TaskResult result) {
-        ResultHolder.Callback holder = (ResultHolder.Callback) target;
-        int my = AppConstants.mode;
-        // Completes with null whatever the task result was.
-        holder.pending.complete(null);
+    public final void onResult(String event, Object... results) {
+        onEvent(event, results);
     }
 
     /**

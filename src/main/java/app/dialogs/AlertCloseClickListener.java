@@ -18,6 +18,7 @@ public final class AlertCloseClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       ref.dismissDialog();
       if (callback !=null) {
+         ref.alertReported = true;
          callback.onResult("alertClicked", closeFlag);
       }
    }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
 
-import listeners.ActionCallbacks;
+import app.callbacks.ActionCallbacks;
 
 /**
  * Single holder for the app's standard AlertDialog.

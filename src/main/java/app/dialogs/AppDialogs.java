@@ -19,16 +19,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
-import actions.ActionButton;
+import model.ActionButton;
 import adapters.SuggestionAdapter;
 import dk.garnonor.workflowapproval.R;
 import dk.garnonor.workflowapproval.custom.KeyBoards.NumericKeyboard;
-import documents.DocData;
-import listeners.KeyboardTarget;
-import session.AppSession;
-import utils.App;
+import app.model.DocData;
+import app.keyboard.KeyboardTarget;
+import app.session.AppSession;
+import app.util.App;
 
 import java.util.ArrayList;
 
@@ -42,13 +42,16 @@ public final class AppDialogs {
    public Activity activity;
    public NumericKeyboard keyboard;
    public String text;
+   // Set when a click on the alert has reported "alertClicked", so its dismissal does not report again.
+   public boolean alertReported;
    /**
-    * Keyboard listener for the amount field. It only reacts to "done" and "dismiss". Params must
+    * Keyboard listener for the amount field. It keeps every value in text and formats the field on "done" and "dismiss". Params must
     * be the raw String value, then the target EditText, or the casts throw.
     */
    public final KeyboardTarget editCallback=new KeyboardTarget() {
       @Override
-      public void onKeyboardEvent(String eventName, Object... params) {
+      public void onEvent(String eventName, Object... params) {
+         text = (String) params[0];
          if (eventName.equalsIgnoreCase("done")||eventName.equalsIgnoreCase("dismiss")) {
             String value = (String) params[0];
             EditText input = (EditText) params[1];
@@ -178,7 +181,7 @@ public final class AppDialogs {
     * Shows a document. The first bitmap is preferred; the HTML is used only when there is no
     * bitmap.
     */
-   public void showDocumentDialog(Activity activity, DocData imageData) {
+   public void showDocument(Activity activity, DocData imageData) {
       dismissDialog();
       this.activity = activity;
       this.dialog = new Dialog(this.activity);
@@ -310,6 +313,7 @@ public final class AppDialogs {
       this.dialog.requestWindowFeature(1);
       this.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
       this.dialog.setContentView(R.layout.alert_dialogue);
+      alertReported = false;
       this.dialog.setCanceledOnTouchOutside(true);
       this.dialog.setCancelable(true);
       Window window = this.dialog.getWindow();
@@ -359,7 +363,7 @@ public final class AppDialogs {
       this.dialog.setOnDismissListener(new ConfirmDismissListener(this, callback, closeApp));
    }
 
-   public void showMessageDialog(Activity activity, String message) {
+   public void showNotes(Activity activity, String message) {
       dismissDialog();
       this.activity = activity;
       this.dialog = new Dialog(this.activity);
@@ -443,7 +447,7 @@ public final class AppDialogs {
       search_edit.setOnItemClickListener(new SearchSuggestionClickListener(search_adapter, search_edit));
       search_edit.setAdapter(search_adapter);
       this.dialog.show();
-      this.dialog.setOnDismissListener(new ForwardSearchDismissListener(this));
+      this.dialog.setOnDismissListener(new ClearOnDismissListener(this));
    }
 
    /**

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.eventstore.UiEventHandler;
-import app.fields.FieldKey;
+import app.lines.FieldKey;
 import app.fields.FieldValue;
 import app.invoice.CompanyAdapter;
 import app.invoice.DimensionAdapter;
@@ -56,7 +56,7 @@ public final class BottomSheetHelper {
         return instance;
     }
 
-    public void showDimensionSelection(Activity activity,
+    public void show(Activity activity,
                                        ArrayList items, FieldValue selectedValue, FieldKey fieldKey, SheetCallback callback) {
 
         // Nulling adapter before dismiss() skips the keyboard-hiding step for the previous sheet.
@@ -91,14 +91,14 @@ public final class BottomSheetHelper {
         recyclerView.setLayoutManager(llm);
         adapter.setItems(items, selectedValue, fieldKey);
         // Row, close and dismiss listeners all hold this helper, so they act on the same instance.
-        adapter.setRowListener(new DimensionSheetRowListener(this));
+        adapter.setRowListener(new SearchAdapterListener(this));
         recyclerView.setAdapter(adapter);
-        closeBtn.setOnClickListener(new DimensionSheetCloseClickListener(this));
-        dialog.setOnDismissListener(new DimensionSheetDismissListener(this));
+        closeBtn.setOnClickListener(new ClearClickListener(this));
+        dialog.setOnDismissListener(new ClearDismissListener(this));
         dialog.show();
     }
 
-    public void showSimpleList(Activity activity,
+    public void showOptions(Activity activity,
                                ArrayList items,
                                SheetCallback callback) {
 
@@ -120,14 +120,14 @@ public final class BottomSheetHelper {
 
         SimpleListAdapter adapter = new SimpleListAdapter();
         adapter.setItems(items);
-        adapter.setRowListener(new SimpleListRowListener(this, recyclerView, callback));
+        adapter.setRowListener(new SearchItemListener(this, recyclerView, callback));
         recyclerView.setAdapter(adapter);
         closeBtn.setOnClickListener(new SheetCloseClickListener(this));
         dialog.setOnDismissListener(new SheetDismissListener(this));
         dialog.show();
     }
 
-    public void showCompanySelection(Activity activity, ArrayList items, String defaultComp, UiEventHandler callback) {
+    public void showCompanySelection(Activity activity, ArrayList items, String defaultComp, SheetCallback callback) {
         dismiss();
         dialog = new BottomSheetDialog(activity);
         dialog.setContentView(R.layout.bottomsheet_layout);
@@ -145,7 +145,29 @@ public final class BottomSheetHelper {
         adapter.setRowListener(new SelectionRowListener(this, recyclerView, callback));
         recyclerView.setAdapter(adapter);
         closeBtn.setOnClickListener(new SheetCancelClickListener2(this));
-        dialog.setOnDismissListener(new SelectionSheetDismissListener(this));
+        dialog.setOnDismissListener(new SheetHideDismissListener(this));
+        dialog.show();
+    }
+
+    // The invoice list's user (substitute) picker: the company sheet's list, without its title.
+    public void showUserSelection(Activity activity, ArrayList items, String selectedUser, SheetCallback callback) {
+        dismiss();
+        dialog = new BottomSheetDialog(activity);
+        dialog.setContentView(R.layout.bottomsheet_layout);
+        dialog.setCancelable(true);
+
+        RecyclerView recyclerView = dialog.findViewById(R.id.bottom_sheet_recyclerview);
+        ImageView closeBtn = dialog.findViewById(R.id.close_alert);
+        TextView title = dialog.findViewById(R.id.selection_msg);
+        title.setText("");
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+
+        SelectionAdapter adapter = new SelectionAdapter();
+        adapter.setItems(items, selectedUser);
+        adapter.setRowListener(new SelectionRowListener(this, recyclerView, callback));
+        recyclerView.setAdapter(adapter);
+        closeBtn.setOnClickListener(new SheetCancelClickListener2(this));
+        dialog.setOnDismissListener(new SheetHideDismissListener(this));
         dialog.show();
     }
 
@@ -195,7 +217,7 @@ public final class BottomSheetHelper {
      * Acts only while the dimension sheet is open; otherwise the call is dropped. A null
      * selectedValue falls back to the one-argument setItems.
      */
-    public void refreshList(ArrayList<FieldValue> items, FieldValue selectedValue, FieldKey fieldKey) {
+    public void updateItems(ArrayList<FieldValue> items, FieldValue selectedValue, FieldKey fieldKey) {
         if ((this.dialog != null && this.recyclerView != null) && this.adapter != null) {
             if (selectedValue != null) {
                 this.adapter.setItems(items, selectedValue, fieldKey);

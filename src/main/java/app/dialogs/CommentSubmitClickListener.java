@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import app.core.App;
+import app.util.App;
 
 public final class CommentSubmitClickListener implements View.OnClickListener {
     public final AppDialogs dialogs;
@@ -53,6 +53,6 @@ public final class CommentSubmitClickListener implements View.OnClickListener {
             return;
         }
         // Both modes reach this toast when the comment is empty or the callback is null.
-        App.showToast(dlg.activity, "Please add a comment");
+        App.showMessage(dlg.activity, "Please add a comment");
     }
 }

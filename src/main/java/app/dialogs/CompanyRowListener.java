@@ -15,4 +15,12 @@ public final class CompanyRowListener implements CompanyAdapter.RowListener {
         this.owner = owner;
         this.callback = callback;
     }
+
+    @Override
+    public void onRowClicked(Object item) {
+        owner.dismiss();
+        if (callback != null) {
+            callback.onEvent("clicked", item);
+        }
+    }
 }

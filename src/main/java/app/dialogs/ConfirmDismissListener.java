@@ -18,14 +18,14 @@ public final class ConfirmDismissListener implements
 
     /**
      * Fires on every dismissal, including a back press or a touch outside. It always reports the
-     * flag fixed at construction, and with a null callback it only tears the dialog down.
+     * flag fixed at construction, once per alert (not again after a click reported it), and with a null callback it only tears the dialog down.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
         AppDialogs dlg = this.dialogs;
         dlg.dismissDialog();
         AppDialogs.DialogResultCallback cb = this.callback;
-        if (cb != null) {
+        if (cb != null && !dlg.alertReported) {
             cb.onResult("alertClicked", this.flag);
         }
     }

@@ -2,10 +2,10 @@ package app.dialogs;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.invoice.DimensionRowAdapter;
+import app.invoice.SimpleListAdapter;
 import app.util.ListCallback;
 
-public final class DimensionRowListener implements DimensionRowAdapter.RowListener {
+public final class DimensionRowListener implements SimpleListAdapter.RowListener {
     public final BottomSheetHelper owner;
     public final BottomSheetHelper.SheetCallback callback;
 
@@ -15,5 +15,13 @@ public final class DimensionRowListener implements DimensionRowAdapter.RowListen
     public DimensionRowListener(BottomSheetHelper owner, RecyclerView rv, ListCallback callback) {
         this.owner = owner;
         this.callback = callback;
+    }
+
+    @Override
+    public void onRowClicked(Object item) {
+        owner.dismiss();
+        if (callback != null) {
+            callback.onEvent("clicked", item);
+        }
     }
 }

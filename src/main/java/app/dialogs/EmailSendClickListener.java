@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
-import app.core.App;
+import app.util.App;
 
 public final class EmailSendClickListener implements View.OnClickListener {
     public final AppDialogs dialogs;
@@ -49,6 +49,6 @@ public final class EmailSendClickListener implements View.OnClickListener {
             }
         }
         AppDialogs dlg2 = this.dialogs;
-        App.showToast(dlg2.activity, "Please provide email,subject and message");
+        App.showMessage(dlg2.activity, "Please provide email,subject and message");
     }
 }

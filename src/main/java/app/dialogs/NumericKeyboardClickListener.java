@@ -3,7 +3,7 @@ package app.dialogs;
 import android.view.View;
 import android.widget.EditText;
 
-import app.core.App;
+import app.util.App;
 import app.keyboard.KeyboardTarget;
 
 import dk.garnonor.workflowapproval.custom.KeyBoards.NumericKeyboard;

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import app.core.App;
+import app.util.App;
 import app.keyboard.KeyboardTarget;
 
 import dk.garnonor.workflowapproval.custom.KeyBoards.NumericKeyboard;

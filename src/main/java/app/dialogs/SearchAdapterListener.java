@@ -1,13 +1,22 @@
 package app.dialogs;
 
-import adapters.SearchAdapter;
+import app.invoice.DimensionAdapter;
 
 /**
- * Keeps a reference to the sheet helper and overrides nothing itself.
+ * Row taps on the dimension sheet: closes it and reports the value to the sheet's callback.
  */
-public final class SearchAdapterListener implements SearchAdapter.Listener {
+public final class SearchAdapterListener implements DimensionAdapter.RowListener {
     public final BottomSheetHelper ref;
     public SearchAdapterListener(BottomSheetHelper bh) {
       ref=bh;
+    }
+
+    @Override
+    public void onRowClicked(Object item) {
+        BottomSheetHelper.SheetCallback callback = ref.callback;
+        ref.dismiss();
+        if (callback != null) {
+            callback.onEvent("clicked", item);
+        }
     }
 }

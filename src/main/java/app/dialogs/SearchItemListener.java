@@ -2,16 +2,24 @@ package app.dialogs;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.SearchItemAdapter;
+import app.invoice.SimpleListAdapter;
 
 /**
- * Keeps the sheet helper and its callback, and overrides nothing itself.
+ * Row taps on the option list: closes the sheet and reports the item to its callback.
  */
-public final class SearchItemListener implements SearchItemAdapter.Listener {
+public final class SearchItemListener implements SimpleListAdapter.RowListener {
     public final BottomSheetHelper ref;
     public final BottomSheetHelper.SheetCallback listener;
     public SearchItemListener(BottomSheetHelper bh, RecyclerView lun, BottomSheetHelper.SheetCallback sh) {
       ref=bh;
       listener=sh;
    }
+
+    @Override
+    public void onRowClicked(Object item) {
+        ref.dismiss();
+        if (listener != null) {
+            listener.onEvent("clicked", item);
+        }
+    }
 }

@@ -12,8 +12,16 @@ public final class SelectionRowListener implements SelectionAdapter.RowListener 
     /**
      * Row listener for the company sheet; the RecyclerView argument is not stored.
      */
-    public SelectionRowListener(BottomSheetHelper owner, RecyclerView rv, UiEventHandler callback) {
+    public SelectionRowListener(BottomSheetHelper owner, RecyclerView rv, BottomSheetHelper.SheetCallback callback) {
         this.owner = owner;
         this.callback = callback;
+    }
+
+    @Override
+    public void onRowClicked(Object item) {
+        owner.dismiss();
+        if (callback != null) {
+            callback.onEvent("clicked", item);
+        }
     }
 }

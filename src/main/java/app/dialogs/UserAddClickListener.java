@@ -3,7 +3,7 @@ package app.dialogs;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
-import app.core.App;
+import app.util.App;
 
 public final class UserAddClickListener implements View.OnClickListener {
     public final AppDialogs dialogs;
@@ -34,6 +34,6 @@ public final class UserAddClickListener implements View.OnClickListener {
                 return;
             }
         }
-        App.showToast(dlg.activity, "Please add a User");
+        App.showMessage(dlg.activity, "Please add a User");
     }
 }

@@ -6,8 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 import app.api.ApiClient;
 import app.api.RequestState;
-import app.async.TaskHandler;
-import app.async.TaskResult;
 import app.callbacks.ActionCallbacks;
 import app.dialogs.AppDialogs;
 import app.dialogs.BottomSheetHelper;
@@ -15,33 +13,26 @@ import app.eventstore.PersistedEvent;
 import app.eventstore.SQLiteEventStore;
 import app.eventstore.StoredEvent;
 import app.eventstore.UiEventHandler;
-import app.fields.ApprovalDetails;
-import app.fields.DimHeader;
-import app.fields.FieldKey;
+import app.model.ApprovalDetails;
+import app.model.DimHeader;
+import app.lines.FieldKey;
 import app.fields.FieldValue;
-import app.http.ApiCall;
+import retrofit2.Call;
 import app.invoice.EventCallback;
 import app.invoice.PostingLinesAdapter;
 import app.invoice.PostingLinesAdapter.BridgeListener;
-import app.metrics.DropReason;
-import app.model.ApprovalEntry;
+import model.ApprovalEntry;
 import app.model.Invoice;
-import app.network.RequestParams;
-import app.platform.FeatureFlags;
-import app.priority.EventPriority;
-import app.requests.RequestBuilder;
-import app.services.ApiService;
+import app.params.RequestParams;
+import app.request.RequestBuilder;
+import app.api.ApiService;
 import app.session.AppSession;
 import app.session.PermissionChecker;
 import app.sync.ActionRegistry;
-import app.tasks.ResultCodeCheck;
-import app.tasks.ResultLauncher;
 import app.tasks.TaskExecutor;
-import app.transport.EventData;
-import app.transport.ResultFallback;
 import app.transport.WorkflowStep;
-import app.transport.WorkflowStepImpl;
 import app.util.ActivityHelper;
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.ListIterator;
@@ -49,7 +40,7 @@ import java.util.Map;
 import java.util.Set;
 
 // Shared body of several single-method callbacks; what the two captured values hold depends on the callback invoked
-public final class CallbackAdapter implements ActionRegistry.ActionListener, SQLiteEventStore.DatabaseOperation, TaskHandler, BottomSheetHelper.SheetCallback {
+public final class CallbackAdapter implements BottomSheetHelper.SheetCallback {
     /**
      * Set once by the constructor; which type it holds depends on the callback method invoked, and
      * each method casts it.
@@ -72,35 +63,35 @@ public final class CallbackAdapter implements ActionRegistry.ActionListener, SQL
         FieldKey currentPayload = (FieldKey) this.payload;
         if (event.equalsIgnoreCase("On_Search")) {
             FieldValue fieldValue = (FieldValue) args[0];
-            PostingLinesAdapter adapter = listener.outer;
-            FieldValue firstIdValue = PostingLinesAdapter.getHeaderValue(adapter, currentPayload, fieldValue.dimHeader.headerKey);
+            PostingLinesAdapter adapter = listener.fragment;
+            FieldValue firstIdValue = PostingLinesAdapter.getHeaderValue(adapter, currentPayload, fieldValue.header.name);
             FieldValue secondIdValue = PostingLinesAdapter.getHeaderValue(adapter, currentPayload, "0");
             FieldValue thirdIdValue = PostingLinesAdapter.getHeaderValue(adapter, currentPayload, "4");
 
             // A header value that is absent is passed on as -1 instead of an id.
-            int firstId = firstIdValue != null ? firstIdValue.id : -1;
-            int secondId = secondIdValue != null ? secondIdValue.id : -1;
-            int thirdId = thirdIdValue != null ? thirdIdValue.id : -1;
-            PostingLinesAdapter.requestDimensionLookup(adapter, adapter.progressBar, (String) adapter.ledgerAccounts.get(currentPayload), fieldValue.dimHeader, firstId, (String) args[1], secondId, thirdId, currentPayload);
+            int firstId = firstIdValue != null ? firstIdValue.dimId : -1;
+            int secondId = secondIdValue != null ? secondIdValue.dimId : -1;
+            int thirdId = thirdIdValue != null ? thirdIdValue.dimId : -1;
+            PostingLinesAdapter.requestDimensions(adapter, adapter.progressBar, (String) adapter.ledgerAccounts.get(currentPayload), fieldValue.header, firstId, (String) args[1], secondId, thirdId, currentPayload);
         } else if (event.equalsIgnoreCase("clicked")) {
             String str;
             FieldValue fieldValue2 = (FieldValue) args[0];
-            PostingLinesAdapter adapter2 = listener.outer;
+            PostingLinesAdapter adapter2 = listener.fragment;
             FieldValue fieldValue3 = fieldValue2;
-            TextView findValueView2 = adapter2.findValueView(adapter2.selectedHolder, fieldValue3.dimHeader);
+            TextView findValueView2 = adapter2.findValueView(adapter2.selectedHolder, fieldValue3.header);
             findValueView2.setTag(fieldValue3);
             // A value that is already selected at level 0 is treated as a deselection and goes to
             // the else branch. Any other value is applied to the row.
-            if (!fieldValue3.selected || fieldValue3.level != 0) {
+            if (!fieldValue3.isNew || fieldValue3.position != 0) {
                 // Label and sub-label are applied only when they match a known item. An unmatched
                 // one leaves the current text and map entry untouched.
-                if (PostingLinesAdapter.findItemByCode(adapter2.headerData.descriptionItems, fieldValue3.label) != null) {
-                    adapter2.selectedHolder.labelView.setText(fieldValue3.label);
-                    adapter2.vatCodes.put(currentPayload, fieldValue3.label);
+                if (PostingLinesAdapter.findItemByCode(adapter2.headerData.vatModelOptions, fieldValue3.vatCode) != null) {
+                    adapter2.selectedHolder.vatModelValue.setText(fieldValue3.vatCode);
+                    adapter2.vatCodes.put(currentPayload, fieldValue3.vatCode);
                 }
-                if (PostingLinesAdapter.findItemByCode(adapter2.headerData.accountItems, fieldValue3.subLabel) != null) {
-                    adapter2.selectedHolder.subLabelView.setText(fieldValue3.subLabel);
-                    adapter2.vatRates.put(currentPayload, fieldValue3.subLabel);
+                if (PostingLinesAdapter.findItemByCode(adapter2.headerData.vatItemOptions, fieldValue3.vatRate) != null) {
+                    adapter2.selectedHolder.vatItemsValue.setText(fieldValue3.vatRate);
+                    adapter2.vatRates.put(currentPayload, fieldValue3.vatRate);
                 }
                 // The old text is captured before it is overwritten, so headers are auto-filled
                 // only when the shown text really changes.
@@ -113,32 +104,32 @@ public final class CallbackAdapter implements ActionRegistry.ActionListener, SQL
                 HashMap<FieldKey, Map<String, FieldValue>> hashMap = adapter2.headerValues;
                 // The per-row map is created on first use and stored back under the row key.
                 Map<String, FieldValue> hashMap2 = hashMap.containsKey(currentPayload) ? hashMap.get(currentPayload) : new HashMap<>();
-                hashMap2.put(fieldValue3.code, fieldValue3);
+                hashMap2.put(fieldValue3.headerCode, fieldValue3);
                 hashMap.put(currentPayload, hashMap2);
                 FieldValue fieldValue4 = fieldValue3;
-                if (fieldValue4.dimHeader != null && !str.equalsIgnoreCase(findValueView2.getText().toString())) {
-                    PostingLinesAdapter.autoFillHeaders(adapter2, fieldValue4.code, adapter2.selectedHolder, currentPayload);
+                if (fieldValue4.header != null && !str.equalsIgnoreCase(findValueView2.getText().toString())) {
+                    PostingLinesAdapter.autoFillHeaders(adapter2, fieldValue4.headerCode, adapter2.selectedHolder, currentPayload);
                 }
                 // accountCode must be non-null because trim() is called on it. A blank code leaves
                 // the row's ledger account and totals as they were.
-                if (!fieldValue4.accountCode.trim().isEmpty()) {
+                if (!fieldValue4.ledgerAccount.trim().isEmpty()) {
                     // Throws NullPointerException when the row key is null, before the ledger map
                     // is written.
                     currentPayload.getClass();
-                    adapter2.ledgerAccounts.put(currentPayload, fieldValue4.accountCode);
-                    adapter2.selectedHolder.codeView.setText(fieldValue4.accountCode);
-                    adapter2.refreshTotals(adapter2.selectedHolder, currentPayload);
+                    adapter2.ledgerAccounts.put(currentPayload, fieldValue4.ledgerAccount);
+                    adapter2.selectedHolder.ledgerAccValue.setText(fieldValue4.ledgerAccount);
+                    adapter2.updateHeaderFields(adapter2.selectedHolder, currentPayload);
                 }
                 FieldValue fieldValue5 = fieldValue4;
-                if (fieldValue5.code.equalsIgnoreCase("3")) {
+                if (fieldValue5.headerCode.equalsIgnoreCase("3")) {
                     ApprovalDetails d = adapter2.headerData;
                     boolean shouldPrompt = false;
                     // A prompt is shown only when the approval flags allow it. The row must then
                     // have no approval entry, or an entry whose value is "0".
-                    if (d.hasApproval || (d.canApprove && (adapter2.secondHeaderSet || adapter2.permissions.enabled))) {
-                        HashMap<FieldKey, ApprovalEntry> hashMap3 = adapter2.approvalValues;
+                    if (d.requireMarking || (d.showMarking && (adapter2.secondHeaderSet || adapter2.permissions.showMarkLine))) {
+                        HashMap<FieldKey, ApprovalEntry> hashMap3 = adapter2.markings;
                         if (!hashMap3.isEmpty() && hashMap3.containsKey(currentPayload)) {
-                            if (hashMap3.get(currentPayload).value.equalsIgnoreCase("0")) {
+                            if (hashMap3.get(currentPayload).key.equalsIgnoreCase("0")) {
                                 shouldPrompt = true;
                             }
                         } else {
@@ -146,34 +137,34 @@ public final class CallbackAdapter implements ActionRegistry.ActionListener, SQL
                         }
                     }
                     if (shouldPrompt) {
-                        AppDialogs.getInstance().showConfirmDialog(adapter2.activity, d.hasApproval || d.canApprove, d.approvalType, adapter2.permissions, false, false, new EventCallback(listener, currentPayload, 1));
+                        AppDialogs.getInstance().showConfirmDialog(adapter2.activity, d.requireMarking || d.showMarking, d.markingTitle, adapter2.permissions, false, false, new EventCallback(listener, currentPayload, 1));
                     }
                 }
-                int selectedId = fieldValue5.id;
-                DimHeader dimHeader = fieldValue5.dimHeader;
+                int selectedId = fieldValue5.dimId;
+                DimHeader dimHeader = fieldValue5.header;
                 // The request is sent only when permission is granted and no activity is busy.
                 // Otherwise nothing is sent and no error is raised.
-                if (PermissionChecker.forActivity(adapter2.activity).isGranted()) {
+                if (PermissionChecker.getInstance(adapter2.activity).isGranted()) {
                     Invoice invoice = adapter2.invoice;
-                    int invoiceId = invoice.id;
-                    int invoiceNumber = invoice.number;
+                    int invoiceId = invoice.companyId;
+                    int invoiceNumber = invoice.invoiceId;
                     if (!ActivityHelper.isBusy()) {
-                        int sessionId = AppSession.sessionId;
+                        int sessionId = AppSession.userId;
                         ActionCallbacks callbacks = adapter2.bridgeListener;
-                        ApiService.configure(callbacks, invoiceId, sessionId);
+                        ApiService.init(callbacks, invoiceId, sessionId);
                         ApiService.params.put("InvId", invoiceNumber);
                         ApiService.params.put("SelDimId", selectedId);
-                        RequestBuilder requestBuilder = ApiService.newRequest(callbacks);
+                        RequestBuilder requestBuilder = ApiService.requestBuilder(callbacks);
                         RequestParams params = ApiService.params;
                         // Returned with the response under request code 13 so the callback can
                         // find the header and row again.
                         Object[] extras = {109, dimHeader, currentPayload};
-                        RequestBuilder.RequestCallback callback = requestBuilder.callback;
+                        ActionCallbacks callback = requestBuilder.listener;
                         RequestState state = requestBuilder.state;
-                        ApiCall call = state.call = ApiClient.getInstance().buildCall(params);
-                        state.requestCode = 13;
-                        state.extras = extras;
-                        TaskExecutor.enqueue(state.new CallHandler<>(callback), call);
+                        Call<JsonObject> call = state.call = ApiClient.createService().buildCall(params);
+                        state.kind = 13;
+                        state.args = extras;
+                        TaskExecutor.enqueue(state.new ErrorLogger<>(callback), call);
                     }
                 }
             } else {
@@ -182,7 +173,7 @@ public final class CallbackAdapter implements ActionRegistry.ActionListener, SQL
                 HashMap<FieldKey, Map<String, FieldValue>> hashMap4 = adapter2.headerValues;
                 if (hashMap4.containsKey(currentPayload)) {
                     Map<String, FieldValue> hashMap5 = hashMap4.get(currentPayload);
-                    hashMap5.remove(fieldValue3.dimHeader.code);
+                    hashMap5.remove(fieldValue3.header.code);
                     if (hashMap5.size() == 0) {
                         hashMap4.remove(currentPayload);
                     } else {
@@ -190,92 +181,12 @@ public final class CallbackAdapter implements ActionRegistry.ActionListener, SQL
                     }
                 }
                 findValueView2.setText("");
-                DimHeader dimHeader2 = fieldValue3.dimHeader;
+                DimHeader dimHeader2 = fieldValue3.header;
                 // Auto-fill also runs after clearing, so dependent headers are refreshed.
                 if (dimHeader2 != null) {
                     PostingLinesAdapter.autoFillHeaders(adapter2, dimHeader2.code, adapter2.selectedHolder, currentPayload);
                 }
             }
         }
-    }
-
-    @Override
-    public Object apply(Object db) {
-        // Owner is the store and payload the step. Events of the step's own priority are read
-        // first, up to the limit, and the rest of the quota is then filled from the other
-        // priorities in enum order.
-        SQLiteEventStore outer = (SQLiteEventStore) this.owner;
-        WorkflowStep step = (WorkflowStep) this.payload;
-        SQLiteDatabase database = (SQLiteDatabase) db;
-        ArrayList<StoredEvent> events = outer.queryEvents(database, step, outer.limit.getLimit());
-        EventPriority[] priorities = EventPriority.values();
-        for (EventPriority priority : priorities) {
-            if (priority != step.getPriority()) {
-                // Example: with a limit of 100 and 60 events found, at most 40 more are read from
-                // the next priority.
-                int remaining = outer.limit.getLimit() - events.size();
-                if (remaining <= 0) {
-                    break;
-                }
-                // The query copies the step's name and status and changes only the priority.
-                WorkflowStepImpl.Builder builder = WorkflowStep.builder();
-                builder.setName(step.getName());
-                builder.setPriority(priority);
-                builder.status = step.getStatus();
-                events.addAll(outer.queryEvents(database, builder.build(), remaining));
-            }
-        }
-        Map<Long, Set<SQLiteEventStore.MetadataEntry>> metadataByEventId = new HashMap<>();
-        // Builds a list such as "event_id IN (3,7,9)" so that metadata for every loaded event is
-        // read in one query.
-        StringBuilder whereClause = new StringBuilder("event_id IN (");
-        for (int i = 0; i < events.size(); i++) {
-            whereClause.append(events.get(i).getId());
-            if (i < events.size() - 1) {
-                whereClause.append(',');
-            }
-        }
-        whereClause.append(')');
-        SQLiteEventStore.readMetadata(database.query("event_metadata", new String[]{"event_id", "name", "value"}, whereClause.toString(), null, null, null, null), new UiEventHandler(0, metadataByEventId));
-        // Each event that has metadata is replaced in place by a copy that carries it, which keeps
-        // the list order. An event without metadata keeps its original object.
-        ListIterator<StoredEvent> iterator = events.listIterator();
-        while (iterator.hasNext()) {
-            StoredEvent event = iterator.next();
-            if (!metadataByEventId.containsKey(event.getId())) {
-                continue;
-            }
-            EventData.Builder builder2 = event.getEvent().toBuilder();
-            for (SQLiteEventStore.MetadataEntry entry : metadataByEventId.get(event.getId())) {
-                builder2.add(entry.key, entry.value);
-            }
-            iterator.set(new PersistedEvent(event.getId(), event.getWorkflowStep(), builder2.build()));
-        }
-        return events;
-    }
-
-    @Override
-    public Object execute() {
-        // Owner is the SyncManager and payload maps a key to a count. Each count is reported as
-        // dropped with reason INVALID_PAYLOD, and an empty map reports nothing.
-        SyncManager syncManager = (SyncManager) this.owner;
-        Map<String, Integer> eventsByProcess = (Map) this.payload;
-        for (Map.Entry<String, Integer> entry : eventsByProcess.entrySet()) {
-            syncManager.dropReporter.recordDrop(entry.getValue().intValue(), DropReason.Reason.INVALID_PAYLOD, entry.getKey());
-        }
-        return null;
-    }
-
-    @Override
-    public Object transform(TaskResult taskResult) {
-        // Owner is the context and payload the intent to launch.
-        Context context = (Context) this.owner;
-        Intent intent = (Intent) this.payload;
-        // read only for its side effect of initialising ResultLauncher
-        Object launcher = ResultLauncher.DEFAULT;
-        // The result is read only when the flag is enabled, and it must then be a non-null
-        // Integer. Only the value 402 launches the intent; any other result passes through
-        // unchanged.
-        return (!FeatureFlags.isEnabled() || ((Integer) taskResult.getValue()).intValue() != 402) ? taskResult : ResultLauncher.launch(context, intent).then(new ResultCodeCheck(2), new ResultFallback(7));
     }
 }

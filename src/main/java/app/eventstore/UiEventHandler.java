@@ -9,24 +9,18 @@ import app.api.ApiService;
 import app.base.LocalizedActivity;
 import app.base.MarketRedirectListener;
 import app.callbacks.ActionCallbacks;
-import app.common.Callback;
-import app.core.AppSession;
-import app.core.PermissionChecker;
-import app.core.UpdateInfo;
+import com.google.android.gms.tasks.OnCanceledListener;
+import app.session.AppSession;
+import app.session.PermissionChecker;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 import app.dialogs.AlertDialogManager;
 import app.dialogs.AppDialogs;
 import app.dialogs.BottomSheetHelper;
-import app.listeners.SuccessListener;
-import app.messaging.RegistrationClient;
-import app.messaging.WakefulIntents;
+import com.google.android.gms.tasks.OnSuccessListener;
 import app.metrics.DroppedEvent;
 import app.model.CompanyInfo;
 import app.model.Invoice;
 import app.model.InvoiceSearchResult;
-import app.tasks.Observer;
-import app.tasks.TaskContinuation;
-import app.tasks.TaskListener;
-import app.tasks.TaskResult;
 import app.util.App;
 import app.util.Preferences;
 
@@ -48,7 +42,7 @@ import java.util.Set;
  * One class for many callback roles. kind and the runtime type of target decide what each method
  * does, so target must match the role in use or its cast fails.
  */
-public final class UiEventHandler implements SQLiteEventStore.DatabaseOperation, Callback, TaskContinuation, Observer, TaskListener, SuccessListener, BottomSheetHelper.SheetCallback, AppDialogs.DialogResultCallback, ActionCallbacks {
+public final class UiEventHandler implements OnCanceledListener, OnSuccessListener, BottomSheetHelper.SheetCallback, AppDialogs.DialogResultCallback, ActionCallbacks {
     public final int kind;
     public final Object target;
 
@@ -70,15 +64,9 @@ public final class UiEventHandler implements SQLiteEventStore.DatabaseOperation,
                 companySelectListener.getClass();
                 if (str.equalsIgnoreCase("clicked")) {
                     CompanyInfo companyInfo = (CompanyInfo) objArr[0];
-                    if (AppSession.currentCompany.id != companyInfo.id) {
-                        AppSession.currentCompany = companyInfo;
-                        AppSession.currentCompanyId = companyInfo.id;
-                        ApprovalActivity approvalActivity = companySelectListener.outer;
-                        approvalActivity.companyNameView.setText(companyInfo.name);
-                        AppSession.currentCompanyId = AppSession.currentCompany.id;
-                        // Runs only after the session company and the name label have been
-                        // updated.
-                        approvalActivity.fetchInvoices(AppSession.currentQuery());
+                    if (AppSession.selectedCompany.id != companyInfo.id) {
+                        // The screen's updater shows and stores the company and fetches its list.
+                        companySelectListener.update(companyInfo);
                         return;
                     }
                     return;
@@ -91,13 +79,13 @@ public final class UiEventHandler implements SQLiteEventStore.DatabaseOperation,
                     InvoiceDetailActivity invoiceDetailActivity = actionListener.outer;
                     // Pending action state is cleared before the request is sent. objArr[0] is
                     // looked up through lookupValue, and objArr[1] is passed as text.
-                    invoiceDetailActivity.actionIndex = -1;
-                    invoiceDetailActivity.actionNote = "";
-                    invoiceDetailActivity.actionData = null;
+                    invoiceDetailActivity.pendingAction = -1;
+                    invoiceDetailActivity.forwardComments = "";
+                    invoiceDetailActivity.pendingButton = null;
                     LocalizedActivity localizedActivity = invoiceDetailActivity.context;
                     ActionCallbacks actionCallbacks = invoiceDetailActivity.resultListener;
                     Invoice invoice = invoiceDetailActivity.invoice;
-                    ApiService.sendDetailAction(localizedActivity, actionCallbacks, invoice.invoiceId, invoice.documentId, (String) objArr[1], InvoiceDetailActivity.lookupValue(invoiceDetailActivity, (String) objArr[0]));
+                    ApiService.updateStatus(localizedActivity, actionCallbacks, invoice.companyId, invoice.invoiceId, (String) objArr[1], InvoiceDetailActivity.lookupValue(invoiceDetailActivity, (String) objArr[0]));
                     return;
                 }
                 return;
@@ -107,24 +95,24 @@ public final class UiEventHandler implements SQLiteEventStore.DatabaseOperation,
                 if (str.equalsIgnoreCase("clicked")) {
                     InvoiceDocActivity invoiceDocActivity = actionResultListener.outer;
                     // Nothing happens unless the permission check passes.
-                    if (PermissionChecker.of(invoiceDocActivity.baseActivity).isGranted()) {
-                        invoiceDocActivity.actionNote = "";
+                    if (PermissionChecker.getInstance(invoiceDocActivity.baseActivity).isGranted()) {
+                        invoiceDocActivity.forwardComment = "";
                         // The pending type is read, then reset to -1 before either request is
                         // sent.
-                        int i = invoiceDocActivity.actionType;
-                        invoiceDocActivity.actionType = -1;
+                        int i = invoiceDocActivity.pendingAction;
+                        invoiceDocActivity.pendingAction = -1;
                         ActionCallbacks actionCallbacks2 = invoiceDocActivity.resultListener;
                         // Type 3 goes to sendDocumentReply. Every other type goes to
                         // sendDocumentAction.
                         if (i == 3) {
                             Invoice invoice2 = invoiceDocActivity.invoice;
                             LocalizedActivity localizedActivity2 = invoiceDocActivity.baseActivity;
-                            ApiService.sendDocumentReply(localizedActivity2, actionCallbacks2, invoice2.invoiceId, invoice2.documentId, InvoiceDocActivity.lookupValue(invoiceDocActivity, (String) objArr[0]), (String) objArr[1]);
+                            ApiService.sendDocumentReply(localizedActivity2, actionCallbacks2, invoice2.companyId, invoice2.invoiceId, InvoiceDocActivity.lookupValue(invoiceDocActivity, (String) objArr[0]), (String) objArr[1]);
                             return;
                         }
                         Invoice invoice3 = invoiceDocActivity.invoice;
                         LocalizedActivity localizedActivity3 = invoiceDocActivity.baseActivity;
-                        ApiService.sendDocumentAction(localizedActivity3, actionCallbacks2, invoice3.invoiceId, invoice3.documentId, InvoiceDocActivity.lookupValue(invoiceDocActivity, (String) objArr[0]), (String) objArr[1]);
+                        ApiService.sendDocumentAction(localizedActivity3, actionCallbacks2, invoice3.companyId, invoice3.invoiceId, InvoiceDocActivity.lookupValue(invoiceDocActivity, (String) objArr[0]), (String) objArr[1]);
                         return;
                     }
                     return;
@@ -133,15 +121,15 @@ public final class UiEventHandler implements SQLiteEventStore.DatabaseOperation,
             // Settings company picker. The chosen company id is also written to Preferences.
             default:
                 SettingsActivity settingsActivity = (SettingsActivity) target2;
-                int i2 = SettingsActivity.INITIAL_STATE;
+                int i2 = SettingsActivity.DEFAULT_INT;
                 settingsActivity.getClass();
                 if (str.equalsIgnoreCase("clicked")) {
-                    CompanyInfo selected = settingsActivity.selectedCompany = (CompanyInfo) objArr[0];
-                    settingsActivity.companyNameView.setText(selected.name);
-                    settingsActivity.companyId = settingsActivity.selectedCompany.id;
+                    CompanyInfo selected = settingsActivity.defaultCompany = (CompanyInfo) objArr[0];
+                    settingsActivity.defaultCompanyText.setText(selected.name);
+                    settingsActivity.selectedCompanyId = settingsActivity.defaultCompany.id;
                     Preferences preferences = Preferences.getInstance();
                     Objects.requireNonNull(Preferences.getInstance());
-                    preferences.setCompanyId(settingsActivity.companyId);
+                    preferences.saveCompanyId(settingsActivity.selectedCompanyId);
                     return;
                 }
                 return;
@@ -149,78 +137,12 @@ public final class UiEventHandler implements SQLiteEventStore.DatabaseOperation,
     }
 
     @Override
-    public final Object apply(Object object) {
-        switch (this.kind) {
-            case 0:
-                Map map = (Map) this.target;
-                Cursor cursor = (Cursor) object;
-                // Rows are grouped by the long in column 0. Each key gets a HashSet, created on
-                // its first row, of Metadata built from columns 1 and 2.
-                while (cursor.moveToNext()) {
-                    long j = cursor.getLong(0);
-                    Set set = (Set) map.get(j);
-                    if (set == null) {
-                        set = new HashSet();
-                        map.put(j, set);
-                    }
-                    set.add(new SQLiteEventStore.Metadata(cursor.getString(1), cursor.getString(2)));
-                }
-                return null;
-            default:
-                SQLiteEventStore sQLiteEventStore = (SQLiteEventStore) this.target;
-                Cursor rows = (Cursor) object;
-                sQLiteEventStore.getClass();
-                // Column 0 is a count and column 1 a transport name. Each count is charged as a
-                // MAX_RETRIES_REACHED drop.
-                while (rows.moveToNext()) {
-                    int i = rows.getInt(0);
-                    String string = rows.getString(1);
-                    sQLiteEventStore.recordDrop((long) i, DroppedEvent.Reason.MAX_RETRIES_REACHED, string);
-                }
-                return null;
-        }
-    }
-
-    /**
-     * Turns the registration bundle into a string or an IOException. registration_id is preferred,
-     * then unregistered. Otherwise error "RST" becomes INSTANCE_ID_RESET, and any other error text
-     * becomes the message.
-     */
-    @Override
-    public final Object then(TaskResult task) throws IOException {
-        ((RegistrationClient) this.target).getClass();
-        Bundle bundle = (Bundle) task.getResult();
-        if (bundle == null) {
-            throw new IOException("SERVICE_NOT_AVAILABLE");
-        }
-        String string = bundle.getString("registration_id");
-        if (string == null) {
-            string = bundle.getString("unregistered");
-            if (string == null) {
-                String error = bundle.getString("error");
-                if ("RST".equals(error)) {
-                    throw new IOException("INSTANCE_ID_RESET");
-                }
-                if (error != null) {
-                    throw new IOException(error);
-                }
-                // A bundle with none of the three keys is logged with a Throwable for its stack
-                // trace, then reported as SERVICE_NOT_AVAILABLE.
-                Log.w("FirebaseMessaging", "Unexpected response: " + bundle, new Throwable());
-                throw new IOException("SERVICE_NOT_AVAILABLE");
-            }
-        }
-        return string;
-    }
-
-    @Override
-    public final void onComplete(TaskResult task) {
-        // The task is not inspected, so the intent is completed for every outcome.
-        WakefulIntents.complete((Intent) this.target);
-    }
-
-    @Override
     public final void onEvent(String str, Object[] objArr) {
+        // Sheet picks (the Settings company sheet) arrive here as well; only kind 10 is the search.
+        if (kind != 10) {
+            onResult(str, objArr);
+            return;
+        }
         SearchActivity searchActivity = (SearchActivity) this.target;
         // The progress bar is hidden for every event, including names that match neither branch.
         // objArr[0] is the result on success and the message on failure.
@@ -236,15 +158,15 @@ public final class UiEventHandler implements SQLiteEventStore.DatabaseOperation,
     @Override
     public final void onSuccess(Object obj) {
         ApprovalActivity approvalActivity = (ApprovalActivity) this.target;
-        UpdateInfo updateInfo = (UpdateInfo) obj;
+        AppUpdateInfo updateInfo = (AppUpdateInfo) obj;
         int i = ApprovalActivity.ZERO;
         approvalActivity.getClass();
         // With availability 2, the update button is shown and the dialog appears unless pref_later
         // is true. Any other value hides the button.
-        if (updateInfo.availability == 2) {
+        if (updateInfo.updateAvailability() == 2) {
             approvalActivity.updateButton.setVisibility(0);
             Preferences.getInstance().getClass();
-            if (!Preferences.getInstance().prefs.getBoolean("pref_later", false)) {
+            if (!Preferences.getInstance().sharedPreferences.getBoolean("pref_later", false)) {
                 AlertDialogManager.getInstance().showDialog(approvalActivity.baseActivity, approvalActivity.getResources().getString(R.string.app_update), approvalActivity.getResources().getString(R.string.update_available), approvalActivity.getResources().getString(R.string.update), approvalActivity.getResources().getString(R.string.later), new MarketRedirectListener(approvalActivity));
                 return;
             }
@@ -254,7 +176,7 @@ public final class UiEventHandler implements SQLiteEventStore.DatabaseOperation,
     }
 
     @Override
-    public final void execute() {
+    public final void onCanceled() {
         MainLoginActivity.LoginHandler loginHandler = (MainLoginActivity.LoginHandler) this.target;
         loginHandler.getClass();
         AppSession session = AppSession.getInstance();
@@ -265,7 +187,7 @@ public final class UiEventHandler implements SQLiteEventStore.DatabaseOperation,
         session.getClass();
         // Uses the outer activity's login type and company id, then resets loginType to 0 only
         // after this call returns.
-        AppSession.startSession(mainLoginActivity2, i, i2);
+        session.openMain(mainLoginActivity2, i, i2);
         mainLoginActivity.loginType = 0;
     }
 }

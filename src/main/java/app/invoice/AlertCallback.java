@@ -1,7 +1,7 @@
 package app.invoice;
 
 import app.dialogs.AppDialogs.DialogResultCallback;
-import app.invoice.InvoiceFormFragment.BridgeListener;
+import app.invoice.PostingLinesAdapter.BridgeListener;
 
 /**
  * Handles the confirm button of an alert. code is the value given at construction.
@@ -17,16 +17,16 @@ public final class AlertCallback implements DialogResultCallback {
     }
 
     @Override
-    public final void onEvent(String eventName, Object[] object) {
+    public final void onResult(String eventName, Object... object) {
         if (eventName.equalsIgnoreCase("alertClicked")) {
-            InvoiceFormFragment fragment = owner.fragment;
+            PostingLinesAdapter fragment = owner.fragment;
             // Code 115 with at most one item left leaves the form via "backPressed". Every other
             // case reloads it.
             if (code == 115 && fragment.getItemCount() <= 1) {
                 Object[] args = new Object[0];
-                fragment.eventListener.dispatch("backPressed", args);
+                fragment.eventBus.dispatch("backPressed", args);
             } else {
-                fragment.eventListener.dispatch("reload");
+                fragment.eventBus.dispatch("reload");
             }
         }
     }

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import app.invoice.InvoiceFormFragment.LineViewHolder;
-import app.invoice.InvoiceFormFragment.LineViewHolder.LineClickListener;
+import app.invoice.PostingLinesAdapter.LineViewHolder;
+import app.invoice.PostingLinesAdapter.LineViewHolder.LineClickListener;
 import app.lines.FieldKey;
 
 /**
@@ -30,6 +30,6 @@ public final class DateCancelListener implements DialogInterface.OnClickListener
         cancelHolder.fragment.datePicker.cancel();
         TextView textView = (TextView) this.view;
         textView.setText("");
-        cancelHolder.fragment.descriptions.remove(key);
+        cancelHolder.fragment.dates.remove(key);
     }
 }

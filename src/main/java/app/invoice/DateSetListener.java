@@ -8,8 +8,8 @@ import android.widget.TextView;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.invoice.InvoiceFormFragment.LineViewHolder;
-import app.invoice.InvoiceFormFragment.LineViewHolder.LineClickListener;
+import app.invoice.PostingLinesAdapter.LineViewHolder;
+import app.invoice.PostingLinesAdapter.LineViewHolder.LineClickListener;
 import app.lines.FieldKey;
 import app.util.App;
 
@@ -31,7 +31,7 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
     @Override
     public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         LineViewHolder dateHolder = holder.lineHolder;
-        InvoiceFormFragment frag = dateHolder.fragment;
+        PostingLinesAdapter frag = dateHolder.fragment;
         // Uses the fragment's shared calendar. Fields not set here, such as time of day, keep
         // their earlier values.
         frag.calendar.set(Calendar.YEAR, year);
@@ -43,6 +43,6 @@ public final class DateSetListener implements DatePickerDialog.OnDateSetListener
         TextView textView = (TextView) this.view;
         textView.setText(date);
         // Stores the displayed text, so the saved value is the formatted date.
-        frag.descriptions.put(key, textView.getText().toString());
+        frag.dates.put(key, textView.getText().toString());
     }
 }

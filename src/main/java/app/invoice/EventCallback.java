@@ -2,13 +2,13 @@ package app.invoice;
 
 import java.util.ArrayList;
 
-import app.core.ConnectionChecker;
+import app.session.PermissionChecker;
 import app.dialogs.AppDialogs.DialogResultCallback;
 import app.dialogs.BottomSheetHelper;
-import app.invoice.InvoiceFormFragment.BridgeListener;
+import app.invoice.PostingLinesAdapter.BridgeListener;
 import app.lines.FieldKey;
-import app.lines.SearchResult;
-import app.model.ListItem;
+import app.fields.FieldValue;
+import model.ApprovalEntry;
 
 /**
  * Handles sheet and dialog results for the line identified by key. eventType 0 handles dimension
@@ -31,59 +31,65 @@ public final class EventCallback implements BottomSheetHelper.SheetCallback, Dia
         switch (eventType) {
             case 0: {
                 boolean isSearch = eventName.equalsIgnoreCase("On_Search");
-                InvoiceFormFragment fragment = owner.fragment;
+                PostingLinesAdapter fragment = owner.fragment;
                 if (isSearch) {
                     // object[1] carries the search text, and 108 is passed through to search.
-                    InvoiceFormFragment.search(fragment, (String) object[1], 108, key);
+                    PostingLinesAdapter.getLedgerAccounts(fragment, (String) object[1], 108, key);
                 } else if (eventName.equalsIgnoreCase("clicked")) {
-                    SearchResult result = (SearchResult) object[0];
+                    FieldValue result = (FieldValue) object[0];
                     // A level-0 placeholder clears the dimension instead of storing it.
-                    if (result.placeholder && result.level == 0) {
-                        fragment.dimensions.remove(key);
-                        fragment.currentHolder.dimensionView.setText("");
-                        fragment.resetLine(fragment.currentHolder, key);
+                    if (result.isNew && result.position == 0) {
+                        fragment.ledgerAccounts.remove(key);
+                        fragment.selectedHolder.ledgerAccValue.setText("");
+                        fragment.updateHeaderFields(fragment.selectedHolder, key);
                     } else {
-                        fragment.dimensions.put(key, result.value);
-                        fragment.currentHolder.dimensionView.setText(result.value);
+                        fragment.ledgerAccounts.put(key, result.description);
+                        fragment.selectedHolder.ledgerAccValue.setText(result.description);
                     }
                     // Dependent selections are cleared once the dimension is empty
-                    if (fragment.currentHolder.dimensionView.getText().toString().trim().isEmpty()) {
+                    if (fragment.selectedHolder.ledgerAccValue.getText().toString().trim().isEmpty()) {
                         // VAT code and group are cleared both in the fragment maps and on the key.
-                        fragment.currentHolder.vatCodeView.setText("");
+                        fragment.selectedHolder.vatModelValue.setText("");
                         fragment.vatCodes.remove(key);
                         key.vatCode = "";
-                        fragment.currentHolder.groupView.setText("");
-                        fragment.groups.remove(key);
-                        key.groupCode = "";
+                        fragment.selectedHolder.vatItemsValue.setText("");
+                        fragment.vatRates.remove(key);
+                        key.vatItemCode = "";
                     }
                 }
                 break;
             }
             default: {
                 if (eventName.equalsIgnoreCase("clicked")) {
-                    InvoiceFormFragment fragment = owner.fragment;
+                    PostingLinesAdapter fragment = owner.fragment;
                     // When there is no connection, the click does nothing.
-                    if (ConnectionChecker.get(fragment.activity).isAvailable()) {
-                        ArrayList<ListItem> approverList;
+                    if (PermissionChecker.getInstance(fragment.activity).isGranted()) {
+                        ArrayList<ApprovalEntry> approverList;
                         String code;
                         // object[1] must be a Boolean. true looks up code "2" and false looks up
                         // "1".
                         if ((Boolean) object[1]) {
-                            approverList = fragment.lookupData.approverList;
+                            approverList = fragment.headerData.markingOptions;
                             code = "2";
                         } else {
-                            approverList = fragment.lookupData.approverList;
+                            approverList = fragment.headerData.markingOptions;
                             code = "1";
                         }
-                        ListItem item = InvoiceFormFragment.findByCode(approverList, code);
-                        fragment.approvers.put(key, item);
+                        ApprovalEntry item = PostingLinesAdapter.findItemByCode(approverList, code);
+                        fragment.markings.put(key, item);
                         // The code must exist in approverList, because the found item is used
                         // without a check.
-                        fragment.currentHolder.approverView.setText(item.name);
+                        fragment.selectedHolder.markingValue.setText(item.value);
                     }
                 }
                 break;
             }
         }
+    }
+
+    // As a dialog callback it handles the same events.
+    @Override
+    public final void onResult(String event, Object... object) {
+        onEvent(event, object);
     }
 }

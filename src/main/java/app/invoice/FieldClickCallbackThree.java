@@ -1,10 +1,10 @@
 package app.invoice;
 
 import app.dialogs.BottomSheetHelper;
-import app.invoice.InvoiceFormFragment.LineViewHolder;
-import app.invoice.InvoiceFormFragment.LineViewHolder.LineClickListener;
+import app.invoice.PostingLinesAdapter.LineViewHolder;
+import app.invoice.PostingLinesAdapter.LineViewHolder.LineClickListener;
 import app.lines.FieldKey;
-import app.model.ListItem;
+import model.ApprovalEntry;
 
 /**
  * Handles picks for one invoice line. type 0 sets the VAT code, 1 the approval step, and any other
@@ -26,30 +26,30 @@ public final class FieldClickCallbackThree implements BottomSheetHelper.SheetCal
         switch (type) {
             case 0: {
                 if (event.equalsIgnoreCase("clicked")) {
-                    ListItem item = (ListItem) result[0];
+                    ApprovalEntry item = (ApprovalEntry) result[0];
                     LineViewHolder lineHolder = listener.lineHolder;
                     // The VAT view shows and stores only the code. The other branches show the
                     // name and store the whole item.
-                    lineHolder.vatCodeView.setText(item.code);
-                    lineHolder.fragment.vatCodes.put(key, item.code);
+                    lineHolder.vatModelValue.setText(item.key);
+                    lineHolder.fragment.vatCodes.put(key, item.key);
                 }
                 break;
             }
             case 1: {
                 if (event.equalsIgnoreCase("clicked")) {
-                    ListItem item = (ListItem) result[0];
+                    ApprovalEntry item = (ApprovalEntry) result[0];
                     LineViewHolder lineHolder = listener.lineHolder;
-                    lineHolder.approvalStepView.setText(item.name);
-                    lineHolder.fragment.approvalSteps.put(key, item);
+                    lineHolder.approver1Value.setText(item.value);
+                    lineHolder.fragment.approver1Values.put(key, item);
                 }
                 break;
             }
             default: {
                 if (event.equalsIgnoreCase("clicked")) {
-                    ListItem item = (ListItem) result[0];
+                    ApprovalEntry item = (ApprovalEntry) result[0];
                     LineViewHolder lineHolder = listener.lineHolder;
-                    lineHolder.distributionKeyView.setText(item.name);
-                    lineHolder.fragment.distributionKeys.put(key, item);
+                    lineHolder.approver4Value.setText(item.value);
+                    lineHolder.fragment.approver4Values.put(key, item);
                 }
             }
         }

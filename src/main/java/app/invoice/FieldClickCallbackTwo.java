@@ -3,24 +3,24 @@ package app.invoice;
 import android.app.Activity;
 
 import app.api.ApiService;
-import app.callbacks.ApiListener;
-import app.core.ConnectionChecker;
-import app.core.Session;
+import app.callbacks.ActionCallbacks;
+import app.session.PermissionChecker;
+import app.session.AppSession;
 import app.dialogs.AppDialogs.DialogResultCallback;
 import app.dialogs.BottomSheetHelper;
-import app.invoice.InvoiceFormFragment.LineViewHolder;
-import app.invoice.InvoiceFormFragment.LineViewHolder.LineClickListener;
+import app.invoice.PostingLinesAdapter.LineViewHolder;
+import app.invoice.PostingLinesAdapter.LineViewHolder.LineClickListener;
 import app.lines.FieldKey;
 import app.model.Invoice;
-import app.model.ListItem;
+import model.ApprovalEntry;
 import app.params.RequestParams;
-import app.reactive.RequestSource;
-import app.remote.ApiCall;
-import app.remote.ApiClient;
+import retrofit2.Call;
+import app.api.RequestState;
+import app.api.ApiClient;
 import app.request.RequestBuilder;
-import app.request.RequestBuilder.RequestCallback;
-import app.scheduling.RequestRunner;
-import app.util.ProgressHelper;
+import com.google.gson.JsonObject;
+import app.tasks.TaskExecutor;
+import app.util.ActivityHelper;
 
 /**
  * Handles picks for one invoice line. type 0 sets the ledger type, 1 sends a line rejection, 2 the
@@ -42,14 +42,14 @@ public final class FieldClickCallbackTwo implements BottomSheetHelper.SheetCallb
         switch (type) {
             case 0: {
                 if (event.equalsIgnoreCase("clicked")) {
-                    ListItem item = (ListItem) result[0];
+                    ApprovalEntry item = (ApprovalEntry) result[0];
                     LineViewHolder lineHolder = listener.lineHolder;
-                    lineHolder.ledgerTypeView.setText(item.name);
-                    key.ledgerTypeCode = item.code;
+                    lineHolder.contraLedgerTypeValue.setText(item.value);
+                    key.contraAccountType = item.key;
                     // A new ledger type discards the chosen ledger entry, both displayed and
                     // stored.
-                    lineHolder.ledgerEntryView.setText("");
-                    lineHolder.fragment.ledgerEntries.remove(key);
+                    lineHolder.contraLedgerValue.setText("");
+                    lineHolder.fragment.contraAccounts.remove(key);
                 }
                 break;
             }
@@ -57,39 +57,39 @@ public final class FieldClickCallbackTwo implements BottomSheetHelper.SheetCallb
                 if (event.equalsIgnoreCase("clicked")) {
                     LineViewHolder lineHolder = listener.lineHolder;
                     // When there is no connection, the click does nothing.
-                    if (ConnectionChecker.get(lineHolder.fragment.activity).isAvailable()) {
-                        InvoiceFormFragment fragment = lineHolder.fragment;
+                    if (PermissionChecker.getInstance(lineHolder.fragment.activity).isGranted()) {
+                        PostingLinesAdapter fragment = lineHolder.fragment;
                         Activity activity = fragment.activity;
                         Invoice invoice = fragment.invoice;
                         int companyId = invoice.companyId;
-                        int invoiceId = invoice.id;
-                        int lineId = key.lineId;
+                        int invoiceId = invoice.invoiceId;
+                        int lineId = key.id;
                         // result[0] holds the rejection comment.
                         String comment = (String) result[0];
                         // Skip while another request is still in progress
-                        if (!ProgressHelper.isShowing()) {
-                            int userId = Session.userId;
-                            ApiListener apiListener = fragment.apiListener;
+                        if (!ActivityHelper.isBusy()) {
+                            int userId = AppSession.userId;
+                            ActionCallbacks apiListener = fragment.bridgeListener;
                             // ApiService.params is shared static state. prepare must run before
                             // the puts so that this request's fields land on it.
-                            ApiService.prepare(apiListener, companyId, userId);
+                            ApiService.init(apiListener, companyId, userId);
                             ApiService.params.putInt("InvId", invoiceId);
                             ApiService.params.putInt("InvLineId", lineId);
                             ApiService.params.putString("Comments", comment);
                             // The progress dialog is shown before sending. Its visibility is the
                             // in-progress flag checked above.
-                            ProgressHelper.show(activity);
-                            RequestBuilder request = ApiService.request(apiListener);
+                            ActivityHelper.showLoading(activity);
+                            RequestBuilder request = ApiService.requestBuilder(apiListener);
                             RequestParams params = ApiService.params;
                             // 115 travels with the call in extras for the response handler.
                             Object[] extras = {115};
-                            RequestCallback callback = request.callback;
-                            ApiCall call = request.call;
-                            RequestSource source = call.source = ApiClient.service().rejectLine(params);
+                            ActionCallbacks callback = request.listener;
+                            RequestState call = request.state;
+                            Call<JsonObject> source = call.call = ApiClient.createService().rejectLine(params);
                             // Rejection uses request type 9, as line comments do.
-                            call.requestType = 9;
-                            call.extras = extras;
-                            RequestRunner.execute(call.new ResultObserver<>(callback), source);
+                            call.kind = 9;
+                            call.args = extras;
+                            TaskExecutor.enqueue(call.new ErrorLogger<>(callback), source);
                         }
                     }
                 }
@@ -97,21 +97,27 @@ public final class FieldClickCallbackTwo implements BottomSheetHelper.SheetCallb
             }
             case 2: {
                 if (event.equalsIgnoreCase("clicked")) {
-                    ListItem item = (ListItem) result[0];
+                    ApprovalEntry item = (ApprovalEntry) result[0];
                     LineViewHolder lineHolder = listener.lineHolder;
-                    lineHolder.approverView.setText(item.name);
-                    lineHolder.fragment.approvers.put(key, item);
+                    lineHolder.markingValue.setText(item.value);
+                    lineHolder.fragment.markings.put(key, item);
                 }
                 break;
             }
             default: {
                 if (event.equalsIgnoreCase("clicked")) {
-                    ListItem item = (ListItem) result[0];
+                    ApprovalEntry item = (ApprovalEntry) result[0];
                     LineViewHolder lineHolder = listener.lineHolder;
-                    lineHolder.distributionView.setText(item.name);
-                    lineHolder.fragment.distributions.put(key, item);
+                    lineHolder.approver3Value.setText(item.value);
+                    lineHolder.fragment.approver3Values.put(key, item);
                 }
             }
         }
+    }
+
+    // As a dialog callback it handles the same events.
+    @Override
+    public final void onResult(String event, Object... result) {
+        onEvent(event, result);
     }
 }

@@ -3,7 +3,7 @@ package app.invoice;
 import android.view.View;
 import android.widget.EditText;
 
-import app.invoice.InvoiceFormFragment.LineViewHolder;
+import app.invoice.PostingLinesAdapter.LineViewHolder;
 import app.lines.FieldKey;
 import app.util.App;
 
@@ -20,11 +20,11 @@ public final class FieldFocusListener implements View.OnFocusChangeListener{
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
-        InvoiceFormFragment frag = holder.fragment;
+        PostingLinesAdapter frag = holder.fragment;
         if (!hasFocus) {
-            EditText field = holder.amountField;
+            EditText field = holder.amountValue;
             String amountRaw = field.getText().toString();
-            if (amountRaw.isEmpty()) {
+            if (!amountRaw.isEmpty()) {
                 String res = App.formatAmount(amountRaw);
                 // The field's tag must hold this line's FieldKey.
                 FieldKey key = (FieldKey) field.getTag();
@@ -35,11 +35,11 @@ public final class FieldFocusListener implements View.OnFocusChangeListener{
                     frag.amounts.put(key, res);
                 }
                 field.setText(res);
-                App.closeSoftKeyboard(frag.activity);
+                App.hideKeyboard(frag.activity);
                 frag.keyboard.setVisibility(View.GONE);
             }
         } else {
-            App.closeSoftKeyboard(frag.activity);
+            App.hideKeyboard(frag.activity);
         }
     }
 }

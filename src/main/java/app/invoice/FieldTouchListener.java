@@ -5,9 +5,9 @@ import android.view.View;
 
 import dk.garnonor.workflowapproval.custom.KeyBoards.NumericKeyboard;
 
-import app.callbacks.KeyboardTarget;
+import app.keyboard.KeyboardTarget;
 import app.dialogs.DecimalInputFilter;
-import app.invoice.InvoiceFormFragment.LineViewHolder;
+import app.invoice.PostingLinesAdapter.LineViewHolder;
 import app.util.App;
 
 /**
@@ -22,17 +22,17 @@ public final class FieldTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        KeyboardTarget kb = holder.keyboardTarget;
-        InvoiceFormFragment frag = holder.fragment;
+        KeyboardTarget kb = holder.lineCallback;
+        PostingLinesAdapter frag = holder.fragment;
 
         NumericKeyboard keyboard = frag.keyboard;
         // Attaches only while hidden, so repeated touches don't rebind it.
         if (keyboard.getVisibility() != View.VISIBLE) {
             String separator = DecimalInputFilter.decimalSeparator();
-            keyboard.attach(holder.amountField, separator, kb);
+            keyboard.attach(holder.amountValue, separator, kb);
             keyboard.setVisibility(View.VISIBLE);
         }
-        App.hideSoftKeyboard(frag.activity);
+        App.hideKeyboard(frag.activity);
         // Returning true consumes the touch, so the field skips its default touch handling.
         return true;
     }

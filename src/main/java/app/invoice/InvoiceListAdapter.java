@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -73,12 +74,12 @@ public final class InvoiceListAdapter extends RecyclerView.Adapter {
             totalAmount = "0,00";
             for (Invoice invoice : filteredInvoices) {
                 // reference and vendorName must be non-null here.
-                boolean matches = invoice.reference.contains(text);
-                matches = matches || String.valueOf(invoice.number).contains(text);
-                matches = matches || invoice.vendorName.toLowerCase().contains(text.toLowerCase());
+                boolean matches = invoice.invoiceNo.contains(text);
+                matches = matches || String.valueOf(invoice.navidOcDocNo).contains(text);
+                matches = matches || invoice.creditor.toLowerCase().contains(text.toLowerCase());
                 if (matches) {
                     results.add(invoice);
-                    totalAmount = App.addAmounts(invoice.getAmount(), totalAmount);
+                    totalAmount = App.sumAmounts(invoice.getAmount(), totalAmount);
                 }
             }
             Object[] object = new Object[]{totalAmount, currency};
@@ -101,7 +102,7 @@ public final class InvoiceListAdapter extends RecyclerView.Adapter {
             for (Invoice invoice : allInvoices) {
                 if (invoice.status == status) {
                     results.add(invoice);
-                    totalAmount = App.addAmounts(invoice.getAmount(), totalAmount);
+                    totalAmount = App.sumAmounts(invoice.getAmount(), totalAmount);
                 }
             }
             Object[] object = new Object[]{totalAmount, currency};
@@ -147,7 +148,7 @@ public final class InvoiceListAdapter extends RecyclerView.Adapter {
             // With no listener set, clicks are ignored.
             if (InvoiceListAdapter.this.clickListener != null) {
                 Invoice invoice = null;
-                int position = this.c();
+                int position = getAdapterPosition();
                 // A position past the current list passes null to the listener, so handlers must
                 // accept null.
                 if (filteredInvoices != null && position < filteredInvoices.size()) {
@@ -167,7 +168,7 @@ public final class InvoiceListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder h(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.invoice_item, null);
@@ -187,13 +188,13 @@ public final class InvoiceListAdapter extends RecyclerView.Adapter {
             // most recently.
             currency = invoice.currency;
 
-            String invoiceDate = invoice.invoiceDate;
+            String invoiceDate = invoice.date;
             if (invoiceDate == null) {
                 invoiceDate = "";
             }
             invHolder.dateView.setText(invoiceDate);
 
-            String vendorName = invoice.vendorName;
+            String vendorName = invoice.creditor;
             if (vendorName == null) {
                 vendorName = "";
             }
@@ -216,7 +217,7 @@ public final class InvoiceListAdapter extends RecyclerView.Adapter {
             }
 
             // For example, number 4120 shows "#4120".
-            String number = "#" + invoice.number;
+            String number = "#" + invoice.navidOcDocNo;
             invHolder.numberView.setText(number);
 
             String date = invoice.dueDate;

@@ -17,39 +17,42 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiClient;
 import app.api.RequestState;
-import app.calls.ApiCall;
-import app.data.ApprovalEntry;
-import app.data.DocData;
-import app.data.Invoice;
+import retrofit2.Call;
+import model.ApprovalEntry;
+import app.model.DocData;
+import app.model.Invoice;
 import app.dialogs.AlertDialogManager;
 import app.dialogs.AppDialogs;
 import app.dialogs.BottomSheetHelper;
-import app.dialogs.LocaleFormat;
-import app.events.ActionCallbacks;
-import app.events.ApprovalCallbacks;
-import app.invoice.LineCallback;
+import app.dialogs.DecimalInputFilter;
+import app.callbacks.ActionCallbacks;
+import app.callbacks.ApprovalCallbacks;
+import app.keyboard.KeyboardTarget;
 import app.model.ApprovalDetails;
 import app.model.DimHeader;
 import app.model.DimLink;
 import app.model.DimValue;
-import app.model.FieldKey;
-import app.model.FieldValue;
+import app.lines.FieldKey;
+import app.fields.FieldValue;
 import app.model.LineActionResult;
-import app.network.RequestParams;
-import app.permissions.ActionButton;
+import app.params.RequestParams;
+import model.ActionButton;
 import app.pickers.ContraAccountSelectedCallback;
-import app.pickers.DimensionSelectedCallback;
-import app.requests.RequestBuilder;
-import app.service.ApiService;
+import app.events.CallbackAdapter;
+import app.request.RequestBuilder;
+import app.api.ApiService;
 import app.session.AppSession;
 import app.session.PermissionChecker;
 import app.tasks.TaskExecutor;
-import app.utils.ActivityHelper;
-import app.utils.App;
+import app.util.ActivityHelper;
+import app.util.App;
+
+import com.google.gson.JsonObject;
 
 import dk.garnonor.workflowapproval.R;
 import dk.garnonor.workflowapproval.activities.LedgerActivity;
@@ -83,7 +86,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
    public boolean firstHeaderSet;
    public boolean secondHeaderSet;
    // line -> (header code -> selected value)
-   public final HashMap headerValues = new HashMap<>();
+   public final HashMap<FieldKey, Map<String, FieldValue>> headerValues = new HashMap<>();
    public final HashMap holdersByLine = new HashMap<>();
    /**
     * Maps each line to its cleaned amount string. Empty amounts are removed, not stored, and the
@@ -119,17 +122,25 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
     */
    public final Calendar calendar = Calendar.getInstance();
    /**
+    * The type of bridgeListener; the pickers and dialogs it opens reach the adapter through it.
+    */
+   public abstract class BridgeListener implements ActionCallbacks {
+      public final PostingLinesAdapter fragment = PostingLinesAdapter.this;
+   }
+
+   /**
     * One callback serves every request this adapter sends, and the progress bar is hidden before
     * anything else. On success, args[0] is the result and args[1] is the first element of the
     * request's args array. That is 107 from requestDimensions, 108 or 111 from getLedgerAccounts,
     * and 110 from amountWatcher. Results are applied to selectedHolder, so they land on the row
     * that was clicked last.
     */
-   public final ActionCallbacks bridgeListener = new ActionCallbacks() {
+   public final ActionCallbacks bridgeListener = new BridgeListener() {
       @Override
       public final void onEvent(String event, Object... args) {
          PostingLinesAdapter adapter = PostingLinesAdapter.this;
          adapter.progressBar.setVisibility(View.GONE);
+         ActivityHelper.hideProgress(adapter.activity);
          Activity activity = adapter.activity;
          if (event.equalsIgnoreCase("OnSuccess")) {
             Object result = args[0];
@@ -148,11 +159,11 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
                // A sheet counts as open only when all three of its parts are non-null. An open
                // sheet is refreshed in place, for example after a search typed in it, instead of a
                // second sheet being stacked on top.
-               if (sheet.listAdapter != null && sheet.sheetDialog != null && sheet.listView != null) {
+               if (sheet.adapter != null && sheet.dialog != null && sheet.recyclerView != null) {
                   BottomSheetHelper.getInstance().updateItems(values, selected, line);
                   return;
                }
-               BottomSheetHelper.getInstance().show(adapter.activity, values, selected, line, new DimensionSelectedCallback(this, line));
+               BottomSheetHelper.getInstance().show(adapter.activity, values, selected, line, new CallbackAdapter(this, line));
             } else if (((Integer) args[1]).intValue() == 109) {
                LineActionResult lineResult = (LineActionResult) args[0];
                FieldKey line = lineResult.line;
@@ -165,19 +176,19 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
                LineActionResult lineResult = (LineActionResult) args[0];
                FieldKey line = lineResult.line;
                BottomSheetHelper sheet = BottomSheetHelper.getInstance();
-               boolean sheetOpen = sheet.listAdapter != null && sheet.sheetDialog != null && sheet.listView != null;
+               boolean sheetOpen = sheet.adapter != null && sheet.dialog != null && sheet.recyclerView != null;
                ArrayList<FieldValue> values = lineResult.values;
                if (sheetOpen) {
                   BottomSheetHelper.getInstance().updateItems(values, null, line);
                } else {
-                  BottomSheetHelper.getInstance().show(adapter.activity, values, null, line, new AccountSelectionHandler(this, line, 0));
+                  BottomSheetHelper.getInstance().show(adapter.activity, values, null, line, new EventCallback(this, line, 0));
                }
                applyHeaderValues(adapter, lineResult.links, adapter.selectedHolder, line);
             } else if (((Integer) args[1]).intValue() == 111) {
                LineActionResult lineResult = (LineActionResult) args[0];
                FieldKey line = lineResult.line;
                BottomSheetHelper sheet = BottomSheetHelper.getInstance();
-               boolean sheetOpen = sheet.listAdapter != null && sheet.sheetDialog != null && sheet.listView != null;
+               boolean sheetOpen = sheet.adapter != null && sheet.dialog != null && sheet.recyclerView != null;
                ArrayList<FieldValue> values = lineResult.values;
                if (sheetOpen) {
                   BottomSheetHelper.getInstance().updateItems(values, null, line);
@@ -207,13 +218,13 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
             } else if (dialogType == 116) {
                message = activity.getString(R.string.line_notes_added);
             }
-            AppDialogs.getInstance().showLineStatus(adapter.activity, message, adapter.invoice.status, (Integer) args[0], false, new LineDataSentCallback(this, dialogType));
+            AppDialogs.getInstance().showAlertDialog(adapter.activity, message, adapter.invoice.status, (Integer) args[0], false, new AlertCallback(this, dialogType));
          } else if (event.equalsIgnoreCase("OnFailure")) {
             if (args.length > 1) {
-               AlertDialogManager.getInstance().showAlert(activity, activity.getResources().getString(R.string.error), (String) args[0],
+               AlertDialogManager.getInstance().showDialog(activity, activity.getResources().getString(R.string.error), (String) args[0],
                        activity.getResources().getString(R.string.ok), "", null);
             } else {
-               App.showToast(activity, (String) args[0]);
+               App.showMessage(activity, (String) args[0]);
             }
          }
       }
@@ -293,7 +304,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
     */
    public static void requestDimensions(PostingLinesAdapter adapter, ProgressBar bar, String ledgerAccount, DimHeader header, int parentDimId,
                                         String searchText, int firstDimId, int fourthDimId, FieldKey line) {
-      if (PermissionChecker.forContext(adapter.activity).canAccess()) {
+      if (PermissionChecker.getInstance(adapter.activity).isGranted()) {
          Invoice invoice = adapter.invoice;
          int companyId = invoice.companyId;
          int invoiceId = invoice.invoiceId;
@@ -328,10 +339,10 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
             builder.progressBar = requestProgress;
             builder.prepare(0);
             RequestState state = builder.state;
-            ApiCall call = state.call = ApiClient.getInstance().getDimensions(params);
-            state.requestType = 13;
+            Call<JsonObject> call = state.call = ApiClient.createService().getDimensions(params);
+            state.kind = 13;
             state.args = requestArgs;
-            TaskExecutor.enqueue(state.new ResponseCallback<>(builder.listener), call);
+            TaskExecutor.enqueue(state.new ErrorLogger<>(builder.listener), call);
          }
       }
    }
@@ -342,7 +353,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
     * ledger accounts, 111 for contra accounts.
     */
    public static void getLedgerAccounts(PostingLinesAdapter adapter, String searchText, int requestCode, FieldKey line) {
-      if (PermissionChecker.forContext(adapter.activity).canAccess()) {
+      if (PermissionChecker.getInstance(adapter.activity).isGranted()) {
          ProgressBar bar = adapter.progressBar;
          Invoice invoice = adapter.invoice;
          int companyId = invoice.companyId;
@@ -366,10 +377,10 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
             builder.progressBar = requestProgress;
             builder.prepare(0);
             RequestState state = builder.state;
-            ApiCall call = state.call = ApiClient.getInstance().getLedgerAccounts(params);
-            state.requestType = 13;
+            Call<JsonObject> call = state.call = ApiClient.createService().getLedgerAccounts(params);
+            state.kind = 13;
             state.args = requestArgs;
-            TaskExecutor.enqueue(state.new ResponseCallback<>(builder.listener), call);
+            TaskExecutor.enqueue(state.new ErrorLogger<>(builder.listener), call);
          }
       }
    }
@@ -511,7 +522,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
    public static ApprovalEntry findItemByCode(ArrayList items, String code) {
       if (items != null && items.size() > 0 && !code.isEmpty()) {
          for (int i = 0; i < items.size(); i++) {
-            if (code.equalsIgnoreCase(((ApprovalEntry) items.get(i)).code)) {
+            if (code.equalsIgnoreCase(((ApprovalEntry) items.get(i)).key)) {
                return (ApprovalEntry) items.get(i);
             }
          }
@@ -621,25 +632,25 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
          holder.markingLayout.setVisibility(View.VISIBLE);
          holder.markingTitle.setText(headerData.markingTitle);
          if (markings.containsKey(line)) {
-            markingValue.setText(((ApprovalEntry) markings.get(line)).label);
+            markingValue.setText(((ApprovalEntry) markings.get(line)).value);
          } else if (line.marking != null && !line.marking.trim().isEmpty()) {
             // Markings and approvers are stored as the matched ApprovalEntry, not the raw code.
             // The label is read straight away, so the line's code is expected to be in the option
             // list.
             ApprovalEntry entry = findItemByCode(headerData.markingOptions, line.marking);
             markings.put(line, entry);
-            markingValue.setText(entry.label);
+            markingValue.setText(entry.value);
          }
       }
       if (headerData.showApprover1) {
          holder.approver1Layout.setVisibility(View.VISIBLE);
          holder.approver1Title.setText(headerData.approver1Title);
          if (approver1Values.containsKey(line)) {
-            approver1Value.setText(((ApprovalEntry) approver1Values.get(line)).label);
+            approver1Value.setText(((ApprovalEntry) approver1Values.get(line)).value);
          } else if (line.approver1 != null && !line.approver1.trim().isEmpty()) {
             ApprovalEntry entry = findItemByCode(headerData.approverOptions, line.approver1);
             approver1Values.put(line, entry);
-            approver1Value.setText(entry.label);
+            approver1Value.setText(entry.value);
          }
       } else {
          holder.approver1Layout.setVisibility(View.GONE);
@@ -648,11 +659,11 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
          holder.approver2Layout.setVisibility(View.VISIBLE);
          holder.approver2Title.setText(headerData.approver2Title);
          if (approver2Values.containsKey(line)) {
-            holder.approver2Value.setText(((ApprovalEntry) approver2Values.get(line)).label);
+            holder.approver2Value.setText(((ApprovalEntry) approver2Values.get(line)).value);
          } else if (line.approver2 != null && !line.approver2.trim().isEmpty()) {
             ApprovalEntry entry = findItemByCode(headerData.approverOptions, line.approver2);
             approver2Values.put(line, entry);
-            holder.approver2Value.setText(entry.label);
+            holder.approver2Value.setText(entry.value);
          }
       } else {
          holder.approver2Layout.setVisibility(View.GONE);
@@ -661,11 +672,11 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
          holder.approver3Layout.setVisibility(View.VISIBLE);
          holder.approver3Title.setText(headerData.approver3Title);
          if (approver3Values.containsKey(line)) {
-            holder.approver3Value.setText(((ApprovalEntry) approver3Values.get(line)).label);
+            holder.approver3Value.setText(((ApprovalEntry) approver3Values.get(line)).value);
          } else if (line.approver3 != null && !line.approver3.trim().isEmpty()) {
             ApprovalEntry entry = findItemByCode(headerData.approverOptions, line.approver3);
             approver3Values.put(line, entry);
-            holder.approver3Value.setText(entry.label);
+            holder.approver3Value.setText(entry.value);
          }
       } else {
          holder.approver3Layout.setVisibility(View.GONE);
@@ -674,11 +685,11 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
          holder.approver4Layout.setVisibility(View.VISIBLE);
          holder.approver4Title.setText(headerData.approver4Title);
          if (approver4Values.containsKey(line)) {
-            holder.approver4Value.setText(((ApprovalEntry) approver4Values.get(line)).label);
+            holder.approver4Value.setText(((ApprovalEntry) approver4Values.get(line)).value);
          } else if (line.approver4 != null && !line.approver4.trim().isEmpty()) {
             ApprovalEntry entry = findItemByCode(headerData.approverOptions, line.approver4);
             approver4Values.put(line, entry);
-            holder.approver4Value.setText(entry.label);
+            holder.approver4Value.setText(entry.value);
          }
       } else {
          holder.approver4Layout.setVisibility(View.GONE);
@@ -768,7 +779,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
          ActionButton buttons = permissions;
          // The amount becomes editable only when not submitted, editable and not locked. The text
          // field needs only readOnly to be false.
-         if (!buttons.submitted && buttons.editable && !buttons.locked) {
+         if (!buttons.submitted && buttons.editable && !buttons.partialLineApproval) {
             amountValue.setEnabled(true);
             amountValue.setFocusable(true);
             amountValue.setFocusableInTouchMode(true);
@@ -780,7 +791,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
 
    @Override
    public final int getItemCount() {
-      ArrayList<FieldKey> lines = headerData.lines;
+      ArrayList<FieldKey> lines = headerData.items;
       if (lines == null) {
          return 0;
       }
@@ -800,6 +811,8 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
          holder.amountValue.setTag(line);
          holder.dateValue.setTag(line);
          holder.currencyText.setText(invoice.currency);
+         // Attached again below, so a rebind neither stacks it nor sends a request.
+         holder.ledgerAccValue.removeTextChangedListener(holder.amountWatcher);
          bindLine(holder, line);
          if (permissions.hideFields) {
             holder.viewPager.setVisibility(View.GONE);
@@ -816,10 +829,10 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
             holder.amountValue.setKeyListener(DigitsKeyListener.getInstance("0123456789"
                     .concat(locale.getLanguage().contains("en") ? "." : ".,")));
          }
-         if (readOnly || permissions.locked) {
+         if (readOnly || permissions.partialLineApproval) {
             holder.deleteButton.setVisibility(View.GONE);
          }
-         if (line.notes.trim().isEmpty() && !permissions.locked) {
+         if (line.notes.trim().isEmpty() && !permissions.partialLineApproval) {
             holder.notesButton.setVisibility(View.GONE);
          } else {
             holder.notesButton.setVisibility(View.VISIBLE);
@@ -987,7 +1000,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
             // If the view isn't read-only, add a drawable on the right
             if (!readOnly) {
                fieldView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
-                       f.a_2.a(activity, R.drawable.down_arrow_svg), null);
+                       AppCompatResources.getDrawable(activity, R.drawable.down_arrow_svg), null);
             }
             if (!fieldValue.text.trim().isEmpty()) {
                fieldView.setText(fieldValue.text);
@@ -1061,9 +1074,9 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
     * Null only when there are no lines. The position must be within range.
     */
    public final FieldKey getLine(int position) {
-      ArrayList<FieldKey> lines = headerData.lines;
+      ArrayList<FieldKey> lines = headerData.items;
       if (lines != null && lines.size() > 0) {
-         return headerData.lines.get(position);
+         return headerData.items.get(position);
       }
       return null;
    }
@@ -1099,6 +1112,11 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
    /**
     * A null line is resolved from the position. A missing holder is logged and returned as null.
     */
+   // Redraws every page after the lines changed.
+   public final void refreshLines() {
+      notifyDataSetChanged();
+   }
+
    public final LineViewHolder holderAt(FieldKey line, int position) {
       LineViewHolder holder = (LineViewHolder) holdersByLine.get(line == null ? getLine(position) : line);
       if (holder == null) {
@@ -1108,19 +1126,28 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
    }
 
    public final class LineViewHolder extends RecyclerView.ViewHolder {
+      public final PostingLinesAdapter fragment = PostingLinesAdapter.this;
+
+      /**
+       * The type of lineClickListener; the pickers and dialogs it opens reach the row through it.
+       */
+      public abstract class LineClickListener implements View.OnClickListener {
+         public final LineViewHolder lineHolder = LineViewHolder.this;
+      }
+
       /**
        * Events come from NumericKeyboard. "updatedValue" updates only the amounts map and the
        * totals. "done" and "dismiss" also write the cleaned amount back into the field. "done"
        * additionally hides the keyboard, and any other event is ignored. The line is taken from
        * amountValue's tag, which binding sets.
        */
-      public final LineCallback lineCallback = new LineCallback() {
+      public final KeyboardTarget lineCallback = new KeyboardTarget() {
          @Override
          public final void onEvent(String event, Object... args) {
             PostingLinesAdapter adapter = PostingLinesAdapter.this;
             if (!event.equalsIgnoreCase("done") && !event.equalsIgnoreCase("dismiss")) {
                if (event.equalsIgnoreCase("updatedValue")) {
-                  String amount = App.cleanAmount((String) args[0]);
+                  String amount = App.formatAmount((String) args[0]);
                   FieldKey line = (FieldKey) LineViewHolder.this.amountValue.getTag();
                   if (amount.isEmpty()) {
                      adapter.amounts.remove(line);
@@ -1130,7 +1157,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
                   adapter.eventBus.dispatch("totals", adapter.amounts);
                }
             } else {
-               String amount = App.cleanAmount((String) args[0]);
+               String amount = App.formatAmount((String) args[0]);
                FieldKey line = (FieldKey) LineViewHolder.this.amountValue.getTag();
                if (amount.isEmpty()) {
                   adapter.amounts.remove(line);
@@ -1140,7 +1167,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
                EditText amountField = LineViewHolder.this.amountValue;
                amountField.setText(amount);
                // Place the cursor before the decimal separator
-               int separatorIndex = amount.indexOf(LocaleFormat.decimalSeparator());
+               int separatorIndex = amount.indexOf(DecimalInputFilter.decimalSeparator());
                // The check is > 0, so an amount with no separator, or one starting with it, keeps
                // the default cursor. For example, "125,50" with "," places the cursor at index 3.
                if (separatorIndex > 0) {
@@ -1166,7 +1193,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
                PostingLinesAdapter adapter = PostingLinesAdapter.this;
                String ledgerAccount = editable.toString();
                FieldKey line = adapter.getLine(adapter.selectedPosition);
-               if (PermissionChecker.forContext(adapter.activity).canAccess()) {
+               if (PermissionChecker.getInstance(adapter.activity).isGranted()) {
                   Invoice invoice = adapter.invoice;
                   int companyId = invoice.companyId;
                   int invoiceId = invoice.invoiceId;
@@ -1179,12 +1206,12 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
                      RequestBuilder builder = ApiService.requestBuilder(listener);
                      RequestParams params = ApiService.params;
                      Object[] requestArgs = {110, line};
-                     RequestBuilder.ResponseListener responseListener = builder.listener;
+                     ActionCallbacks responseListener = builder.listener;
                      RequestState state = builder.state;
-                     ApiCall call = state.call = ApiClient.getInstance().getLedgerAccountDetails(params);
-                     state.requestType = 13;
+                     Call<JsonObject> call = state.call = ApiClient.createService().getLedgerAccountDetails(params);
+                     state.kind = 13;
                      state.args = requestArgs;
-                     TaskExecutor.enqueue(state.new ResponseCallback<>(responseListener), call);
+                     TaskExecutor.enqueue(state.new ErrorLogger<>(responseListener), call);
                   }
                }
             }
@@ -1202,7 +1229,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
        * The clicked row is recorded first in selectedPosition and selectedHolder, so that any
        * later response from bridgeListener is applied to this row.
        */
-      public final View.OnClickListener lineClickListener = new View.OnClickListener() {
+      public final LineClickListener lineClickListener = new LineClickListener() {
          @Override
          public final void onClick(View view) {
             LineViewHolder holder = LineViewHolder.this;
@@ -1248,7 +1275,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
                   AppDialogs.getInstance().showDocument(adapter.activity, (DocData) adapter.docs.get(line.doc1Id));
                   return;
                }
-               if (!PermissionChecker.forContext(adapter.activity).canAccess()) {
+               if (!PermissionChecker.getInstance(adapter.activity).isGranted()) {
                   return;
                }
                Invoice invoice = adapter.invoice;
@@ -1258,7 +1285,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
                   AppDialogs.getInstance().showDocument(adapter.activity, (DocData) adapter.docs.get(line.doc2Id));
                   return;
                }
-               if (!PermissionChecker.forContext(adapter.activity).canAccess()) {
+               if (!PermissionChecker.getInstance(adapter.activity).isGranted()) {
                   return;
                }
                Invoice invoice = adapter.invoice;
@@ -1266,17 +1293,17 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
             } else if (view.getId() == R.id.line_notes) {
                // A line that is not locked shows its notes read-only. A locked line opens an input
                // dialog for adding notes.
-               if (!adapter.permissions.locked) {
+               if (!adapter.permissions.partialLineApproval) {
                   AppDialogs.getInstance().showNotes(adapter.activity, line.notes);
                   return;
                }
                Activity activity = adapter.activity;
-               AppDialogs.getInstance().showInputDialog(activity, activity.getString(R.string.add_notes), adapter.permissions, line.notes, "",
-                       false, false, 2, true, new LineSelectionHandler(this, line, 0));
+               AppDialogs.getInstance().showMenuDialog(activity, activity.getString(R.string.add_notes), adapter.permissions, line.notes, "",
+                       false, false, 2, true, new FieldClickCallbackOne(this, line, 0));
             } else if (view.getId() == R.id.on_hold) {
                Activity activity = adapter.activity;
-               AppDialogs.getInstance().showInputDialog(activity, activity.getString(R.string.put_onhold), adapter.permissions, null, "",
-                       false, false, 0, true, new LineChoiceHandler(this, line, 1));
+               AppDialogs.getInstance().showMenuDialog(activity, activity.getString(R.string.put_onhold), adapter.permissions, null, "",
+                       false, false, 0, true, new FieldClickCallbackTwo(this, line, 1));
             } else if (view.getId() == R.id.line_reset) {
                adapter.selectedHolder.amountValue.setText("");
                adapter.amounts.remove(line);
@@ -1284,31 +1311,31 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
             } else if (view.getId() == R.id.line_amount_value) {
                NumericKeyboard keyboard = adapter.keyboard;
                if (keyboard.getVisibility() != View.VISIBLE) {
-                  String separator = LocaleFormat.decimalSeparator();
+                  String separator = DecimalInputFilter.decimalSeparator();
                   keyboard.attach(holder.amountValue, separator, holder.lineCallback);
                   keyboard.setVisibility(View.VISIBLE);
                }
                App.hideKeyboard(adapter.activity);
             } else if (view.getId() == R.id.app_vat_model_value) {
-               BottomSheetHelper.getInstance().showOptions(adapter.activity, adapter.headerData.vatModelOptions, new LineEntryHandler(this, line, 0));
+               BottomSheetHelper.getInstance().showOptions(adapter.activity, adapter.headerData.vatModelOptions, new FieldClickCallbackThree(this, line, 0));
             } else if (view.getId() == R.id.app_vat_model_items_value) {
-               BottomSheetHelper.getInstance().showOptions(adapter.activity, adapter.headerData.vatItemOptions, new LineSelectionHandler(this, line, 1));
+               BottomSheetHelper.getInstance().showOptions(adapter.activity, adapter.headerData.vatItemOptions, new FieldClickCallbackOne(this, line, 1));
             } else if (view.getId() == R.id.line_marking_value || view.getId() == R.id.line_marking_title) {
-               BottomSheetHelper.getInstance().showOptions(adapter.activity, adapter.headerData.markingOptions, new LineChoiceHandler(this, line, 2));
+               BottomSheetHelper.getInstance().showOptions(adapter.activity, adapter.headerData.markingOptions, new FieldClickCallbackTwo(this, line, 2));
             } else if (view.getId() == R.id.app1_value) {
-               BottomSheetHelper.getInstance().showOptions(adapter.activity, adapter.headerData.approverOptions, new LineEntryHandler(this, line, 1));
+               BottomSheetHelper.getInstance().showOptions(adapter.activity, adapter.headerData.approverOptions, new FieldClickCallbackThree(this, line, 1));
             } else if (view.getId() == R.id.app2_value) {
-               BottomSheetHelper.getInstance().showOptions(adapter.activity, adapter.headerData.approverOptions, new LineSelectionHandler(this, line, 2));
+               BottomSheetHelper.getInstance().showOptions(adapter.activity, adapter.headerData.approverOptions, new FieldClickCallbackOne(this, line, 2));
             } else if (view.getId() == R.id.app3_value) {
-               BottomSheetHelper.getInstance().showOptions(adapter.activity, adapter.headerData.approverOptions, new LineChoiceHandler(this, line, 3));
+               BottomSheetHelper.getInstance().showOptions(adapter.activity, adapter.headerData.approverOptions, new FieldClickCallbackTwo(this, line, 3));
             } else if (view.getId() == R.id.app4_value) {
-               BottomSheetHelper.getInstance().showOptions(adapter.activity, adapter.headerData.approverOptions, new LineEntryHandler(this, line, 2));
+               BottomSheetHelper.getInstance().showOptions(adapter.activity, adapter.headerData.approverOptions, new FieldClickCallbackThree(this, line, 2));
             } else if (view.getId() == R.id.ledger_type_rl) {
-               BottomSheetHelper.getInstance().showOptions(adapter.activity, adapter.headerData.ledgerTypeOptions, new LineSelectionHandler(this, line, 3));
+               BottomSheetHelper.getInstance().showOptions(adapter.activity, adapter.headerData.ledgerTypeOptions, new FieldClickCallbackOne(this, line, 3));
             } else if (view.getId() == R.id.ledger_acc_value) {
                getLedgerAccounts(adapter, "", 108, adapter.getLine(adapter.selectedPosition));
             } else if (view.getId() == R.id.contraledger_type_rl) {
-               BottomSheetHelper.getInstance().showOptions(adapter.activity, adapter.headerData.contraLedgerTypeOptions, new LineChoiceHandler(this, line, 0));
+               BottomSheetHelper.getInstance().showOptions(adapter.activity, adapter.headerData.contraLedgerTypeOptions, new FieldClickCallbackTwo(this, line, 0));
             } else if (view.getId() == R.id.contra_ledger_value) {
                getLedgerAccounts(adapter, "", 111, adapter.getLine(adapter.selectedPosition));
             } else if (view.getId() == R.id.line_date_value) {
@@ -1316,9 +1343,9 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
                if (dateView.getText() != null && !dateView.getText().toString().isEmpty()) {
                   adapter.calendar.setTime(App.parseDate(dateView.getText().toString()));
                }
-               adapter.datePicker = new DatePickerDialog(adapter.activity, new LineDateSetListener(this, view, line),
+               adapter.datePicker = new DatePickerDialog(adapter.activity, new DateSetListener(this, view, line),
                        adapter.calendar.get(Calendar.YEAR), adapter.calendar.get(Calendar.MONTH), adapter.calendar.get(Calendar.DAY_OF_MONTH));
-               adapter.datePicker.setButton(DialogInterface.BUTTON_NEUTRAL, "Clear", new LineDateClearListener(this, view, line));
+               adapter.datePicker.setButton(DialogInterface.BUTTON_NEUTRAL, "Clear", new DateCancelListener(this, view, line));
                adapter.datePicker.show();
             } else if (view.getId() == R.id.header_value && view.getTag() != null) {
                FieldValue tag = (FieldValue) view.getTag();
@@ -1342,7 +1369,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
                for (int i = 0; i < adapter.headerData.headers.size(); i++) {
                   if (tag.header.name.equalsIgnoreCase(adapter.headerData.headers.get(i).code)) {
                      Activity activity = adapter.activity;
-                     AlertDialogManager.getInstance().showAlert(activity,
+                     AlertDialogManager.getInstance().showDialog(activity,
                              activity.getResources().getString(R.string.select_parent),
                              adapter.activity.getResources().getString(R.string.slect_parent_first_start)
                                      + " " + adapter.headerData.headers.get(i).title,
@@ -1420,7 +1447,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
          dateValue = (TextView) view.findViewById(R.id.line_date_value);
          amountLayout = (RelativeLayout) view.findViewById(R.id.line_amount_rl);
          this.amountValue = (EditText) view.findViewById(R.id.line_amount_value);
-         this.amountValue.setOnTouchListener(new AmountTouchListener(this));
+         this.amountValue.setOnTouchListener(new FieldTouchListener(this));
          currencyText = (TextView) view.findViewById(R.id.currency_text);
          ImageView resetButton = (ImageView) view.findViewById(R.id.line_reset);
          textValue = (EditText) view.findViewById(R.id.text_line_value);
@@ -1480,7 +1507,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
             ActionButton buttons = PostingLinesAdapter.this.permissions;
             // Date and amount are clickable only when editable and not locked. Reset is also
             // hidden once submitted.
-            if (buttons.editable && !buttons.locked) {
+            if (buttons.editable && !buttons.partialLineApproval) {
                if (!buttons.submitted) {
                   resetButton.setOnClickListener(lineClickListener);
                } else {
@@ -1488,12 +1515,12 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
                }
                dateValue.setOnClickListener(lineClickListener);
                amountValue.setOnClickListener(lineClickListener);
-               amountValue.setOnFocusChangeListener(new AmountFocusListener(this));
+               amountValue.setOnFocusChangeListener(new FieldFocusListener(this));
             }
          }
          // The on-hold button appears only when the adapter is not read-only, the line is locked,
          // and the invoice status is not 5.
-         if (!PostingLinesAdapter.this.readOnly && PostingLinesAdapter.this.invoice.status != 5 && PostingLinesAdapter.this.permissions.locked) {
+         if (!PostingLinesAdapter.this.readOnly && PostingLinesAdapter.this.invoice.status != 5 && PostingLinesAdapter.this.permissions.partialLineApproval) {
             onHoldButton.setVisibility(View.VISIBLE);
             onHoldButton.setOnClickListener(lineClickListener);
          } else {

@@ -1,18 +1,18 @@
 package app.response;
 
-import x6.a0_2;
-import x6.w;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Holds raw and errorBody exactly as passed in.
  */
 public final class Result {
 
-    public final w raw;
+    public final Request raw;
 
-    public final a0_2 errorBody;
+    public final Response errorBody;
 
-    public Result(w raw, a0_2 errorBody) {
+    public Result(Request raw, Response errorBody) {
         this.raw = raw;
         this.errorBody = errorBody;
     }

@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 // The app's shared preferences, usable as soon as the Application has set App.context.
 public class Preferences {
 
-    public final SharedPreferences prefs;
+    public final SharedPreferences sharedPreferences;
 
     private Preferences(Context context) {
-        prefs = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
     // Android keeps one SharedPreferences per file, so each wrapper reads and writes the same values.
@@ -17,7 +17,60 @@ public class Preferences {
         return new Preferences(App.context);
     }
 
-    public String getLanguage() {
-        return prefs.getString("pref_lang", "");
+    public void putString(String key, String value) {
+        sharedPreferences.edit().putString(key, value).apply();
     }
+
+    public void putBoolean(String key, boolean value) {
+        sharedPreferences.edit().putBoolean(key, value).apply();
+    }
+
+    public String getLanguage() {
+        return sharedPreferences.getString("pref_lang", "");
+    }
+
+    public String getUserId() {
+        return sharedPreferences.getString("pref_user_id", "");
+    }
+
+    public String getUserPassword() {
+        return sharedPreferences.getString("pref_user_pass", "");
+    }
+
+    public boolean isFaceIdEnabled() {
+        return sharedPreferences.getBoolean("pref_face_id", false);
+    }
+
+    public boolean isAlertsEnabled() {
+        return sharedPreferences.getBoolean("pref_alerts", false);
+    }
+
+    // The company the lists show; -1 until the login answer or a pick stores one.
+    public int getSelectedCompanyId() {
+        return sharedPreferences.getInt("pref_company_id", -1);
+    }
+
+    public void saveCompanyId(int companyId) {
+        sharedPreferences.edit().putInt("pref_company_id", companyId).apply();
+    }
+
+    // --- login ---
+
+    // --- parsers ---
+
+    // --- invoice list ---
+
+    // --- search ---
+
+    // --- invoice details ---
+
+    // --- documents ---
+
+    // --- ledger ---
+
+    // --- settings ---
+
+    // --- push ---
+
+    // --- library ---
 }

@@ -7,21 +7,21 @@ import dk.garnonor.workflowapproval.R;
 import java.util.ArrayList;
 
 import model.ApprovalEntry;
-import model.CompanyInfo;
-import model.Invoice;
-import model.InvoiceSearchResult;
+import app.model.CompanyInfo;
+import app.model.Invoice;
+import app.model.InvoiceSearchResult;
 import model.SubstituteUser;
-import session.AppSession;
-import callback.ResultListener;
-import common.App;
-import m7.a_2;
-import m7.b_2;
+import app.session.AppSession;
+import app.callbacks.ActionCallbacks;
+import app.util.App;
+import json.JsonArray;
+import json.JsonObject;
 
 /**
  * Parses responses by kind. Kind 0 is the invoice search result with user settings, substitute
  * users and companies. Any other kind is a key/value item list.
  */
-public final class DataParserTask extends ResponseHandler<ResultListener> {
+public final class DataParserTask extends ResponseHandler<ActionCallbacks> {
     public final int kind;
 
     public DataParserTask(int kind) {
@@ -29,7 +29,7 @@ public final class DataParserTask extends ResponseHandler<ResultListener> {
     }
 
     @Override
-    public void onResponse(b_2 jsonObject) {
+    public void onResponse(JsonObject jsonObject) {
 
         InvoiceSearchResult data = null;
 
@@ -42,81 +42,81 @@ public final class DataParserTask extends ResponseHandler<ResultListener> {
                         ArrayList<Invoice> invList = dataResult.getInvoiceList();
                         ArrayList<CompanyInfo> companies = dataResult.companies;
 
-                        dataResult.companyId = jsonObject.k("DefCompId");
-                        dataResult.userId = jsonObject.k("LogOnUserId");
-                        dataResult.userName = jsonObject.n("LogOnUserName");
-                        dataResult.loginUserCount = jsonObject.k("LoginUserCount");
+                        dataResult.companyId = jsonObject.optInt("DefCompId");
+                        dataResult.userId = jsonObject.optInt("LogOnUserId");
+                        dataResult.userName = jsonObject.optString("LogOnUserName");
+                        dataResult.loginUserCount = jsonObject.optInt("LoginUserCount");
 
 
                         // Settings are filled only when the response belongs to the user logged
                         // into this session. Otherwise the settings keep their defaults.
                         if (dataResult.userId == AppSession.userId) {
 
-                            dataResult.settings.defDimHeader = jsonObject.n("DefDimHeader");
-                            dataResult.settings.defDimHeader2 = jsonObject.n("DefDimHeader2");
+                            dataResult.settings.dimensionOneHeader = jsonObject.optString("DefDimHeader");
+                            dataResult.settings.dimensionTwoHeader = jsonObject.optString("DefDimHeader2");
 
-                            dataResult.settings.defDimStr = jsonObject.n("DefDimstr");
-                            dataResult.settings.defDimStr2 = jsonObject.n("DefDimstr2");
+                            dataResult.settings.dimensionOneValue = jsonObject.optString("DefDimstr");
+                            dataResult.settings.dimensionTwoValue = jsonObject.optString("DefDimstr2");
 
-                            dataResult.settings.dept = jsonObject.n("Dept");
-                            dataResult.settings.empNo = jsonObject.n("EmpNo");
+                            dataResult.settings.department = jsonObject.optString("Dept");
+                            dataResult.settings.employeeNo = jsonObject.optString("EmpNo");
 
-                            dataResult.settings.initials = jsonObject.n("Initials");
+                            dataResult.settings.initials = jsonObject.optString("Initials");
 
                             dataResult.settings.userName = dataResult.userName;
 
-                            dataResult.settings.showDefDimField = jsonObject.j("ShowDefDimField");
-                            dataResult.settings.showDefDimField2 = jsonObject.j("ShowDefDimField2");
+                            dataResult.settings.hasDimensionOne = jsonObject.optBoolean("ShowDefDimField");
+                            dataResult.settings.hasDimensionTwo = jsonObject.optBoolean("ShowDefDimField2");
                         }
 
                         // Two shapes of "InvoiceList" are handled: a list, read in the loop, or a
                         // single entry, counted as one row. Both fill the same invoice fields and
                         // totals.
-                        if (jsonObject.g("InvoiceList")) {
-                            if (jsonObject.l("InvoiceList") != null) {
-                                a_2 arr = jsonObject.e("InvoiceList");
+                        if (jsonObject.has("InvoiceList")) {
+                            if (jsonObject.optArray("InvoiceList") != null) {
+                                JsonArray arr = jsonObject.getArray("InvoiceList");
                                 ArrayList<Invoice> list = new ArrayList<>();
-                                for (int i = 0; i < arr.b(); i++) {
+                                for (int i = 0; i < arr.length(); i++) {
 
-                                    b_2 obj = arr.a(i);
+                                    JsonObject obj = arr.getObject(i);
 
                                     Invoice data3 = new Invoice();
 
-                                    obj.k("CompID");
-                                    obj.n("CompanyAlias");
-                                    data3.companyName = obj.n("CompanyName");
-                                    data3.creditor = obj.n("Creditor");
-                                    data3.creditorAccNo = obj.n("CreditorAccNo");
-                                    obj.k("CreditorId");
-                                    data3.currency = obj.n("Currency");
-                                    obj.n("Date");
-                                    obj.n("DueDate");
+                                    obj.optInt("CompID");
+                                    obj.optString("CompanyAlias");
+                                    data3.companyName = obj.optString("CompanyName");
+                                    data3.creditor = obj.optString("Creditor");
+                                    data3.creditorAcc = obj.optString("CreditorAccNo");
+                                    obj.optInt("CreditorId");
+                                    data3.currency = obj.optString("Currency");
+                                    obj.optString("Date");
+                                    obj.optString("DueDate");
 
-                                    obj.n("GUID");
+                                    obj.optString("GUID");
 
-                                    data3.invNo = obj.n("InvNo");
-                                    data3.status = obj.k("InvStatus");
-                                    obj.n("InvStatusStr");
+                                    data3.invoiceNo = obj.optString("InvNo");
+                                    data3.status = obj.optInt("InvStatus");
+                                    obj.optString("InvStatusStr");
 
-                                    data3.avidDocNo = obj.k("NAvidOCDoCNo");
-                                    data3.owner = obj.n("Owner");
-                                    data3.ownerId = obj.k("OwnerId");
+                                    data3.navidOcDocNo = obj.optInt("NAvidOCDoCNo");
+                                    data3.owner = obj.optString("Owner");
+                                    data3.companyId = obj.optInt("OwnerId");
 
-                                    data3.pkId = obj.k("PKID");
+                                    data3.invoiceId = obj.optInt("PKID");
 
-                                    data3.strDate = obj.n("StrDate");
-                                    data3.strDueDate = obj.n("StrDueDate");
+                                    data3.date = obj.optString("StrDate");
+                                    data3.dueDate = obj.optString("StrDueDate");
 
-                                    obj.k("SubType");
+                                    obj.optInt("SubType");
 
-                                    data3.totalStr = obj.n("TotalStr");
-                                    data3.typeStr = obj.n("TypeStr");
-                                    data3.subTypeStr = obj.n("SubTypeStr");
+                                    data3.total = obj.optString("TotalStr");
+                                    data3.type = obj.optString("TypeStr");
+                                    data3.subtype = obj.optString("SubTypeStr");
 
                                     // Every invoice adds to the grand total. Only statuses 2 to 5
                                     // also get a per-status count and total; other statuses count
                                     // only toward the grand total and the row count.
-                                    dataResult.totalAmount = App.sumAmounts(data3.getAmount(), dataResult.totalAmount);
+                                    dataResult.totalInvAmountInAllTotal = App.sumAmounts(data3.getAmount(), dataResult.totalInvAmountInAllTotal);
 
                                     if (data3.status == 2) {
                                         dataResult.setStatus2Count(dataResult.getStatus2Count() + 1);
@@ -148,54 +148,54 @@ public final class DataParserTask extends ResponseHandler<ResultListener> {
                                 invList.addAll(list);
 
                             } else {
-                                if (jsonObject.m("InvoiceList") != null) {
+                                if (jsonObject.optObject("InvoiceList") != null) {
 
-                                    b_2 obj = jsonObject.f("InvoiceList");
+                                    JsonObject obj = jsonObject.getObject("InvoiceList");
 
                                     Invoice data3 = new Invoice();
 
-                                    obj.k("CompID");
-                                    obj.n("CompanyAlias");
-                                    data3.companyName = obj.n("CompanyName");
-                                    data3.creditor = obj.n("Creditor");
-                                    data3.creditorAccNo = obj.n("CreditorAccNo");
-                                    obj.k("CreditorId");
-                                    data3.currency = obj.n("Currency");
-                                    obj.n("Date");
-                                    obj.n("DueDate");
+                                    obj.optInt("CompID");
+                                    obj.optString("CompanyAlias");
+                                    data3.companyName = obj.optString("CompanyName");
+                                    data3.creditor = obj.optString("Creditor");
+                                    data3.creditorAcc = obj.optString("CreditorAccNo");
+                                    obj.optInt("CreditorId");
+                                    data3.currency = obj.optString("Currency");
+                                    obj.optString("Date");
+                                    obj.optString("DueDate");
 
-                                    obj.n("GUID");
+                                    obj.optString("GUID");
 
-                                    data3.invNo = obj.n("InvNo");
-                                    data3.status = obj.k("InvStatus");
-                                    obj.n("InvStatusStr");
+                                    data3.invoiceNo = obj.optString("InvNo");
+                                    data3.status = obj.optInt("InvStatus");
+                                    obj.optString("InvStatusStr");
 
-                                    data3.avidDocNo = obj.k("NAvidOCDoCNo");
-                                    data3.owner = obj.n("Owner");
-                                    data3.ownerId = obj.k("OwnerId");
+                                    data3.navidOcDocNo = obj.optInt("NAvidOCDoCNo");
+                                    data3.owner = obj.optString("Owner");
+                                    data3.companyId = obj.optInt("OwnerId");
 
-                                    data3.pkId = obj.k("PKID");
+                                    data3.invoiceId = obj.optInt("PKID");
 
-                                    data3.strDate = obj.n("StrDate");
-                                    data3.strDueDate = obj.n("StrDueDate");
+                                    data3.date = obj.optString("StrDate");
+                                    data3.dueDate = obj.optString("StrDueDate");
 
-                                    obj.k("SubType");
+                                    obj.optInt("SubType");
 
-                                    data3.totalStr = obj.n("TotalStr");
-                                    data3.typeStr = obj.n("TypeStr");
-                                    data3.subTypeStr = obj.n("SubTypeStr");
+                                    data3.total = obj.optString("TotalStr");
+                                    data3.type = obj.optString("TypeStr");
+                                    data3.subtype = obj.optString("SubTypeStr");
 
 
-                                    dataResult.totalAmount = App.sumAmounts(data3.getAmount(), dataResult.totalAmount);
+                                    dataResult.totalInvAmountInAllTotal = App.sumAmounts(data3.getAmount(), dataResult.totalInvAmountInAllTotal);
                                     int intStatus = data3.getStatusCode();
 
                                     if (intStatus == 2) {
-                                        dataResult.status2Count += 1;
+                                        dataResult.totalOfInProgressInvInList += 1;
                                         dataResult.setStatus2Total(App.sumAmounts(data3.getAmount(),
                                                 dataResult.getStatus2Total()));
 
                                     } else if (intStatus == 3) {
-                                        dataResult.status3Count += 1;
+                                        dataResult.totalOfCompleteInvInList += 1;
                                         dataResult.setStatus3Total(App.sumAmounts(data3.getAmount(),
                                                 dataResult.getStatus3Total()));
 
@@ -219,20 +219,20 @@ public final class DataParserTask extends ResponseHandler<ResultListener> {
                         }
 
 
-                        if (jsonObject.m("InvoiceListHeader") != null) {
-                            b_2 obj = jsonObject.f("InvoiceListHeader");
+                        if (jsonObject.optObject("InvoiceListHeader") != null) {
+                            JsonObject obj = jsonObject.getObject("InvoiceListHeader");
 
-                            obj.n("lbl_comp");
-                            obj.n("lbl_date");
+                            obj.optString("lbl_comp");
+                            obj.optString("lbl_date");
 
-                            obj.n("lbl_duedate");
-                            obj.n("lbl_invno");
+                            obj.optString("lbl_duedate");
+                            obj.optString("lbl_invno");
 
-                            obj.n("lbl_no");
+                            obj.optString("lbl_no");
 
-                            obj.n("lbl_total");
-                            obj.n("lbl_type");
-                            obj.n("lbl_ven");
+                            obj.optString("lbl_total");
+                            obj.optString("lbl_type");
+                            obj.optString("lbl_ven");
                         }
 
                         // Substitute users are built only when the session has none cached. Later
@@ -243,32 +243,32 @@ public final class DataParserTask extends ResponseHandler<ResultListener> {
                         if (users == null) {
                             ArrayList<SubstituteUser> listUsers = new ArrayList<>();
 
-                            if (jsonObject.g("SubstituteUsers")) {
-                                if (jsonObject.l("SubstituteUsers") != null) {
-                                    a_2 arr = jsonObject.e("SubstituteUsers");
+                            if (jsonObject.has("SubstituteUsers")) {
+                                if (jsonObject.optArray("SubstituteUsers") != null) {
+                                    JsonArray arr = jsonObject.getArray("SubstituteUsers");
 
-                                    for (int i = 0; i < arr.b(); i++) {
-                                        b_2 obj = arr.a(i);
+                                    for (int i = 0; i < arr.length(); i++) {
+                                        JsonObject obj = arr.getObject(i);
 
                                         SubstituteUser user = new SubstituteUser();
-                                        obj.n("Data");
-                                        obj.k("HCode");
-                                        user.id = obj.k("ID");
-                                        user.text = obj.n("Text");
-                                        obj.n("Value");
+                                        obj.optString("Data");
+                                        obj.optInt("HCode");
+                                        user.id = obj.optInt("ID");
+                                        user.name = obj.optString("Text");
+                                        obj.optString("Value");
 
                                         listUsers.add(user);
                                     }
 
-                                } else if (jsonObject.m("SubstituteUsers") != null) {
-                                    b_2 obj = jsonObject.f("SubstituteUsers");
+                                } else if (jsonObject.optObject("SubstituteUsers") != null) {
+                                    JsonObject obj = jsonObject.getObject("SubstituteUsers");
 
                                     SubstituteUser user = new SubstituteUser();
-                                    obj.n("Data");
-                                    obj.k("HCode");
-                                    user.id = obj.k("ID");
-                                    user.text = obj.n("Text");
-                                    obj.n("Value");
+                                    obj.optString("Data");
+                                    obj.optInt("HCode");
+                                    user.id = obj.optInt("ID");
+                                    user.name = obj.optString("Text");
+                                    obj.optString("Value");
 
                                     listUsers.add(user);
                                 }
@@ -279,11 +279,11 @@ public final class DataParserTask extends ResponseHandler<ResultListener> {
                             // current user.
                             SubstituteUser user3 = new SubstituteUser();
                             user3.id = dataResult.userId;
-                            user3.text = dataResult.userName;
+                            user3.name = dataResult.userName;
 
                             dataResult.substituteUsers.add(user3);
 
-                            AppSession.currentUser = user3;
+                            AppSession.selectedUser = user3;
 
                             // An "all" entry with id 0 goes second, and only when at least one
                             // substitute exists. For example, two substitutes give [self, all,
@@ -292,7 +292,7 @@ public final class DataParserTask extends ResponseHandler<ResultListener> {
 
                                 SubstituteUser user2 = new SubstituteUser();
                                 user2.id = 0;
-                                user2.text = App.context.getString(R.string.all);
+                                user2.name = App.context.getString(R.string.all);
 
                                 dataResult.substituteUsers.add(user2);
                                 dataResult.substituteUsers.addAll(listUsers);
@@ -312,32 +312,32 @@ public final class DataParserTask extends ResponseHandler<ResultListener> {
                         }
 
 
-                        if (jsonObject.g("UserCompanies")) {
-                            if (jsonObject.l("UserCompanies") != null) {
-                                a_2 arr = jsonObject.e("UserCompanies");
+                        if (jsonObject.has("UserCompanies")) {
+                            if (jsonObject.optArray("UserCompanies") != null) {
+                                JsonArray arr = jsonObject.getArray("UserCompanies");
                                 ArrayList<CompanyInfo> list = new ArrayList<>();
                                 CompanyInfo allItem = null;
 
-                                for (int i = 0; i < arr.b(); i++) {
-                                    b_2 obj = arr.a(i);
+                                for (int i = 0; i < arr.length(); i++) {
+                                    JsonObject obj = arr.getObject(i);
 
                                     // A company with ID 0 is the "all" entry, and its text is
                                     // replaced by the localized "all" label. If several ID 0
                                     // entries arrive, the last one is kept.
-                                    if (obj.k("ID") == 0) {
+                                    if (obj.optInt("ID") == 0) {
                                         allItem = new CompanyInfo();
-                                        obj.n("Data");
-                                        obj.k("HCode");
-                                        allItem.id = obj.k("ID");
+                                        obj.optString("Data");
+                                        obj.optInt("HCode");
+                                        allItem.id = obj.optInt("ID");
                                         allItem.name = App.context.getString(R.string.all);
-                                        obj.n("Value");
+                                        obj.optString("Value");
                                     } else {
                                         CompanyInfo user = new CompanyInfo();
-                                        obj.n("Data");
-                                        obj.k("HCode");
-                                        user.id = obj.k("ID");
-                                        user.name = obj.n("Text");
-                                        obj.n("Value");
+                                        obj.optString("Data");
+                                        obj.optInt("HCode");
+                                        user.id = obj.optInt("ID");
+                                        user.name = obj.optString("Text");
+                                        obj.optString("Value");
                                         list.add(user);
                                     }
 
@@ -351,15 +351,15 @@ public final class DataParserTask extends ResponseHandler<ResultListener> {
                                 }
                                 companies.addAll(list);
 
-                            } else if (jsonObject.m("UserCompanies") != null) {
-                                b_2 obj = jsonObject.f("UserCompanies");
+                            } else if (jsonObject.optObject("UserCompanies") != null) {
+                                JsonObject obj = jsonObject.getObject("UserCompanies");
 
                                 CompanyInfo user = new CompanyInfo();
-                                obj.n("Data");
-                                obj.k("HCode");
-                                user.id = obj.k("ID");
-                                user.name = obj.n("Text");
-                                obj.n("Value");
+                                obj.optString("Data");
+                                obj.optInt("HCode");
+                                user.id = obj.optInt("ID");
+                                user.name = obj.optString("Text");
+                                obj.optString("Value");
                                 companies.add(user);
                             }
                         }
@@ -368,20 +368,20 @@ public final class DataParserTask extends ResponseHandler<ResultListener> {
 
                         // Success is reported even when some sections are absent; their lists
                         // simply stay empty.
-                        if (listener != null) listener.send("OnSuccess", data);
+                        if (listener != null) listener.onEvent("OnSuccess", data);
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         ex.getMessage();
 
                         if (listener != null)
-                            listener.send("OnFailure", "data parsing error: " + ex.getMessage());
+                            listener.onEvent("OnFailure", "data parsing error: " + ex.getMessage());
 
                     }
 
                 } else {
 
-                    if (listener != null) listener.send("OnFailure", App.context.getResources().getString(R.string.error_occured));
+                    if (listener != null) listener.onEvent("OnFailure", App.context.getResources().getString(R.string.error_occured));
                 }
 
                 break;
@@ -393,39 +393,39 @@ public final class DataParserTask extends ResponseHandler<ResultListener> {
                     try {
                         // "not data" is sent only from this outer check. When the check passes,
                         // OnKeyValueItems is sent even if no items were read, with an empty list.
-                        if (jsonObject.g("ItemsList")) {
+                        if (jsonObject.has("ItemsList")) {
 
                             ArrayList<ApprovalEntry> list = new ArrayList<>();
 
-                            if (jsonObject.l("ItemsList") != null) {
+                            if (jsonObject.optArray("ItemsList") != null) {
 
-                                a_2 arr = jsonObject.e("ItemsList");
+                                JsonArray arr = jsonObject.getArray("ItemsList");
 
-                                for (int i = 0; i < arr.b(); i++) {
-                                    b_2 obj = arr.a(i);
+                                for (int i = 0; i < arr.length(); i++) {
+                                    JsonObject obj = arr.getObject(i);
                                     ApprovalEntry item = new ApprovalEntry();
-                                    item.key = obj.n("Key");
-                                    item.value = obj.n("Val");
+                                    item.key = obj.optString("Key");
+                                    item.value = obj.optString("Val");
                                     list.add(item);
                                 }
                             }
 
-                            if (listener != null) listener.send("OnKeyValueItems", list);
+                            if (listener != null) listener.onEvent("OnKeyValueItems", list);
 
                         } else {
 
-                            if (listener != null) listener.send("OnFailure", "not data");
+                            if (listener != null) listener.onEvent("OnFailure", "not data");
 
                         }
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         if (listener != null)
-                            listener.send("OnFailure", "data parsing error: " + ex.getMessage());
+                            listener.onEvent("OnFailure", "data parsing error: " + ex.getMessage());
                     }
 
                 } else {
-                    if (listener != null)  listener.send("OnFailure", App.context.getResources().getString(R.string.error_occured));
+                    if (listener != null)  listener.onEvent("OnFailure", App.context.getResources().getString(R.string.error_occured));
                 }
             }
 

@@ -6,36 +6,36 @@ import dk.garnonor.workflowapproval.R;
 
 import java.util.ArrayList;
 
-import dimension.DimEnableState;
-import dimension.DimHeader;
-import dimension.DimensionList;
-import dimension.FieldKey;
-import dimension.FieldValue;
+import app.model.DimLink;
+import app.model.DimHeader;
+import app.model.LineActionResult;
+import app.lines.FieldKey;
+import app.fields.FieldValue;
 
-import callback.ResultListener;
-import common.App;
-import m7.a_2;
-import m7.b_2;
+import app.callbacks.ActionCallbacks;
+import app.util.App;
+import json.JsonArray;
+import json.JsonObject;
 
 /**
  * Turns a dimension-list response into a DimensionList and sends it to the listener together with
  * the request state, so the caller can match the result to its request.
  */
-public final class DimensionListTask extends ResponseHandler<ResultListener> {
+public final class DimensionListTask extends ResponseHandler<ActionCallbacks> {
 
     public DimHeader dimFilter = null;
     public FieldKey dimSource = null;
 
     @Override
-    public void onResponse(b_2 jsonObject) {
+    public void onResponse(JsonObject jsonObject) {
         if (jsonObject != null) {
-            DimensionList dimensionList = new DimensionList();
-            dimensionList.source = dimSource;
+            LineActionResult dimensionList = new LineActionResult();
+            dimensionList.line = dimSource;
 
             try {
-                if (jsonObject.l("DimList") != null) {
-                    a_2 arr = jsonObject.e("DimList");
-                    ArrayList<FieldValue> dimValuesList = dimensionList.items;
+                if (jsonObject.optArray("DimList") != null) {
+                    JsonArray arr = jsonObject.getArray("DimList");
+                    ArrayList<FieldValue> dimValuesList = dimensionList.values;
                     ArrayList<FieldValue> list = new ArrayList<>();
 
                     // Placeholder "not selected" entry that always takes position 0. Real values
@@ -45,42 +45,42 @@ public final class DimensionListTask extends ResponseHandler<ResultListener> {
                     firstItem.position = 0;
 
                     if (dimFilter != null) {
-                        firstItem.code = dimFilter.code;
-                        firstItem.dimHeader = dimFilter;
+                        firstItem.headerCode = dimFilter.code;
+                        firstItem.header = dimFilter;
                     }
 
                     firstItem.text = App.context.getString(R.string.not_selected);
 
-                    for (int i = 0; i < arr.b(); i++) {
+                    for (int i = 0; i < arr.length(); i++) {
 
-                        b_2 obj = arr.a(i);
+                        JsonObject obj = arr.getObject(i);
 
                         FieldValue dim = new FieldValue(false);
-                        dim.dimHeader = dimFilter;
+                        dim.header = dimFilter;
 
-                        obj.j("Blocked");
-                        obj.n("BookingRest");
-                        obj.k("BookingRow");
-                        dim.data = obj.n("Data");
-                        obj.n("ExcHoursCalc");
+                        obj.optBoolean("Blocked");
+                        obj.optString("BookingRest");
+                        obj.optInt("BookingRow");
+                        dim.defaultValue = obj.optString("Data");
+                        obj.optString("ExcHoursCalc");
 
-                        obj.k("ExcepTot");
+                        obj.optInt("ExcepTot");
 
-                        dim.code = obj.n("HCode");
-                        dim.id = obj.k("ID");
-                        obj.j("RefreshVat");
+                        dim.headerCode = obj.optString("HCode");
+                        dim.dimId = obj.optInt("ID");
+                        obj.optBoolean("RefreshVat");
 
-                        dim.suggestedLedgerAcc = obj.n("SuggestedLedgerAcc");
-                        dim.suggestedOnly = obj.j("SuggestedOnly");
-                        dim.suggestedType = obj.n("SuggestedType");
+                        dim.ledgerAccount = obj.optString("SuggestedLedgerAcc");
+                        dim.locked = obj.optBoolean("SuggestedOnly");
+                        dim.type = obj.optString("SuggestedType");
 
-                        dim.text = obj.n("Text");
-                        dim.value = obj.n("Value");
-                        dim.suggVatCode = obj.n("suggvatcode");
+                        dim.text = obj.optString("Text");
+                        dim.description = obj.optString("Value");
+                        dim.vatCode = obj.optString("suggvatcode");
 
-                        dim.suggVatCode2 = obj.n("suggvatcode2");
+                        dim.vatRate = obj.optString("suggvatcode2");
 
-                        dim.dimSource = dimSource;
+                        dim.fieldKey = dimSource;
 
                         if (((Integer)state) != 108) {
                             if (((Integer) state) == 107) {
@@ -108,42 +108,42 @@ public final class DimensionListTask extends ResponseHandler<ResultListener> {
                     dimValuesList.addAll(list);
                 }
 
-                if (jsonObject.l("EnableDisableList") != null) {
-                    a_2 arr = jsonObject.e("EnableDisableList");
+                if (jsonObject.optArray("EnableDisableList") != null) {
+                    JsonArray arr = jsonObject.getArray("EnableDisableList");
 
-                    for (int i = 0; i < arr.b(); i++) {
-                        b_2 obj = arr.a(i);
+                    for (int i = 0; i < arr.length(); i++) {
+                        JsonObject obj = arr.getObject(i);
 
-                        DimEnableState state = new DimEnableState();
-                        state.headerCode = obj.n("Headercode");
-                        state.setDisable = obj.j("SetDisable");
-                        obj.j("ValueAllow");
+                        DimLink state = new DimLink();
+                        state.headerId = obj.optString("Headercode");
+                        state.hidden = obj.optBoolean("SetDisable");
+                        obj.optBoolean("ValueAllow");
 
-                        dimensionList.enables.add(state);
+                        dimensionList.links.add(state);
                     }
                 }
 
                 // Only state 107 treats an empty list as a failure. For other states an empty list
                 // is still delivered as success.
-                if (dimensionList.items.size() == 0) {
+                if (dimensionList.values.size() == 0) {
                     if (((Integer)state) == 107) {
-                        listener.send("OnFailure", App.context.getResources().getString(R.string.no_dimensions), state);
+                        listener.onEvent("OnFailure", App.context.getResources().getString(R.string.no_dimensions), state);
                         return;
                     }
                 }
 
-                listener.send("OnSuccess", dimensionList, state);
+                listener.onEvent("OnSuccess", dimensionList, state);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
                 ex.getMessage();
 
                 if (listener != null)
-                    listener.send("OnFailure", "data parsing error: " + ex.getMessage(), state);
+                    listener.onEvent("OnFailure", "data parsing error: " + ex.getMessage(), state);
             }
 
         } else {
-            if (listener != null) listener.send("OnFailure", App.context.getResources().getString(R.string.error_occured), state);
+            if (listener != null) listener.onEvent("OnFailure", App.context.getResources().getString(R.string.error_occured), state);
         }
     }
 

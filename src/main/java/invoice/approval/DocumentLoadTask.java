@@ -7,61 +7,61 @@ import network.ResponseHandler;
 
 import dk.garnonor.workflowapproval.R;
 
-import model.DocData;
-import document.DocumentImages;
-import callback.ResultListener;
-import common.App;
-import m7.a_2;
-import m7.b_2;
+import app.model.DocData;
+import app.model.DocumentImages;
+import app.callbacks.ActionCallbacks;
+import app.util.App;
+import json.JsonArray;
+import json.JsonObject;
 
 /**
  * Builds DocData from a document response: HTML text plus any page images, tagged with the file
  * name and type set through setArgs.
  */
-public final class DocumentLoadTask extends ResponseHandler<ResultListener> {
+public final class DocumentLoadTask extends ResponseHandler<ActionCallbacks> {
     public String fileName = null;
     public int fileType = 0;
 
     @Override
-    public void onResponse(b_2 jsonObject) {
+    public void onResponse(JsonObject jsonObject) {
         if (jsonObject != null) {
 
             DocData result = new DocData();
 
             try {
-                jsonObject.k("FileType");
+                jsonObject.optInt("FileType");
 
-                jsonObject.j("HasOriginalPdf");
-                String html = jsonObject.n("Html");
+                jsonObject.optBoolean("HasOriginalPdf");
+                String html = jsonObject.optString("Html");
 
                 result.html = html;
 
-                result.fileName = fileName;
-                result.fileType = this.fileType;
+                result.name = fileName;
+                result.docId = this.fileType;
 
 
-                if (jsonObject.l("jpeg_ImageList") != null) {
-                    a_2 imgArray = jsonObject.e("jpeg_ImageList");
+                if (jsonObject.optArray("jpeg_ImageList") != null) {
+                    JsonArray imgArray = jsonObject.getArray("jpeg_ImageList");
 
-                    for (int i = 0; i < imgArray.b(); i++) {
+                    for (int i = 0; i < imgArray.length(); i++) {
 
                         // The image holder is created on the first element, so images stays null
                         // when "jpeg_ImageList" is empty or absent.
                         if (result.images == null) result.images = new DocumentImages();
 
-                        a_2 imgValueArray = null;
+                        JsonArray imgValueArray = null;
 
-                        Object value = imgArray.c(i);
-                        if (value instanceof a_2) {
-                            imgValueArray = (a_2) value;
+                        Object value = imgArray.opt(i);
+                        if (value instanceof JsonArray) {
+                            imgValueArray = (JsonArray) value;
                         }
 
                         // Elements that are not nested value lists are skipped without error.
                         if (imgValueArray != null) {
                             // each image arrives as a JSON array of byte values
-                            int length = imgValueArray.b();
+                            int length = imgValueArray.length();
                             byte[] bytes = new byte[length];
-                            for (int index = 0; index < imgValueArray.b(); index++) {
+                            for (int index = 0; index < imgValueArray.length(); index++) {
                                 Object item = imgValueArray.get(index);
                                 int byteValue;
                                 if (item instanceof Number) {
@@ -72,7 +72,7 @@ public final class DocumentLoadTask extends ResponseHandler<ResultListener> {
                                         // aborts the whole response with a parsing failure.
                                         byteValue = Integer.parseInt(item.toString());
                                     } catch (Exception e) {
-                                        throw a_2.f(index, "int", e);
+                                        throw JsonArray.wrongValueType(index, "int", e);
                                     }
                                 }
                                 // The cast keeps the low 8 bits: 255 and -1 both give 0xFF, and
@@ -95,10 +95,10 @@ public final class DocumentLoadTask extends ResponseHandler<ResultListener> {
                             && (result.images == null || result.images.bitmaps.size() == 0)
                     ) {
 
-                        listener.send("OnFailure", "No document found");
+                        listener.onEvent("OnFailure", "No document found");
 
                     } else {
-                        listener.send("OnSuccess", result);
+                        listener.onEvent("OnSuccess", result);
                     }
 
                 }
@@ -108,10 +108,10 @@ public final class DocumentLoadTask extends ResponseHandler<ResultListener> {
                 ex.getMessage();
 
                 if (listener != null)
-                    listener.send("OnFailure", "data parsing error: " + ex.getMessage());
+                    listener.onEvent("OnFailure", "data parsing error: " + ex.getMessage());
             }
         }else {
-            if (listener != null) listener.send("OnFailure", App.context.getResources().getString(R.string.error_occured));
+            if (listener != null) listener.onEvent("OnFailure", App.context.getResources().getString(R.string.error_occured));
         }
     }
 

@@ -1,15 +1,15 @@
 package invoice.approval;
 
-import app.App;
+import app.util.App;
 
-import details.ActionButton;
+import model.ActionButton;
 import details.Attachment;
-import details.InvoiceDetails;
+import app.details.InvoiceDetails;
 
-import dimension.DimensionHeader;
-import dimension.DimensionValue;
-import dimension.DimensionsModel;
-import dimension.FieldKey;
+import app.model.DimHeader;
+import app.model.DimValue;
+import app.model.ApprovalDetails;
+import app.lines.FieldKey;
 
 import dk.garnonor.workflowapproval.R;
 
@@ -18,13 +18,13 @@ import java.util.ArrayList;
 import json.JsonArray;
 import json.JsonObject;
 
-import listener.ResultListener;
+import app.callbacks.ActionCallbacks;
 
 import model.ApprovalEntry;
-import model.Invoice;
-import model.InvoiceSearchResult;
+import app.model.Invoice;
+import app.model.InvoiceSearchResult;
 
-import response.ResponseHandler;
+import network.ResponseHandler;
 
 /**
  * Turns one JSON response into a model for the listener held by ResponseHandler. The mode fixed at
@@ -32,7 +32,7 @@ import response.ResponseHandler;
  * ResultListener.onResult as an event name ("OnSuccess", "OnSearchSuccess" or "OnFailure") plus
  * either a model or a message string.
  */
-public final class InvoiceResponseParser extends ResponseHandler {
+public final class InvoiceResponseParser extends ResponseHandler<ActionCallbacks> {
 
     public final int mode; // 0 = approval model, 1 = dimension model, otherwise invoice list
 
@@ -49,7 +49,7 @@ public final class InvoiceResponseParser extends ResponseHandler {
      * wherever they test the listener for null.
      */
     @Override
-    public final void reset() {
+    public final void clear() {
         switch (mode) {
             case 0:
                 listener = null;
@@ -67,7 +67,7 @@ public final class InvoiceResponseParser extends ResponseHandler {
      * Values other than 0 and 1, such as 2 or -1, all go to the invoice list parser.
      */
     @Override
-    public final void parseResponse(JsonObject jsonObject) {
+    public final void onResponse(JsonObject jsonObject) {
 
         switch (mode) {
             case 0:
@@ -102,7 +102,7 @@ public final class InvoiceResponseParser extends ResponseHandler {
                     InvoiceSearchResult result = new InvoiceSearchResult();
                     // invoices is the result's own list, not a copy, so adding to it fills the
                     // result that is later sent to the listener.
-                    ArrayList<Invoice> invoices = result.invoiceList;
+                    ArrayList<Invoice> invoices = result.invoices;
 
                     // check if is array
                     if (jsonObject.optArray("InvoiceList") != null) {
@@ -129,7 +129,7 @@ public final class InvoiceResponseParser extends ResponseHandler {
                             /*Read invoice Properties*/
                             invoiceJson.optInt("CompID");
                             invoiceJson.optString("CompanyAlias");
-                            invObj.company = invoiceJson.optString("CompanyName");
+                            invObj.companyName = invoiceJson.optString("CompanyName");
                             invObj.creditor = invoiceJson.optString("Creditor");
                             invObj.creditorAcc = invoiceJson.optString("CreditorAccNo");
                             invoiceJson.optInt("CreditorId");
@@ -139,12 +139,12 @@ public final class InvoiceResponseParser extends ResponseHandler {
                             invoiceJson.optString("GUID");
                             invObj.invoiceNo = invoiceJson.optString("InvNo");
                             // The status read here drives the per-status counters below.
-                            invObj.invoiceStatus = invoiceJson.optInt("InvStatus");
+                            invObj.status = invoiceJson.optInt("InvStatus");
                             invoiceJson.optString("InvStatusStr");
                             invObj.navidOcDocNo = invoiceJson.optInt("NAvidOCDoCNo");
                             invObj.owner = invoiceJson.optString("Owner");
-                            invObj.ownerId = invoiceJson.optInt("OwnerId");
-                            invObj.pkId = invoiceJson.optInt("PKID");
+                            invObj.companyId = invoiceJson.optInt("OwnerId");
+                            invObj.invoiceId = invoiceJson.optInt("PKID");
                             invObj.date = invoiceJson.optString("StrDate");
                             invObj.dueDate = invoiceJson.optString("StrDueDate");
                             invoiceJson.optInt("SubType");
@@ -162,7 +162,7 @@ public final class InvoiceResponseParser extends ResponseHandler {
                             // Example: three invoices with statuses 2, 2 and 7 give
                             // totalOfInProgressInvInList 2, an in-progress amount summed from the
                             // first two, and an all-total summed from all three.
-                            switch (invObj.invoiceStatus) {
+                            switch (invObj.status) {
                                 case 2:
                                     result.totalOfInProgressInvInList++;
                                     result.totalInvProgressAmountInFilterStatusTotal =
@@ -208,7 +208,7 @@ public final class InvoiceResponseParser extends ResponseHandler {
                         /*Read invoice Properties*/
                         invoiceJson.optInt("CompID");
                         invoiceJson.optString("CompanyAlias");
-                        invObj.company = invoiceJson.optString("CompanyName");
+                        invObj.companyName = invoiceJson.optString("CompanyName");
                         invObj.creditor = invoiceJson.optString("Creditor");
                         invObj.creditorAcc = invoiceJson.optString("CreditorAccNo");
                         invoiceJson.optInt("CreditorId");
@@ -217,12 +217,12 @@ public final class InvoiceResponseParser extends ResponseHandler {
                         invoiceJson.optString("DueDate");
                         invoiceJson.optString("GUID");
                         invObj.invoiceNo = invoiceJson.optString("InvNo");
-                        invObj.invoiceStatus = invoiceJson.optInt("InvStatus");
+                        invObj.status = invoiceJson.optInt("InvStatus");
                         invoiceJson.optString("InvStatusStr");
                         invObj.navidOcDocNo = invoiceJson.optInt("NAvidOCDoCNo");
                         invObj.owner = invoiceJson.optString("Owner");
-                        invObj.ownerId = invoiceJson.optInt("OwnerId");
-                        invObj.pkId = invoiceJson.optInt("PKID");
+                        invObj.companyId = invoiceJson.optInt("OwnerId");
+                        invObj.invoiceId = invoiceJson.optInt("PKID");
                         invObj.date = invoiceJson.optString("StrDate");
                         invObj.dueDate = invoiceJson.optString("StrDueDate");
                         invoiceJson.optInt("SubType");
@@ -236,7 +236,7 @@ public final class InvoiceResponseParser extends ResponseHandler {
                                 result.totalInvAmountInAllTotal);
                         // This is the same status mapping as in the array branch. The two copies
                         // must change together so both response shapes give the same totals.
-                        switch (invObj.invoiceStatus) {
+                        switch (invObj.status) {
                             case 2:
                                 result.totalOfInProgressInvInList++;
                                 result.totalInvProgressAmountInFilterStatusTotal =
@@ -270,10 +270,10 @@ public final class InvoiceResponseParser extends ResponseHandler {
                     // notify listeners
                     if (listener != null) {
                         if (invoices == null) {
-                            ((ResultListener) listener).onResult("OnFailure",
+                            listener.onEvent("OnFailure",
                                     "No search results found");
                         } else {
-                            ((ResultListener) listener).onResult("OnSearchSuccess", result);
+                            listener.onEvent("OnSearchSuccess", result);
                         }
                     }
                 }
@@ -286,13 +286,13 @@ public final class InvoiceResponseParser extends ResponseHandler {
 
                 // The listener is tested first, so an error after reset produces no callback.
                 if(listener!=null)
-                    ((ResultListener) listener).onResult("OnFailure", "data parsing error: " + ex.getMessage());
+                    listener.onEvent("OnFailure", "data parsing error: " + ex.getMessage());
             }
         }else{
             // A null response is reported with the localized error_occured string from
             // App.context, not with a parsing message.
             if(listener!=null)
-                ((ResultListener) listener).onResult("OnFailure",
+                listener.onEvent("OnFailure",
                         App.context.getResources().getString(R.string.error_occured));
         }
     }
@@ -310,13 +310,13 @@ public final class InvoiceResponseParser extends ResponseHandler {
             // receive OnFailure and never a partly filled model.
             try {
 
-                DimensionsModel apm = new DimensionsModel();
+                ApprovalDetails apm = new ApprovalDetails();
                 // ErrorMsg is checked before anything else, so a message from the response is
                 // passed on as the OnFailure text instead of an empty model.
                 String error = jsonObject.optString("ErrorMsg");
                 // trim() makes a message of only spaces count as no error, and parsing continues.
                 if (!error.trim().isEmpty()) {
-                    ((ResultListener) listener).onResult("OnFailure", error);
+                    listener.onEvent("OnFailure", error);
                     return;
                 }
 
@@ -325,15 +325,15 @@ public final class InvoiceResponseParser extends ResponseHandler {
 
                     JsonArray extra = jsonObject.getArray("DimModel");
                     JsonObject lst;
-                    DimensionHeader value;
-                    ArrayList<DimensionHeader> tempList = new ArrayList<>();
+                    DimHeader value;
+                    ArrayList<DimHeader> tempList = new ArrayList<>();
                     // Headers keep the order of the DimModel array.
                     for (int i = 0; i < extra.length(); i++) {
 
                         lst = extra.getObject(i);
 
-                        value = new DimensionHeader();
-                        value.dimHeaderCode = lst.optString("Headercode");
+                        value = new DimHeader();
+                        value.code = lst.optString("Headercode");
                         // Text must be a JSON string. A number, a boolean or null fails the
                         // instanceof test (null instanceof String is false), the method throws,
                         // and the catch below turns the whole dimension model into an OnFailure.
@@ -341,11 +341,11 @@ public final class InvoiceResponseParser extends ResponseHandler {
                         if (!(text instanceof String)) {
                             throw JsonObject.wrongValueType("Text", "string");
                         }
-                        value.dimHeaderValue = (String) text;
+                        value.title = (String) text;
                         // Code, Headercode and ParentHeadercode are read as optional text; only
                         // Text is type-checked.
-                        value.dimHeaderCodeValue = lst.optString("Code");
-                        value.dimParentHeaderCode = lst.optString("ParentHeadercode");
+                        value.headerKey = lst.optString("Code");
+                        value.name = lst.optString("ParentHeadercode");
                         lst.optBoolean("IsMandatory");
 
                         // add an item to the dimension header list
@@ -353,7 +353,7 @@ public final class InvoiceResponseParser extends ResponseHandler {
                     }
                     // Headers are appended to the model's list in one step, after the whole array
                     // has been read.
-                    apm.dimensionHeaderList.addAll(tempList);
+                    apm.headers.addAll(tempList);
                 }
 
                 // read posting lines for auto suggested fields
@@ -364,7 +364,7 @@ public final class InvoiceResponseParser extends ResponseHandler {
                     JsonArray DimL2;
                     ArrayList<FieldKey> tempPositionLines = new ArrayList<>();
                     FieldKey poslinemodel;
-                    DimensionValue dimval;
+                    DimValue dimval;
                     // One FieldKey is built per posting line, in array order.
                     for (int z = 0; z < dpl.length(); z++) {
 
@@ -379,58 +379,58 @@ public final class InvoiceResponseParser extends ResponseHandler {
                         poslinemodel = new FieldKey();
                         for(int m = 0; m < DimL2.length(); m++){
                             DimL = DimL2.getObject(m);
-                            dimval = new DimensionValue();
+                            dimval = new DimValue();
                             // Headercode links this value to a DimensionHeader's dimHeaderCode.
                             // DefDimIdVal is read as an int; the other default fields are read as
                             // strings.
                             dimval.headerCode = DimL.optString("Headercode");
-                            dimval.dimValueId = DimL.optInt("DefDimIdVal");
-                            dimval.dimValue = DimL.optString("DefDimVal");
-                            dimval.dimValueText = DimL.optString("DefDimText");
+                            dimval.id = DimL.optInt("DefDimIdVal");
+                            dimval.description = DimL.optString("DefDimVal");
+                            dimval.text = DimL.optString("DefDimText");
 
                             // look up the header of the dimension value
-                            for (int n = 0; n < apm.dimensionHeaderList.size(); n++) {
+                            for (int n = 0; n < apm.headers.size(); n++) {
                                 // Header codes are compared ignoring case, so "DEP" and "dep"
                                 // match.
-                                if (apm.dimensionHeaderList.get(n).dimHeaderCode
+                                if (apm.headers.get(n).code
                                         .equalsIgnoreCase(dimval.headerCode)) {
                                     break;
                                 }
                             }
 
                             // Dimension values keep the order of DimList.
-                            poslinemodel.lineDimensionValues.add(dimval);
+                            poslinemodel.dimensions.add(dimval);
                         }
 
-                        poslinemodel.suggLineText = p.optString("suggLineText");
-                        poslinemodel.lineTotal = p.optString("LineTotal");
-                        poslinemodel.lineDate = p.optString("LineDate");
-                        poslinemodel.suggLedger = p.optString("suggLedger");
-                        poslinemodel.suggLedgerType = p.optString("suggLedgerType");
-                        poslinemodel.suggLedgerTypeString = p.optString("suggLedgerTypeStr");
+                        poslinemodel.text = p.optString("suggLineText");
+                        poslinemodel.amount = p.optString("LineTotal");
+                        poslinemodel.date = p.optString("LineDate");
+                        poslinemodel.ledgerAccount = p.optString("suggLedger");
+                        poslinemodel.ledgerAccountType = p.optString("suggLedgerType");
+                        poslinemodel.ledgerType = p.optString("suggLedgerTypeStr");
                         p.optString("suggcontraLedger");
-                        poslinemodel.suggContraLedgerType = p.optString("suggcontraLedgerType");
+                        poslinemodel.contraAccountType = p.optString("suggcontraLedgerType");
                         p.optString("suggcontraLedgerTypeStr");
-                        poslinemodel.suggVat = p.optString("suggVAT");
-                        poslinemodel.suggItemVat = p.optString("suggItemsVAT");
-                        poslinemodel.lineInvMark = p.optString("LineMarkingValue");
-                        poslinemodel.approverId1 = p.optString("App1ID");
-                        poslinemodel.approverId2 = p.optString("App2ID");
-                        poslinemodel.approverId3 = p.optString("App3ID");
-                        poslinemodel.approverId4 = p.optString("App4ID");
-                        poslinemodel.expenseNotes = p.optString("ExpNotes");
-                        poslinemodel.receptionName = p.optString("ReceiptName");
-                        poslinemodel.receptionId = p.optInt("ReceiptId");
-                        poslinemodel.reception2Name = p.optString("Receipt2Name");
-                        poslinemodel.reception2Id = p.optInt("Receipt2Id");
+                        poslinemodel.vatCode = p.optString("suggVAT");
+                        poslinemodel.vatItemCode = p.optString("suggItemsVAT");
+                        poslinemodel.marking = p.optString("LineMarkingValue");
+                        poslinemodel.approver1 = p.optString("App1ID");
+                        poslinemodel.approver2 = p.optString("App2ID");
+                        poslinemodel.approver3 = p.optString("App3ID");
+                        poslinemodel.approver4 = p.optString("App4ID");
+                        poslinemodel.notes = p.optString("ExpNotes");
+                        poslinemodel.doc1Name = p.optString("ReceiptName");
+                        poslinemodel.doc1Id = p.optInt("ReceiptId");
+                        poslinemodel.doc2Name = p.optString("Receipt2Name");
+                        poslinemodel.doc2Id = p.optInt("Receipt2Id");
                         // The lower-case JSON key "id" fills id6.
-                        poslinemodel.id6 = p.optInt("id");
+                        poslinemodel.id = p.optInt("id");
 
                         tempPositionLines.add(poslinemodel);
                     }
                     // postingLines is replaced rather than appended to. When PostingLines is
                     // absent, the model keeps its own initial value.
-                    apm.postingLines = tempPositionLines;
+                    apm.items = tempPositionLines;
                 }
 
                 // read VAT suggestion
@@ -446,7 +446,7 @@ public final class InvoiceResponseParser extends ResponseHandler {
                         v = new ApprovalEntry();
                         v.key = v2.optString("Key");
                         v.value = v2.optString("Val");
-                        apm.vatList.add(v);
+                        apm.vatModelOptions.add(v);
                     }
                 }
 
@@ -461,7 +461,7 @@ public final class InvoiceResponseParser extends ResponseHandler {
                         v = new ApprovalEntry();
                         v.key = v2.optString("Key");
                         v.value = v2.optString("Val");
-                        apm.itemVatList.add(v);
+                        apm.vatItemOptions.add(v);
                     }
                 }
 
@@ -476,7 +476,7 @@ public final class InvoiceResponseParser extends ResponseHandler {
                         v = new ApprovalEntry();
                         v.key = v2.optString("Key");
                         v.value = v2.optString("Val");
-                        apm.ledgerTypeList.add(v);
+                        apm.ledgerTypeOptions.add(v);
                     }
                 }
 
@@ -491,7 +491,7 @@ public final class InvoiceResponseParser extends ResponseHandler {
                         v = new ApprovalEntry();
                         v.key = v2.optString("Key");
                         v.value = v2.optString("Val");
-                        apm.contraLedgerTypeList.add(v);
+                        apm.contraLedgerTypeOptions.add(v);
                     }
                 }
 
@@ -508,7 +508,7 @@ public final class InvoiceResponseParser extends ResponseHandler {
                         lmObj = new ApprovalEntry();
                         lmObj.key = lmo.optString("Key");
                         lmObj.value = lmo.optString("Val");
-                        apm.lineMarkList.add(lmObj);
+                        apm.markingOptions.add(lmObj);
                     }
                 }
 
@@ -527,7 +527,7 @@ public final class InvoiceResponseParser extends ResponseHandler {
                         lmObj = new ApprovalEntry();
                         lmObj.key = lmo.optString("Key");
                         lmObj.value = lmo.optString("Val");
-                        apm.approversList.add(lmObj);
+                        apm.approverOptions.add(lmObj);
                     }
                 }
 
@@ -536,21 +536,21 @@ public final class InvoiceResponseParser extends ResponseHandler {
                 // Several model fields take their value from keys with different names, for
                 // example showLineInvMark from LineInvMark and lbl_Vat from Lbl_VAT. Renaming
                 // either side must keep these pairings.
-                apm.showDimension4thsh = jsonObject.optBoolean("IsLedger_DimHdr_3n4_Combine_Allow");
-                apm.customLineInvMark = jsonObject.optBoolean("CustomLineInvMark");
+                apm.skipLinkedHeaders = jsonObject.optBoolean("IsLedger_DimHdr_3n4_Combine_Allow");
+                apm.requireMarking = jsonObject.optBoolean("CustomLineInvMark");
 
-                apm.lbl_lineInvMark = jsonObject.optString("Lbl_LineInvMark");
-                apm.lbl_Ledger = jsonObject.optString("Lbl_Ledger");
-                apm.lbl_ItemsVAT = jsonObject.optString("Lbl_ItemsVAT");
-                apm.lbl_Vat = jsonObject.optString("Lbl_VAT");
-                apm.showLineInvMark = jsonObject.optBoolean("LineInvMark");
-                apm.showLedger = jsonObject.optBoolean("showLedger");
-                apm.showItemVat = jsonObject.optBoolean("showItemsVat");
+                apm.markingTitle = jsonObject.optString("Lbl_LineInvMark");
+                apm.ledgerAccountTitle = jsonObject.optString("Lbl_Ledger");
+                apm.vatItemsTitle = jsonObject.optString("Lbl_ItemsVAT");
+                apm.vatModelTitle = jsonObject.optString("Lbl_VAT");
+                apm.showMarking = jsonObject.optBoolean("LineInvMark");
+                apm.showLedgerAccount = jsonObject.optBoolean("showLedger");
+                apm.showVatItems = jsonObject.optBoolean("showItemsVat");
 
                 /*Ledger Type*/
                 jsonObject.optString("Lbl_contraLedger");
                 jsonObject.optString("Lbl_contraLedgerType");
-                apm.lbl_LedgerType = jsonObject.optString("Lbl_LedgerType");
+                apm.ledgerTypeTitle = jsonObject.optString("Lbl_LedgerType");
                 apm.showLedgerType = jsonObject.optBoolean("showLedgerType");
                 jsonObject.optBoolean("showcontraLedgerType");
                 /*End Ledger Type*/
@@ -561,27 +561,27 @@ public final class InvoiceResponseParser extends ResponseHandler {
                 apm.showApprover4 = jsonObject.optBoolean("showApp4");
                 // Approver labels pair by number with the showApp flags and with App1ID to App4ID
                 // on each posting line.
-                apm.lbl_Approver1 = jsonObject.optString("Lbl_App1");
-                apm.lbl_Approver2 = jsonObject.optString("Lbl_App2");
-                apm.lbl_Approver3 = jsonObject.optString("Lbl_App3");
-                apm.lbl_Approver4 = jsonObject.optString("Lbl_App4");
+                apm.approver1Title = jsonObject.optString("Lbl_App1");
+                apm.approver2Title = jsonObject.optString("Lbl_App2");
+                apm.approver3Title = jsonObject.optString("Lbl_App3");
+                apm.approver4Title = jsonObject.optString("Lbl_App4");
 
                 // OnSuccess is sent only after every section above has been read without an
                 // exception.
                 if (listener != null)
-                    ((ResultListener) listener).onResult("OnSuccess", apm);
+                    listener.onEvent("OnSuccess", apm);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
                 ex.getMessage();
 
                 if(listener!=null)
-                    ((ResultListener) listener).onResult("OnFailure",
+                    listener.onEvent("OnFailure",
                             "data parsing error: " + ex.getMessage());
             }
         }else{
             if(listener!=null)
-                ((ResultListener) listener).onResult("OnFailure",
+                listener.onEvent("OnFailure",
                     App.context.getResources().getString(R.string.error_occured));
         }
     }
@@ -788,7 +788,9 @@ public final class InvoiceResponseParser extends ResponseHandler {
                                 Boolean IsPartialLineApr = subMen.optBoolean("IsPartialLineApr");
                                 am.setPartialLineApproval(IsPartialLineApr);
 
-                            } else if (id_main.equalsIgnoreCase("attNoteBtn")) {
+                            }
+
+                            if (id_main.equalsIgnoreCase("attNoteBtn")) {
                                 // The note button goes only to its own slot and is not added to
                                 // the action button list.
                                 ActionButton btnNote = new ActionButton(false);
@@ -1132,13 +1134,15 @@ public final class InvoiceResponseParser extends ResponseHandler {
                             //Get sub menu btns id
                             String id_sub = subMen.optString("id");
 
-                            // As in the main menu, newEmailThread here sets only the invoice-level
+                            // As in the main menu, newEmailThread here also sets the invoice-level
                             // partial-line approval.
                             if (id_sub.equalsIgnoreCase("newEmailThread")) {
                                 Boolean IsPartialLineApr = subMen.optBoolean("IsPartialLineApr");
                                 am.setPartialLineApproval(IsPartialLineApr);
 
-                            } else if (id_sub.equalsIgnoreCase("attNoteBtn")) {
+                            }
+
+                            if (id_sub.equalsIgnoreCase("attNoteBtn")) {
                                 ActionButton btnNote = new ActionButton(false);
                                 btnNote.setForceComment(subMen.optBoolean("HasForceComment"));
                                 btnNote.setHelpText(subMen.optString("HelpText"));
@@ -1453,8 +1457,8 @@ public final class InvoiceResponseParser extends ResponseHandler {
                                 // the chain below. A newEmailThread entry therefore sets the
                                 // invoice-level partial-line approval here and then also reaches
                                 // the later newEmailThread branch, which builds and stores a
-                                // new-email button. In the main-menu and single-object sub-menu
-                                // chains, the first matching id ends the chain.
+                                // new-email button, as it does in the main-menu and single-object
+                                // sub-menu chains.
                                 if (id_sub.equalsIgnoreCase("newEmailThread")) {
                                     Boolean IsPartialLineApr = subMen.optBoolean("IsPartialLineApr");
                                     am.setPartialLineApproval(IsPartialLineApr);
@@ -1824,7 +1828,7 @@ public final class InvoiceResponseParser extends ResponseHandler {
                 // Sent only after the whole response, including every menu entry, has been read
                 // without an exception.
                 if (listener != null)
-                    ((ResultListener) listener).onResult("OnSuccess", am);
+                    listener.onEvent("OnSuccess", am);
 
             } catch (Exception ex) {
                 // The failure text follows the other parsers: "data parsing error: " plus the
@@ -1833,12 +1837,12 @@ public final class InvoiceResponseParser extends ResponseHandler {
                 ex.getMessage();
 
                 if(listener!=null)
-                    ((ResultListener) listener).onResult("OnFailure",
+                    listener.onEvent("OnFailure",
                         "data parsing error: " + ex.getMessage());
             }
         }else{
             // A null response is reported with the localized error_occured string.
-            if(listener!=null) ((ResultListener) listener).onResult("OnFailure",
+            if(listener!=null) listener.onEvent("OnFailure",
                 App.context.getResources().getString(R.string.error_occured));
         }
     }

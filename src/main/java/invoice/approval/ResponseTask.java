@@ -4,18 +4,18 @@ import network.ResponseHandler;
 
 import dk.garnonor.workflowapproval.R;
 
-import model.LoginData;
-import m7.b_2;
-import common.App;
-import common.Preferences;
-import callback.ResultListener;
-import session.AppSession;
+import app.callbacks.ActionCallbacks;
+import app.model.LoginData;
+import app.session.AppSession;
+import app.util.App;
+import app.util.Preferences;
+import json.JsonObject;
 
 /**
  * Handles two response kinds. Kind 0 is login. Any other kind is a data submission whose outcome
  * comes from "Status".
  */
-public final class ResponseTask extends ResponseHandler<ResultListener> {
+public final class ResponseTask extends ResponseHandler<ActionCallbacks> {
     public final int kind;
 
     public ResponseTask(int kind) {
@@ -23,30 +23,30 @@ public final class ResponseTask extends ResponseHandler<ResultListener> {
     }
 
     @Override
-    public void onResponse(b_2 jsonObject) {
+    public void onResponse(JsonObject jsonObject) {
         handleResponse(jsonObject);
     }
 
-    public void handleResponse(b_2 jsonObject) {
+    public void handleResponse(JsonObject jsonObject) {
         switch (kind) {
             case 0: {
 
-                boolean status = jsonObject.j("Status");
+                boolean status = jsonObject.optBoolean("Status");
 
                 if (status) {
                     // Clearing the cache makes the next invoice search rebuild the substitute
                     // users for the user who just logged in.
                     AppSession.cachedSubstituteUsers = null;
                     String msg = App.context.getResources().getString(R.string.login_success_message);
-                    App.showMessage(App.instance, msg);
+                    App.showMessage(App.context, msg);
 
                     LoginData data = new LoginData();
 
-                    int uId = jsonObject.k("UserId");
+                    int uId = jsonObject.optInt("UserId");
 
                     // A UserId of zero or less keeps the previous session user id.
                     if (uId > 0) {
-                        AppSession.userId = jsonObject.k("UserId");
+                        AppSession.userId = jsonObject.optInt("UserId");
                     }
 
                     // For a login request the state holds the login name as a String.
@@ -56,31 +56,31 @@ public final class ResponseTask extends ResponseHandler<ResultListener> {
 
                     // The response's default company is stored only when none is saved yet (-1),
                     // so an existing saved value is not overwritten.
-                    if (Preferences.getInstance().getDefaultCompanyId() == -1) {
-                        Preferences.getInstance().setDefaultCompanyId(jsonObject.k("DefCompId"));
+                    if (Preferences.getInstance().getSelectedCompanyId() == -1) {
+                        Preferences.getInstance().saveCompanyId(jsonObject.optInt("DefCompId"));
                     }
 
-                    AppSession.allowChangeLanguage = jsonObject.j("AllowChangeLanguage");
+                    AppSession.allowChangeLanguage = jsonObject.optBoolean("AllowChangeLanguage");
 
-                    AppSession.guid = jsonObject.n("Guid");
+                    AppSession.guid = jsonObject.optString("Guid");
 
-                    data.userLang = jsonObject.n("UserLang");
+                    data.userLang = jsonObject.optString("UserLang");
 
-                    data.userName = jsonObject.n("UserName");
+                    data.userName = jsonObject.optString("UserName");
 
-                    jsonObject.n("Userinit");
-                    jsonObject.k("DefCompId");
+                    jsonObject.optString("Userinit");
+                    jsonObject.optInt("DefCompId");
 
-                    jsonObject.k("ExpenseMilCompId");
-                    data.expenseMilUser = jsonObject.j("ExpenseMilUser");
+                    jsonObject.optInt("ExpenseMilCompId");
+                    data.expenseMilUser = jsonObject.optBoolean("ExpenseMilUser");
 
-                    data.workflowUser = jsonObject.j("WorkflowUser");
-                    jsonObject.k("TimeCompId");
-                    data.timeUser = jsonObject.j("TimeUser");
+                    data.workflowUser = jsonObject.optBoolean("WorkflowUser");
+                    jsonObject.optInt("TimeCompId");
+                    data.timeUser = jsonObject.optBoolean("TimeUser");
 
                     // The locale is set from "UserLang" only when no language preference exists.
                     // Any value other than da-DK, ignoring case, selects English.
-                    if (Preferences.getInstance().getLanguages().isEmpty()) {
+                    if (Preferences.getInstance().getLanguage().isEmpty()) {
                         String lang = "";
 
                         if (data.userLang.equalsIgnoreCase("da-Dk")) {
@@ -96,11 +96,11 @@ public final class ResponseTask extends ResponseHandler<ResultListener> {
                         }
                     }
 
-                    if (listener != null) listener.send("LoginSuccessfull", data);
+                    if (listener != null) listener.onEvent("LoginSuccessfull", data);
 
                 } else {
                     String ErrMsg = App.context.getResources().getString(R.string.login_error_message);
-                    if (listener != null) listener.send("LoginFailure", ErrMsg);
+                    if (listener != null) listener.onEvent("LoginFailure", ErrMsg);
                 }
 
                 break;
@@ -108,21 +108,21 @@ public final class ResponseTask extends ResponseHandler<ResultListener> {
 
             default: {
 
-                String msg = jsonObject.n("Msg");
+                String msg = jsonObject.optString("Msg");
 
                 if (listener != null) {
-                    boolean successful = jsonObject.j("Status");
+                    boolean successful = jsonObject.optBoolean("Status");
                     if (successful) {
                         // Success passes the state first and the message second, the reverse of
                         // the order used for failure.
-                        listener.send("On Data Sent", state, msg);
+                        listener.onEvent("On Data Sent", state, msg);
                     } else {
                         // A blank server message is replaced with the generic data-sent error
                         // text.
                         if (msg.trim().isEmpty()) {
                             msg = App.context.getResources().getString(R.string.data_sent_error);
                         }
-                        listener.send("OnFailure", msg, state);
+                        listener.onEvent("OnFailure", msg, state);
                     }
                 }
                 break;

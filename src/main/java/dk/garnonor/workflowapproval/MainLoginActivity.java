@@ -24,18 +24,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j1_2;
-import androidx.biometric.e_2;
-import androidx.biometric.g_2;
-import androidx.biometric.l_2;
-import androidx.biometric.o_2;
-import androidx.biometric.q_2;
-import androidx.biometric.s_2;
-import androidx.fragment.app.x_2;
-import androidx.lifecycle.f0_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
+import androidx.core.os.ExecutorCompat;
 
-import actions.ActionCallbacks;
-import api.ApiService;
+import app.callbacks.ActionCallbacks;
+import app.api.ApiService;
 import app.base.LocalizedActivity;
 import app.callbacks.CallbackRouter;
 import app.dialogs.AlertDialogManager;
@@ -44,32 +40,28 @@ import app.dialogs.ForgotPasswordClickListener;
 import app.dialogs.ResetOnDismissListener;
 import app.eventstore.UiEventHandler;
 
-import helpers.ActivityHelper;
-import helpers.App;
-import helpers.Preferences;
+import app.util.ActivityHelper;
+import app.util.App;
+import app.util.Preferences;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import e0.f_2;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
 
-import k4.h_2;
 
 import login.LoginDialogCallback;
 import login.SearchEditorActionListener;
 
-import network.ApiClient;
+import app.api.ApiClient;
 
 import push.TokenTaskListener;
 
-import s2.i_2;
-import s2.j_2;
 
-import session.AppSession;
-import session.PermissionChecker;
+import app.session.AppSession;
+import app.session.PermissionChecker;
 
 public class MainLoginActivity extends LocalizedActivity implements View.OnClickListener {
 
@@ -82,7 +74,7 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
     public MainLoginActivity currentActivity;
     public Uri deepLinkUri;
     public Handler uiHandler = new Handler();
-    public j1_2 delayedLoginTask;
+    public Runnable delayedLoginTask;
 
     public String userId = "";
     public String userPassword = "";
@@ -91,49 +83,44 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
     public boolean biometricReady;
     public int companyId = 0;
 
-    public l_2 biometricManager;
-    public o_2 promptInfo;
+    public BiometricManager biometricManager;
+    public BiometricPrompt.PromptInfo promptInfo;
 
     public static final int DEFAULT_TYPE = 0;
 
-    public final ActionCallbacks loginCallback = new ActionCallbacks() {
+    // The login callback's types: the push-token listeners reach this screen through them.
+    public class LoginFailureListener {
+        public final MainLoginActivity activity = MainLoginActivity.this;
+    }
+
+    public abstract class LoginHandler extends LoginFailureListener implements ActionCallbacks {
+        public final MainLoginActivity outer = MainLoginActivity.this;
+    }
+
+    public final ActionCallbacks loginCallback = new LoginHandler() {
         @Override
-        public void onAction(String action, Object... params) {
+        public void onEvent(String action, Object... params) {
 
             if (action.equalsIgnoreCase("LoginSuccessfull")) {
                 Preferences.getInstance().putString("pref_user_id", userId);
                 Preferences.getInstance().putString("pref_user_pass", userPassword);
 
                 AppSession.loggedIn = true;
+                AppSession.loginData = (app.model.LoginData) params[0];
                 inputFields.setVisibility(View.GONE);
 
-                if (Preferences.getInstance().isPushEnabled()) {
+                if (Preferences.getInstance().isAlertsEnabled()) {
 
                     // Fetch the push token, then hand the result to the listeners below.
-                    com.google.firebase.messaging.a_2 tokenStore = FirebaseMessaging.m;
-                    FirebaseMessaging messaging;
-                    synchronized (FirebaseMessaging.class) {
-                        messaging = FirebaseMessaging.getInstance(i4.d.b());
-                    }
-                    t4.a_2 instanceId = messaging.b;
-                    i_2 tokenTask;
-                    if (instanceId != null) {
-                        tokenTask = instanceId.b();
-                    } else {
-                        j_2 source = new j_2<>();
-                        h_2 fetchTask = new h_2(messaging, 2, source);
-                        messaging.h.execute(fetchTask);
-                        tokenTask = source.a;
-                    }
-                    tokenTask.b(new TokenTaskListener(5, this))
-                            .d(new CallbackRouter(7, this))
-                            .o(new UiEventHandler(5, this));
+                    FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new TokenTaskListener(5, this))
+                            .addOnFailureListener(new CallbackRouter(7, this))
+                            .addOnCanceledListener(new UiEventHandler(5, this));
                 } else {
-                    loginType = DEFAULT_TYPE;
                     AppSession.getInstance().openMain(currentActivity, loginType, companyId);
+                    loginType = DEFAULT_TYPE;
                 }
             } else if (action.equalsIgnoreCase("LoginFailure") || action.equalsIgnoreCase("OnFailure")) {
-                App.showError(currentActivity, (String) params[0]);
+                App.showMessage(currentActivity, (String) params[0]);
                 inputFields.setVisibility(View.VISIBLE);
                 AppSession.loggedIn = false;
             } else if (action.equalsIgnoreCase("On Data Sent")) {
@@ -147,17 +134,16 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
                     AppSession.getInstance().openMain(currentActivity, loginType, companyId);
                     loginType = DEFAULT_TYPE;
                 } else {
-                    AppDialogs.getInstance().showMessage(currentActivity, userMessage, 101, 0, false, null);
+                    AppDialogs.getInstance().showAlertDialog(currentActivity, userMessage, 101, 0, false, null);
                 }
             }
         }
     };
 
 
-    public final androidx.activity.result.d activityLauncher = o.c("activity_rq#" + n.getAndIncrement(), this, new c.c_2(), result -> {
-        androidx.activity.result.a_2 res = (androidx.activity.result.a_2) result;
-        if (res.f == -1) {
-            if (res.g != null && checkBiometricSupport()) {
+    public final ActivityResultLauncher<Intent> activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        if (result.getResultCode() == RESULT_OK) {
+            if (result.getData() != null && checkBiometricSupport()) {
                 biometricReady = true;
                 showBiometricPrompt();
             } else {
@@ -177,7 +163,7 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
         App.mainActivity = this;
         App.currentActivity = this;
 
-        biometricManager = new l_2(new l_2.c_2(this));
+        biometricManager = BiometricManager.from(this);
 
         if (getIntent() != null) {
             if (getIntent().hasExtra("ShowLogin")) {
@@ -223,7 +209,7 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
         loginButton.setOnClickListener(this);
         biometricButton.setOnClickListener(this);
 
-        if (Preferences.getInstance().isBiometricEnabled()) {
+        if (Preferences.getInstance().isFaceIdEnabled()) {
             biometricButton.setVisibility(View.VISIBLE);
         } else {
             biometricButton.setVisibility(View.GONE);
@@ -247,12 +233,12 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
                 if (userNameInput.getText().toString().equalsIgnoreCase("liveserver")) {
                     Preferences.getInstance().putString("pref_server", "");
                     userNameInput.setText("");
-                    App.showInfo(currentActivity, "Live Server Api will be used");
+                    App.showMessage(currentActivity, "Live Server Api will be used");
                     ApiClient.retrofit = null;
                 } else if (userNameInput.getText().toString().equalsIgnoreCase("testserver")) {
                     Preferences.getInstance().putString("pref_server", "-Test");
                     userNameInput.setText("");
-                    App.showInfo(currentActivity, "Test Server Api will be used");
+                    App.showMessage(currentActivity, "Test Server Api will be used");
                     ApiClient.retrofit = null;
                 }
             }
@@ -302,7 +288,7 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
             AppDialogs dialogs = AppDialogs.getInstance();
             MainLoginActivity activity = currentActivity;
             LoginDialogCallback callback = new LoginDialogCallback(this);
-            dialogs.dismiss();
+            dialogs.dismissDialog();
             dialogs.activity = activity;
             (dialogs.dialog = new Dialog(dialogs.activity)).requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogs.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -332,7 +318,7 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
         uiHandler = null;
         delayedLoginTask = null;
         AppSession.loggedIn = false;
-        ActivityHelper.clearActivity(currentActivity);
+        ActivityHelper.release(currentActivity);
         AlertDialogManager instance = AlertDialogManager.instance;
         if (instance != null) {
             instance.dismissDialog();
@@ -363,9 +349,9 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
         } else {
             PermissionChecker checker = PermissionChecker.getInstance(currentActivity);
             if (!checker.isGranted() || Preferences.getInstance().getUserId().isEmpty() || Preferences.getInstance().getUserPassword().isEmpty()) {
-                delayedLoginTask = new j1_2(5, this);
+                delayedLoginTask = () -> inputFields.setVisibility(View.VISIBLE);
                 uiHandler.postDelayed(delayedLoginTask, 1500);
-            } else if (Preferences.getInstance().isBiometricEnabled()) {
+            } else if (Preferences.getInstance().isFaceIdEnabled()) {
                 showBiometricPrompt();
             } else {
                 userId = Preferences.getInstance().getUserId();
@@ -405,7 +391,7 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
     }
 
     public boolean checkBiometricSupport() {
-        int status = biometricManager.a(15);
+        int status = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         switch (status) {
             // success
             case 0:
@@ -414,19 +400,19 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
             // no hardware
             case 12:
                 biometricReady = false;
-                App.showInfo(currentActivity, "No biometric features available on this device.");
+                App.showMessage(currentActivity, "No biometric features available on this device.");
                 inputFields.setVisibility(View.VISIBLE);
                 break;
             // hardware unavailable
             case 1:
                 biometricReady = false;
                 inputFields.setVisibility(View.VISIBLE);
-                App.showInfo(currentActivity, "Biometric features are currently unavailable.");
+                App.showMessage(currentActivity, "Biometric features are currently unavailable.");
                 break;
             // nothing enrolled
             case 11:
-                App.showInfo(currentActivity, "Biometric credentails are not set on device");
-                if (Preferences.getInstance().isBiometricEnabled()) {
+                App.showMessage(currentActivity, "Biometric credentails are not set on device");
+                if (Preferences.getInstance().isFaceIdEnabled()) {
                     biometricReady = false;
                     AlertDialogManager.getInstance().showDialog(currentActivity, getResources().getString(R.string.biometric_missing), getResources().getString(R.string.biometric_set), getResources().getString(R.string.ok), getResources().getString(R.string.cancel), new LoginDialogCallback(this));
                 } else {
@@ -449,23 +435,22 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
         if (checkBiometricSupport()) {
 
             Context context = currentActivity;
-            Object sync = y.a_2.a;
             int sdk = Build.VERSION.SDK_INT;
             Executor ex;
             if (sdk >= 28) {
-                ex = y.a_2.e_2.a(context);
+                ex = context.getMainExecutor();
             } else {
                 Handler handler = new Handler(context.getMainLooper());
-                ex = new f_2(handler);
+                ex = ExecutorCompat.create(handler);
             }
-            androidx.activity.result.c_2 callback = new androidx.activity.result.c_2() {
+            BiometricPrompt.AuthenticationCallback callback = new BiometricPrompt.AuthenticationCallback() {
                 @Override
-                public void q() {
-                    App.showInfo(currentActivity, "Authentication failed");
+                public void onAuthenticationFailed() {
+                    App.showMessage(currentActivity, "Authentication failed");
                 }
 
                 @Override
-                public void r() {
+                public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
 
                     PermissionChecker permissionChecker = PermissionChecker.getInstance(currentActivity);
                     if (permissionChecker.isGranted() && !Preferences.getInstance().getUserId().isEmpty() && !Preferences.getInstance().getUserPassword().isEmpty()) {
@@ -476,23 +461,17 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
                 }
 
                 @Override
-                public void p(int errorCode, CharSequence errString) {
+                public void onAuthenticationError(int errorCode, CharSequence errString) {
                     if (errorCode == 10 || errorCode == 13) {
                         passwordInput.requestFocus();
                     } else {
-                        App.showInfo(currentActivity, "Authentication error: " + errString);
+                        App.showMessage(currentActivity, "Authentication error: " + errString);
                     }
                 }
             };
 
             if (ex == null) {
                 throw new IllegalArgumentException("Executor must not be null.");
-            }
-            x_2 fragmentManager = w.a.j;
-            q_2 viewModel = new f0_2(this).a(q_2.class);
-            if (viewModel != null) {
-                viewModel.d = ex;
-                viewModel.e = callback;
             }
 
             inputFields.setVisibility(View.VISIBLE);
@@ -506,75 +485,19 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
                     if (TextUtils.isEmpty(title)) {
                         throw new IllegalArgumentException("Title must be set and non-empty.");
                     }
-                    if (!e_2.b(32768)) {
-                        throw new IllegalArgumentException("Authenticator combination is unsupported on API " + sdk
-                                + ": DEVICE_CREDENTIAL");
-                    }
-                    boolean credentialAllowed = e_2.a(32768);
-                    if (TextUtils.isEmpty(negativeText) && !credentialAllowed) {
-                        throw new IllegalArgumentException("Negative text must be set and non-empty.");
-                    }
-                    if (!TextUtils.isEmpty(negativeText) && credentialAllowed) {
-                        throw new IllegalArgumentException("Negative text must not be set if device credential authentication is allowed.");
-                    }
-                    promptInfo = new o_2(title, negativeText, false, 32768);
+                    promptInfo = new BiometricPrompt.PromptInfo.Builder().setTitle(title).setNegativeButtonText(negativeText).setConfirmationRequired(false).setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG).build();
                 }
             } else {
                 promptInfo = null;
             }
 
-            o_2 info = promptInfo;
+            BiometricPrompt.PromptInfo info = promptInfo;
             if (info == null) {
                 throw new IllegalArgumentException("PromptInfo cannot be null.");
             }
 
             // Show the prompt through the biometric fragment.
-            String error;
-            if (fragmentManager == null) {
-                error = "Unable to start authentication. Client fragment manager was null.";
-            } else {
-                if (!fragmentManager.N()) {
-                    g_2 fragment = (g_2) fragmentManager.D("androidx.biometric.BiometricFragment");
-                    if (fragment == null) {
-                        fragment = new g_2();
-                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                        transaction.f(0, fragment, "androidx.biometric.BiometricFragment", 1);
-                        transaction.d(true);
-                        fragmentManager.x(true);
-                        fragmentManager.E();
-                    }
-                    androidx.fragment.app.q_2 host = fragment.g();
-                    if (host == null) {
-                        Log.e("BiometricFragment", "Not launching prompt. Client activity was null.");
-                        return;
-                    }
-                    q_2 fragmentViewModel = fragment.Y;
-                    fragmentViewModel.f = info;
-                    int authenticators = info.d;
-                    fragmentViewModel.g = sdk < 30 && (authenticators == 0 ? 255 : authenticators) == 15 ? s_2.a() : null;
-                    q_2 model;
-                    if (fragment.X()) {
-                        model = fragment.Y;
-                        credentialDescription = fragment.s(R.string.confirm_device_credential_password);
-                    } else {
-                        model = fragment.Y;
-                    }
-                    model.k_3 = credentialDescription;
-                    if (fragment.X() && new l_2(new l_2.c_2(host)).a(255) != 0) {
-                        fragment.Y.n = true;
-                        fragment.Z();
-                        return;
-                    }
-                    if (fragment.Y.p) {
-                        fragment.X.postDelayed(new g_2.m_2(fragment), 600L);
-                        return;
-                    }
-                    fragment.e0();
-                    return;
-                }
-                error = "Unable to start authentication. Called after onSaveInstanceState().";
-            }
-            Log.e("BiometricPromptCompat", error);
+            new BiometricPrompt(this, ex, callback).authenticate(info);
         }
     }
 

@@ -1,8 +1,8 @@
 package dk.garnonor.workflowapproval.activities;
 
-import a5.TaskExecutor;
+import app.tasks.TaskExecutor;
 
-import a6.RequestBuilder;
+import app.request.RequestBuilder;
 
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
@@ -26,21 +26,23 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b6.ActivityHelper;
-import b6.App;
-import b6.Preferences;
+import app.util.ActivityHelper;
+import app.util.App;
+import app.util.Preferences;
 
 import dk.garnonor.workflowapproval.R;
 
-import e5.RequestParams;
+import app.params.RequestParams;
 
-import h4.EventExecutors;
-import h4.SessionTask;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.gms.tasks.Task;
 import app.eventstore.UiEventHandler;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.gson.JsonObject;
 
-import n5.SearchEditorActionListener;
+import app.input.SearchEditorActionListener;
 
-import n7.ApiCall;
+import retrofit2.Call;
 
 import app.base.ApprovalTextWatcher;
 import app.base.InvoiceOpenListener;
@@ -52,25 +54,25 @@ import app.dialogs.BottomSheetHelper;
 import app.dialogs.InvoiceSearchDataUpdater;
 
 import s5.BaseData;
-import s5.CompanyInfo;
-import s5.Invoice;
-import s5.InvoiceSearchResult;
+import app.model.CompanyInfo;
+import app.model.Invoice;
+import app.model.InvoiceSearchResult;
 
-import t5.SettingsData;
+import data.SettingsData;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import x5.ActionCallbacks;
+import app.callbacks.ActionCallbacks;
 
-import y3.AppSession;
-import y3.PermissionChecker;
-import y3.SessionStore;
+import app.session.AppSession;
+import app.session.PermissionChecker;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
-import z3.ApiClient;
+import app.api.ApiService;
 
-import app.api.ApiServiceProvider;
+import app.api.ApiClient;
 import app.api.RequestState;
 
 /**
@@ -86,7 +88,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
      */
     public InvoiceSearchResult companyData = null;
 
-    public SessionStore sessionStore;
+    public AppUpdateManager sessionStore;
 
     public TextView companyNameView;
     public ImageView settingsButton;
@@ -159,7 +161,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
         // both use baseActivity.
         baseActivity = this;
 
-        sessionStore = AppSession.from(getApplicationContext());
+        sessionStore = AppUpdateManagerFactory.create(getApplicationContext());
 
         // Read the invoice type and company passed by the caller
         if (getIntent().hasExtra("Type")) {
@@ -296,7 +298,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
         } else if (view.getId() == R.id.global_search) {
 
             // Ignore while a request is loading
-            if (ActivityHelper.isLoading())
+            if (ActivityHelper.isBusy())
                 return;
 
             startActivity(AppSession.getInstance()
@@ -314,7 +316,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
             if (invoicesAdapter != null)
                 invoicesAdapter.filterByType(-1);
             updateFilterSelection(filterType);
-            showTotal(companyData.allLabel, currentFilter);
+            showTotal(companyData.totalInvAmountInAllTotal, currentFilter);
 
         } else if (view.getId() == R.id.approve_rl || view.getId() == R.id.approve_total_lbl || view.getId() == R.id.approve_total || view.getId() == R.id.all_approve_image) {
 
@@ -325,7 +327,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
             if (invoicesAdapter != null)
                 invoicesAdapter.filterByType(2);
             updateFilterSelection(filterType);
-            showTotal(companyData.approveLabel, currentFilter);
+            showTotal(companyData.totalInvProgressAmountInFilterStatusTotal, currentFilter);
 
         } else if (view.getId() == R.id.await_rl || view.getId() == R.id.await_total_lbl|| view.getId() == R.id.await_total || view.getId() == R.id.all_await_image) {
 
@@ -336,7 +338,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
             if (invoicesAdapter != null)
                 invoicesAdapter.filterByType(5);
             updateFilterSelection(filterType);
-            showTotal(companyData.awaitLabel, currentFilter);
+            showTotal(companyData.totalInvRejectedAmountInFilterStatusTotal, currentFilter);
 
         } else if (view.getId() == R.id.awaitpost_invoices_rl || view.getId() == R.id.awaitpost_total_lbl || view.getId() == R.id.awaitpost_total || view.getId() == R.id.awaitpost_image) {
 
@@ -347,7 +349,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
             if (invoicesAdapter != null)
                 invoicesAdapter.filterByType(4);
             updateFilterSelection(filterType);
-            showTotal(companyData.awaitPostLabel, currentFilter);
+            showTotal(companyData.totalInvPostedAmountInFilterStatusTotal, currentFilter);
 
         } else if (view.getId() == R.id.release_rl || view.getId() == R.id.release_total_lbl || view.getId() == R.id.release_total || view.getId() == R.id.all_release_image) {
 
@@ -358,7 +360,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
             if (invoicesAdapter != null)
                 invoicesAdapter.filterByType(3);
             updateFilterSelection(filterType);
-            showTotal(companyData.releaseLabel, currentFilter);
+            showTotal(companyData.totalInvApprovedAmountInFilterStatusTotal, currentFilter);
 
         } else if (view.getId() == R.id.company_name) {
             // The selector opens only with two or more companies, which matches the drop-down
@@ -366,16 +368,16 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
             if (companyData == null || companyData.companies.size() < 2)
                 return;
             // Open company selector
-            BottomSheetHelper.getInstance().showCompanySelection(baseActivity, companyData.companies, AppSession.selectedCompany.name, this.companyUpdater);
+            BottomSheetHelper.getInstance().showCompanySelection(baseActivity, companyData.companies, AppSession.selectedCompany.name, new UiEventHandler(7, this.companyUpdater));
         }
 
         // User clicks on user name
         // The code here mirrors the company selector (above)
         else if (view.getId() == R.id.user_name) {
 
-            if (AppSession.users.size() < 2) return;
+            if (AppSession.cachedSubstituteUsers.size() < 2) return;
 
-            BottomSheetHelper.getInstance().showUserSelection(baseActivity, AppSession.users, AppSession.selectedUser.name, this.userUpdater);
+            BottomSheetHelper.getInstance().showUserSelection(baseActivity, AppSession.cachedSubstituteUsers, AppSession.selectedUser.name, this.userUpdater);
         }
 
         // User clicks on the list search button
@@ -414,7 +416,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
         }
     };
 
-    private final InvoiceSearchDataUpdater companyUpdater = new InvoiceSearchDataUpdater() {
+    private final InvoiceSearchDataUpdater companyUpdater = new CompanySelectListener() {
         @Override
         public <T extends BaseData> void update(T item) {
 
@@ -424,6 +426,8 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
             if (AppSession.selectedCompany != null) {
 
                 Preferences.getInstance().saveCompanyId(AppSession.selectedCompany.id);
+                // The request reads the session's company id.
+                AppSession.companyId = AppSession.selectedCompany.id;
 
                 companyNameView.setText(AppSession.selectedCompany.name);
 
@@ -463,14 +467,12 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
 
         } else {
             // Subscribe to events
-            SessionTask task = sessionStore.get();
-            // Any result delivered on the main executor makes the update button visible.
-            task.eventStore.subscribe(new UiEventHandler(EventExecutors.main,
-                    result -> updateButton.setVisibility(View.VISIBLE)));
-            task.process();
+            Task<AppUpdateInfo> task = sessionStore.getAppUpdateInfo();
+            // The store's answer shows or hides the update button (UiEventHandler.onSuccess).
+            task.addOnSuccessListener(new UiEventHandler(0, this)::onSuccess);
 
             // Fetch invoices if not already doing so
-            if (!ActivityHelper.isLoading()) {
+            if (!ActivityHelper.isBusy()) {
                 // Prevents a second request while the onCreate request, or an earlier one, is
                 // still loading.
                 fetchInvoices(AppSession.getInvoiceType());
@@ -482,7 +484,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
 
         // Without a network nothing is requested and no error is shown; the list keeps its old
         // data.
-        if (PermissionChecker.from(baseActivity).isNetworkAvailable()) {
+        if (PermissionChecker.getInstance(baseActivity).isGranted()) {
 
             // Determine whether the type of invoice selected has changed
             int previousType = AppSession.previousType;
@@ -490,11 +492,11 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
             // A type that differs from the previous one is kept as pending, and the response
             // handler then replaces the adapter's lists.
             if (invoiceType != previousType) {
-                AppSession.pendingType = invoiceType;
+                AppSession.selectedCompanyId = invoiceType;
                 AppSession.typeChanged = true;
             } else {
                 AppSession.typeChanged = false;
-                AppSession.pendingType = -1;
+                AppSession.selectedCompanyId = -1;
             }
 
             // Type 0 is requested as 0 and shown as the previous type, any other type is requested as 1
@@ -512,24 +514,24 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
                 companyId = Preferences.getInstance().getSelectedCompanyId();
 
             // Start the service
-            if (!ActivityHelper.isLoading()) {
+            if (!ActivityHelper.isBusy()) {
                 // Setup must run before "CompanyId" is added, because the request below reads
                 // ApiClient.params.
-                ApiClient.setup(serviceCallback, requestType, showType);
-                ApiClient.params.put("CompanyId", companyId);
-                ActivityHelper.showLoader(baseActivity);
+                ApiService.init(serviceCallback, requestType, showType);
+                ApiService.params.putInt("CompanyId", companyId);
+                ActivityHelper.showLoading(baseActivity);
 
-                RequestBuilder request = ApiClient.createRequest(serviceCallback);
-                RequestParams params = ApiClient.params;
+                RequestBuilder request = ApiService.requestBuilder(serviceCallback);
+                RequestParams params = ApiService.params;
                 // Single-element argument array stored on the request state together with the call
                 // and request code.
                 Object[] args = {null};
-                RequestBuilder.RequestCallback callback = request.callback;
+                ActionCallbacks callback = request.listener;
                 RequestState state = request.state;
-                ApiCall call = state.call = ApiServiceProvider.get().fetchInvoices(params);
-                state.requestCode = 6;
+                Call<JsonObject> call = state.call = ApiClient.createService().fetchInvoices(params);
+                state.kind = 6;
                 state.args = args;
-                TaskExecutor.execute(state.new ResponseHandler<>(callback), call);
+                TaskExecutor.enqueue(state.new ErrorLogger<>(callback), call);
             }
         }
     }
@@ -538,6 +540,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
 
         // The spinner is hidden for every event, both success and failure.
         progressBar.setVisibility(View.GONE);
+        ActivityHelper.hideProgress(baseActivity);
 
         // Data received
         if (event.equalsIgnoreCase("OnSuccess")) {
@@ -557,7 +560,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
                 }
 
                 // Update interface: Only enable selectors if there are enough
-                if (AppSession.users.size() < 2) {
+                if (AppSession.cachedSubstituteUsers.size() < 2) {
                     userNameView.setEnabled(false);
                     userNameView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                 } else {
@@ -582,7 +585,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
                 if (AppSession.selectedUser == null) {
                     // Takes the first user of the response, so the users list must not be empty
                     // when no user is selected yet.
-                    AppSession.selectedUser = companyData.users.get(0);
+                    AppSession.selectedUser = companyData.substituteUsers.get(0);
                 }
                 if (companyChanged) {
                     // If no company matches AppSession.companyId, the selected company is left as
@@ -631,19 +634,19 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
                 // the response.
                 companyNameView.setText(AppSession.selectedCompany.name);
 
-                // Status of the first invoice becomes the text shown beside the label; an empty
+                // The currency of the first invoice is shown beside the total; an empty
                 // list keeps the previous text.
                 if (companyData.invoices.size() > 0) {
-                    String approvalStatus = companyData.invoices.get(0).status;
+                    String approvalStatus = companyData.invoices.get(0).currency;
                     currentFilter = approvalStatus;
                 }
-                showTotal(companyData.allLabel, currentFilter);
+                showTotal(companyData.totalInvAmountInAllTotal, currentFilter);
 
-                int totalInvoices = companyData.allCount;
-                int totalApprove = companyData.approveCount;
-                int totalReleased = companyData.releaseCount;
-                int totalAwaitPost = companyData.awaitPostCount;
-                int totalAwait = companyData.awaitCount;
+                int totalInvoices = companyData.rowCount;
+                int totalApprove = companyData.totalOfInProgressInvInList;
+                int totalReleased = companyData.totalOfCompleteInvInList;
+                int totalAwaitPost = companyData.totalOfPostedInvInList;
+                int totalAwait = companyData.totalOfRejectedInvInList;
 
                 allTotal.setText(String.valueOf(totalInvoices));
                 approveTotal.setText(String.valueOf(totalApprove));
@@ -667,10 +670,10 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
                 if (typeChanged && updatedInvoices.size() > 0 && invoicesAdapter != null) {
                     // Both fields now hold the same ArrayList, so sorting or clearing
                     // filteredInvoices in place also changes invoices.
-                    invoicesAdapter.invoices = updatedInvoices;
+                    invoicesAdapter.allInvoices = updatedInvoices;
                     invoicesAdapter.filteredInvoices = updatedInvoices;
                     invoicesRecycler.setAdapter(invoicesAdapter);
-                    invoicesAdapter.refresh();
+                    invoicesAdapter.notifyDataSetChanged();
 
                 } else {
                     if (invoicesAdapter == null) {
@@ -681,10 +684,10 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
                     }
                     // Replaces the listener set in the constructor with a new one on every
                     // response.
-                    invoicesAdapter.setOnItemClickListener(new InvoiceOpenListener(this));
+                    invoicesAdapter.clickListener = new InvoiceOpenListener(this);
 
                     if (updatedInvoices.size() != 0) {
-                        invoicesAdapter.invoices = updatedInvoices;
+                        invoicesAdapter.allInvoices = updatedInvoices;
                         invoicesAdapter.filteredInvoices = updatedInvoices;
                         invoicesRecycler.setAdapter(invoicesAdapter);
 
@@ -695,7 +698,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
                         if (updatedInvoiceList != null) {
                             updatedInvoiceList.clear();
                         }
-                        invoicesAdapter.refresh();
+                        invoicesAdapter.notifyDataSetChanged();
                     }
                 }
 
@@ -739,13 +742,15 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
         else if (event.equalsIgnoreCase("OnFailure")) {
 
             // A failure must carry its message as a String in args[0].
-            App.showError(baseActivity, (String) args[0]);
+            App.showMessage(baseActivity, (String) args[0]);
         }
     };
 
 
     @Override
     public final void onBackPressed() {
+        // The login screen that opened the list for result closes with it.
+        setResult(RESULT_OK);
         super.onBackPressed();
         // finish() follows the default back handling, so the activity is closed even if super did
         // not close it.
@@ -756,7 +761,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
     public final void onDestroy() {
 
         // Hides the shared loader so it does not stay on screen after this activity is gone.
-        ActivityHelper.hideLoader(baseActivity);
+        ActivityHelper.hideProgress(baseActivity);
         progressBar.setVisibility(View.GONE);
 
         super.onDestroy();
@@ -927,7 +932,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
 		if (companyData == null)
 			return false;
 
-		if (invoicesAdapter == null || invoicesAdapter.filteredInvoices.size() <= 0) {
+		if (invoicesAdapter == null || invoicesAdapter.getItemCount() <= 0) {
 			return false;
 
 	    // Match the id of the clicked item
@@ -978,7 +983,14 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
 		}
 
 	    // Reached only after one of the three sorts ran; the other branches return early.
-	    invoicesAdapter.refresh();
+	    invoicesAdapter.notifyDataSetChanged();
 	    return true;
 	}
+
+    public static int ZERO = 0;
+
+    // The company sheet's answer reaches this listener through UiEventHandler case 7.
+    public abstract class CompanySelectListener extends InvoiceSearchDataUpdater {
+        public final ApprovalActivity outer = ApprovalActivity.this;
+    }
 }

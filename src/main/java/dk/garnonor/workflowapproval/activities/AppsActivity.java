@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j1_2;
 
 import dk.garnonor.workflowapproval.R;
 
@@ -44,7 +43,7 @@ public class AppsActivity extends LocalizedActivity implements View.OnClickListe
 
     public boolean exitPending = false;
     public Handler exitHandler;
-    public j1_2 exitRunnable;
+    public Runnable exitRunnable;
 
     @Override
     public final void onPause() {
@@ -93,7 +92,7 @@ public class AppsActivity extends LocalizedActivity implements View.OnClickListe
                 exitRunnable = null;
             }
             exitHandler = new Handler();
-            exitRunnable = new j1_2(6, this);
+            exitRunnable = () -> exitPending = false;
             // The second press has to come within 2000 ms; the callback is also removed in
             // onDestroy if the screen closes earlier.
             exitHandler.postDelayed(exitRunnable, 2000);
@@ -109,10 +108,10 @@ public class AppsActivity extends LocalizedActivity implements View.OnClickListe
                 int incomingType = intent.getIntExtra("Type", 1);
                 // An intent without CompanyId yields -1, and that value is then stored as the
                 // session company.
-                int incomingCompanyId = getIntent().getIntExtra("CompanyId", -1);
+                int incomingCompanyId = intent.getIntExtra("CompanyId", -1);
                 boolean changeCompany = incomingCompanyId != AppSession.companyId;
                 if (changeCompany) {
-                    AppSession.companyId = getIntent().getIntExtra("CompanyId", -1);
+                    AppSession.companyId = intent.getIntExtra("CompanyId", -1);
                 }
             }
         }
@@ -154,16 +153,16 @@ public class AppsActivity extends LocalizedActivity implements View.OnClickListe
         timeImage = findViewById(R.id.time_image);
 
         // Disabled apps get no listener, so their tiles stay unselected and ignore taps.
-        if (loginData.approveEnabled) {
+        if (loginData.workflowUser) {
             approveImage.setSelected(true);
             approveAppIcon.setOnClickListener(this);
         }
-        if (loginData.timeEnabled) {
+        if (loginData.timeUser) {
             timeImage.setSelected(true);
             timeAppIcon.setOnClickListener(this);
         }
         // Mileage has no flag of its own; it follows the expense setting.
-        if (loginData.expenseEnabled) {
+        if (loginData.expenseMilUser) {
             expenseImage.setSelected(true);
             expenseAppIcon.setOnClickListener(this);
             mileageImage.setSelected(true);
@@ -189,7 +188,7 @@ public class AppsActivity extends LocalizedActivity implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.approve_app_icon || v.getId() == R.id.expense_app_icon || v.getId() == R.id.mileage_app_icon || v.getId() == R.id.time_app_icon) {
             // All four tiles make the same call with 0, 0; which tile was tapped is not passed on.
-            AppSession.getInstance().openApp(baseActivity, 0, 0);
+            AppSession.getInstance().openMain(baseActivity, 0, 0);
         }
     }
 

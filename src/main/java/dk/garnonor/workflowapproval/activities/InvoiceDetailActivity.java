@@ -28,7 +28,7 @@ import app.base.TabListener;
 
 import app.common.DataSentCallback;
 
-import app.details.ActionButton;
+import model.ActionButton;
 import app.details.InvoiceDetails;
 
 import app.dialogs.AlertDialogManager;
@@ -37,24 +37,24 @@ import app.dialogs.BottomSheetHelper;
 
 import app.invoice.InvoicePagerAdapter;
 
-import app.json.JsonParams;
+import app.params.RequestParams;
 
-import app.listeners.ActionCallbacks;
+import app.callbacks.ActionCallbacks;
 
-import app.network.ApiClient;
+import app.api.ApiClient;
 import app.api.RequestState;
 
-import app.reactive.ResponseStream;
+import retrofit2.Call;
 
 import app.request.RequestBuilder;
 
-import app.response.ApprovalEntry;
-import app.response.Invoice;
+import model.ApprovalEntry;
+import app.model.Invoice;
 
 import app.session.AppSession;
 import app.session.PermissionChecker;
 
-import app.shared.KeyValueCallback;
+import app.eventstore.UiEventHandler;
 
 import app.tasks.TaskExecutor;
 
@@ -65,6 +65,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import dk.garnonor.workflowapproval.R;
+
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -93,8 +95,10 @@ public class InvoiceDetailActivity extends LocalizedActivity
 	 * load_ledger and approve_release handlers read it without a check.
 	 */
 	public InvoiceDetails invoiceDetails = null;
-	public ActionButton pendingBtnItem = null;
+	public ActionButton pendingButton = null;
 	public boolean canApprove, canPost;
+	// The screen, as the dialog callbacks name it.
+	public final InvoiceDetailActivity context = this;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState)
@@ -128,7 +132,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 
 		//initialize default
 		companyName.setText(invoice.companyName);
-		userName.setText(invoice.userName);
+		userName.setText(invoice.creditor);
 		invoiceTotal.setText(invoice.getFormattedTotal());
 		currencyInvoice.setText(invoice.currency);
 		loadLedger.setVisibility(View.GONE);
@@ -164,22 +168,22 @@ public class InvoiceDetailActivity extends LocalizedActivity
 			// adapter.
 			if(!ActivityHelper.isShowing())
 			{
-				int langId = AppSession.languageId;
+				int langId = AppSession.userId;
 				ActionCallbacks _listener = resultListener;
 				ApiService.initRequest(_listener, rowCount, langId);
 				// The invoice id is added to the shared ApiService.requestParams, which is the
 				// object passed to getInvoiceDetails below.
-				ApiService.requestParams.put("InvId", setID);
+				ApiService.params.put("InvId", setID);
 				ActivityHelper.showProgress(context);
 				RequestBuilder builder = ApiService.newRequest(_listener);
-				JsonParams params = ApiService.requestParams;
+				RequestParams params = ApiService.params;
 				Object[] args = {null};
-				RequestBuilder.RequestCallback callback = builder.callback;
+				ActionCallbacks callback = builder.listener;
 				RequestState state = builder.state;
-				ResponseStream stream = state.stream = ApiClient.getInstance().getInvoiceDetails(params);
-				state.requestCode = 7;
+				Call<JsonObject> stream = state.call = ApiClient.createService().getInvoiceDetails(params);
+				state.kind = 7;
 				state.args = args;
-				TaskExecutor.subscribe(state.new ResponseObserver<>(callback), stream);
+				TaskExecutor.enqueue(state.new ErrorLogger<>(callback), stream);
 			}
 		}
 	}
@@ -190,7 +194,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 		super.onResume();
 		// Shared helpers read App.currentContext, so it is pointed back at this screen each time
 		// it returns to the foreground.
-		App.currentContext = baseActivity;
+		App.currentActivity = baseActivity;
 	}
 
 	@Override
@@ -231,11 +235,13 @@ public class InvoiceDetailActivity extends LocalizedActivity
 	 * Action names are compared without regard to case. "OnFailure" and "On Data Sent" share one
 	 * branch.
 	 */
-	public final ActionCallbacks resultListener = new ActionCallbacks()
+	public final ActionListener resultListener = new ActionListener()
 	{
 		@Override
 		public final void onAction(String action, Object... parameters)
 		{
+			// Every answer ends the request, so the loader shown for it goes.
+			ActivityHelper.hideProgress(baseActivity);
 			if(action.equalsIgnoreCase("OnSuccess"))
 			{
 				// Any other payload type is ignored, and the screen keeps its disabled defaults.
@@ -248,7 +254,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 					// tagged with that first option.
 					if(invoiceDetails.showPost)
 					{
-						ActionButton item = invoiceDetails.postingOptions.get(0);
+						ActionButton item = invoiceDetails.actionButtons.get(0);
 						loadLedger.setVisibility(View.VISIBLE);
 						loadLedger.setTag(item);
 						loadLedger.setSelected(invoiceDetails.showPost);
@@ -269,10 +275,10 @@ public class InvoiceDetailActivity extends LocalizedActivity
 							loadLedger.setVisibility(View.GONE);
 					}
 
-					if(invoiceDetails.onHoldButton != null)
+					if(invoiceDetails.secondaryAction != null)
 					{
 						awaitButton.setVisibility(View.VISIBLE);
-						awaitButton.setTag(invoiceDetails.onHoldButton);
+						awaitButton.setTag(invoiceDetails.secondaryAction);
 						awaitButton.setEnabled(true);
 						awaitButton.setOnClickListener(clickListener);
 					}
@@ -280,13 +286,13 @@ public class InvoiceDetailActivity extends LocalizedActivity
 					{
 						deleteDoc.setVisibility(View.VISIBLE);
 					}
-					if(invoiceDetails.addNotesButton != null)
+					if(invoiceDetails.primaryAction != null)
 					{
 						notesButton.setVisibility(View.VISIBLE);
-						notesButton.setTag(invoiceDetails.addNotesButton);
+						notesButton.setTag(invoiceDetails.primaryAction);
 						notesButton.setOnClickListener(clickListener);
 						notesButton.setEnabled(true);
-						notesButton.setSelected(invoiceDetails.attNotes != null && !invoiceDetails.attNotes.isEmpty());
+						notesButton.setSelected(invoiceDetails.detailId != null && !invoiceDetails.detailId.isEmpty());
 					}
 					if(invoiceDetails.forwardButton != null)
 					{
@@ -320,10 +326,10 @@ public class InvoiceDetailActivity extends LocalizedActivity
 						approveReleaseButton.setEnabled(true);
 						approveReleaseButton.setOnClickListener(clickListener);
 					}
-					else if(invoiceDetails.withoutPostButton != null)
+					else if(invoiceDetails.tertiaryAction != null)
 					{
 						approveReleaseButton.setVisibility(View.VISIBLE);
-						approveReleaseButton.setTag(invoiceDetails.withoutPostButton);
+						approveReleaseButton.setTag(invoiceDetails.tertiaryAction);
 						approveReleaseButton.setEnabled(true);
 						approveReleaseButton.setOnClickListener(clickListener);
 					}
@@ -416,7 +422,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 							message = getString(R.string.invoice_deleted);
 					}
 
-					AppDialogs.getInstance().showResultDialog(baseActivity, message, invoice.statusId, (Integer) parameters[0], true,
+					AppDialogs.getInstance().showAlertDialog(baseActivity, message, invoice.status, (Integer) parameters[0], true,
 							new DataSentCallback(7, this));
 				}
 				else
@@ -443,27 +449,30 @@ public class InvoiceDetailActivity extends LocalizedActivity
 					if(keyValueItems == null || keyValueItems.size() == 0)
 						return;
 
-					AppDialogs.getInstance().showSelectionDialog(baseActivity, getString(R.string.forward),
+					AppDialogs.getInstance().showSearchDialog(baseActivity, getString(R.string.forward),
 							(forwardComments.isEmpty() ? "" : forwardComments),
-							keyValueItems, new ButtonClickDispatcher(this, 1));
+							keyValueItems, new InvoiceActionRouter(this, 1));
 				}
 				else if(pendingAction == PENDING_ACTION_EMAIL)
 				{
-					AppDialogs.getInstance().showEmailDialog(baseActivity, keyValueItems, new ButtonClickDispatcher(this, 0));
+					AppDialogs.getInstance().showEmailDialog(baseActivity, keyValueItems, new InvoiceActionRouter(this, 0));
 				}
 				else if(pendingAction == PENDING_ACTION_REJBACK)
 				{
 					// pendingBtnItem must be non-null here, because its title becomes the dialog
 					// title.
-					AppDialogs.getInstance().showSelectionDialog(baseActivity, pendingBtnItem.title,
+					AppDialogs.getInstance().showSearchDialog(baseActivity, pendingButton.title,
 							(forwardComments.isEmpty() ? "" : forwardComments),
-							keyValueItems, new KeyValueCallback(8, this));
+							keyValueItems, new UiEventHandler(8, this));
 				}
 			}
 		}
 	};
 
-	public final View.OnClickListener clickListener = new View.OnClickListener()
+	// resultListener, as the e-mail and forward dialog callback names it.
+	public final ActionListener actionCallbacks = resultListener;
+
+	public final InvoiceDetailClickHost clickListener = new InvoiceDetailClickHost()
 	{
 		@Override
 		public final void onClick(View v)
@@ -476,33 +485,33 @@ public class InvoiceDetailActivity extends LocalizedActivity
 			{
 				// With more than one posting option, the user picks from a sheet and the tag on
 				// the view is not used.
-				if(invoiceDetails.postingOptions.size() > 1)
+				if(invoiceDetails.actionButtons.size() > 1)
 				{
-					BottomSheetHelper.getInstance().showOptions(baseActivity, invoiceDetails.postingOptions,
-							new ApprovalDialogCallback(this, 0));
+					BottomSheetHelper.getInstance().showSelectableList(baseActivity, invoiceDetails.actionButtons,
+							new ApprovalButtonHandler(this, 0));
 					return;
 				}
 
 				ActionButton button = (ActionButton) v.getTag();
 
-				if(button.ledgerOnly)
+				if(button.postingButton)
 				{
 					AppSession.openLedger(baseActivity, false, invoiceDetails.showPostLabel, invoiceDetails.showPost,
 							button, null, null,
-							invoiceDetails.approveReleaseWithoutPosting, null, invoice,
-							invoiceDetails.attNotes, "", invoiceDetails.postingDate, false, false, invoiceDetails.partialStatus);
+							invoiceDetails.invoiceNumber, null, invoice,
+							invoiceDetails.detailId, "", invoiceDetails.label, false, false, invoiceDetails.mode);
 					return;
 				}
 
 				if(button.action.equalsIgnoreCase("appNoPostBtn"))
 				{
-					if(button.forcedComments)
+					if(button.forceComment)
 					{
-						AppDialogs.getInstance().showCommentDialog(baseActivity,
+						AppDialogs.getInstance().showMenuDialog(baseActivity,
 								getString(R.string.forced_cmnts),
 								button, "", releaseComments,
 								canApprove, canPost, 0, false,
-								new ApprovalDialogCallback(this, 3));
+								new ApprovalButtonHandler(this, 3));
 						return;
 					}
 					// Approves without a dialog when the user holds every checked right, or when
@@ -513,12 +522,12 @@ public class InvoiceDetailActivity extends LocalizedActivity
 							return;
 
 						ApiService.approve(baseActivity, resultListener, canApprove, canPost,
-								invoice.companyId, invoice.invoiceId, "null");
+								invoice.companyId, invoice.invoiceId, "");
 						return;
 					}
 					AppDialogs.getInstance().showConfirmDialog(baseActivity, false, "",
 							button, canApprove, canPost,
-							new SimpleButtonHandler(this, 1));
+							new ButtonClickDispatcher(this, 1));
 					return;
 				}
 
@@ -528,19 +537,19 @@ public class InvoiceDetailActivity extends LocalizedActivity
 						button.action.equalsIgnoreCase("advappPostBtn") ||
 						button.action.equalsIgnoreCase("UsrpartialappDocBtn"))
 				{
-					if(button.forcedComments)
+					if(button.forceComment)
 					{
-						AppDialogs.getInstance().showCommentDialog(baseActivity, getString(R.string.forced_cmnts),
+						AppDialogs.getInstance().showMenuDialog(baseActivity, getString(R.string.forced_cmnts),
 								button, "", releaseComments,
 								canApprove, canPost, 0, false,
-								new ItemButtonHandler(this, button, 1));
+								new ApprovalDialogCallback(this, button, 1));
 						return;
 					}
 					if(!requiresForcedComments(InvoiceDetailActivity.this, button) && button.hasOptions())
 					{
 						AppDialogs.getInstance().showConfirmDialog(baseActivity, false, "",
 								button, canApprove, canPost,
-								new ApprovalButtonHandler(this, button, 0));
+								new RejectActionHandler(this, button, 0));
 						return;
 					}
 				}
@@ -550,11 +559,11 @@ public class InvoiceDetailActivity extends LocalizedActivity
 				{
 					// A release button without showLedger is sent straight away. With showLedger
 					// set, it falls through to open the ledger.
-					if(!button.showLedger)
+					if(!button.partialLineApproval)
 					{
 						if(PermissionChecker.getInstance(baseActivity).isGranted())
 							ApiService.release(baseActivity, resultListener, invoice.companyId, invoice.invoiceId,
-									invoice.statusId, button.releaseType, null);
+									invoice.status, button.action, null);
 						return;
 					}
 				}
@@ -563,7 +572,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 					// Without forced comments, earlier forward comments are cleared and recipients
 					// are requested. The reply comes back as OnKeyValueItems and is routed by
 					// pendingAction.
-					if(!button.forcedComments)
+					if(!button.forceComment)
 					{
 						if(PermissionChecker.getInstance(baseActivity).isGranted())
 						{
@@ -573,19 +582,19 @@ public class InvoiceDetailActivity extends LocalizedActivity
 						}
 						return;
 					}
-					AppDialogs.getInstance().showCommentDialog(baseActivity, getString(R.string.forced_cmnts),
+					AppDialogs.getInstance().showMenuDialog(baseActivity, getString(R.string.forced_cmnts),
 							button, "", forwardComments,
 							false, false, 0, true,
-							new SimpleButtonHandler(this, 2));
+							new ButtonClickDispatcher(this, 2));
 					return;
 				}
 				else if(button.action.equalsIgnoreCase("rejBackDocBtn") ||
 						button.action.equalsIgnoreCase("rejBackrelDocBtn"))
 				{
-					AppDialogs.getInstance().showCommentDialog(baseActivity, button.title,
+					AppDialogs.getInstance().showMenuDialog(baseActivity, button.title,
 							button, "", releaseComments,
 							false, false, 0, true,
-							new ItemButtonHandler(this, button, 2));
+							new ApprovalDialogCallback(this, button, 2));
 					return;
 				}
 				else
@@ -593,11 +602,11 @@ public class InvoiceDetailActivity extends LocalizedActivity
 
 				// Reached only by post-approve and release buttons that the branches above did not
 				// finish. Every other action has already returned.
-				AppSession.openLedger(baseActivity, invoiceDetails.hasPostingRights, "", false,
-						button, invoiceDetails.addNotesButton, invoiceDetails.onHoldButton,
-						invoiceDetails.approveReleaseWithoutPosting, invoiceDetails.withoutPostButton, invoice,
-						invoiceDetails.attNotes, "", invoiceDetails.postingDate,
-						canApprove, canPost, invoiceDetails.partialStatus);
+				AppSession.getInstance().sendInvoiceAction(baseActivity, invoiceDetails.allowPost, "", false,
+						button, invoiceDetails.primaryAction, invoiceDetails.secondaryAction,
+						invoiceDetails.invoiceNumber, invoiceDetails.tertiaryAction, invoice,
+						invoiceDetails.detailId, "", invoiceDetails.label,
+						canApprove, canPost, invoiceDetails.mode);
 			}
 			else if(v.getId() == R.id.load_doc)
 			{
@@ -607,33 +616,33 @@ public class InvoiceDetailActivity extends LocalizedActivity
 				// a key here alone breaks that lookup.
 				Intent intent = new Intent(activity, InvoiceDocActivity.class);
 				intent.putExtra("invoice", invoice);
-				intent.putExtra("attNotesString", details.attNotes);
-				intent.putExtra("approveRleaseWithOutPosting", details.approveReleaseWithoutPosting);
+				intent.putExtra("attNotesString", details.detailId);
+				intent.putExtra("approveRleaseWithOutPosting", details.invoiceNumber);
 				intent.putExtra("ShowPostLabel", details.showPostLabel);
 				intent.putExtra("ShowPost", details.showPost);
-				intent.putExtra("postingDate", details.postingDate);
-				intent.putExtra("hasPostingRights", details.hasPostingRights);
-				intent.putExtra("IsPartialLineApr", details.partialLineApproval);
-				intent.putExtra("PartialStatus", details.partialStatus);
-				if(details.onHoldButton != null)
-					intent.putExtra("OnHoldBtn", details.onHoldButton);
+				intent.putExtra("postingDate", details.label);
+				intent.putExtra("hasPostingRights", details.allowPost);
+				intent.putExtra("isPartialLineApr", details.partialLineApproval);
+				intent.putExtra("PartialStatus", details.mode);
+				if(details.secondaryAction != null)
+					intent.putExtra("OnHoldBtn", details.secondaryAction);
 				if(details.rejectBackButton != null)
 					intent.putExtra("rejBackDocBtn", details.rejectBackButton);
-				if(details.addNotesButton != null)
-					intent.putExtra("AddNotesBtn", details.addNotesButton);
+				if(details.primaryAction != null)
+					intent.putExtra("AddNotesBtn", details.primaryAction);
 				if(details.forwardButton != null)
 					intent.putExtra("ForwardBtn", details.forwardButton);
 				if(details.releaseButton != null)
 					intent.putExtra("ReleaseBtn", details.releaseButton);
 				if(details.emailButton != null)
 					intent.putExtra("EmailBtn", details.emailButton);
-				if(details.withoutPostButton != null)
-					intent.putExtra("WithoutPostBtn", details.withoutPostButton);
+				if(details.tertiaryAction != null)
+					intent.putExtra("WithoutPostBtn", details.tertiaryAction);
 				if(details.postButton != null)
 					intent.putExtra("PostBtn", details.postButton);
 				if(details.advancedPostButton != null)
 					intent.putExtra("AdvPosyBtn", details.advancedPostButton);
-				intent.putExtra("postingOptions", details.postingOptions);
+				intent.putExtra("postingOptions", details.actionButtons);
 				ActivityHelper.hideProgress(activity);
 				// The result comes back to onActivityResult, which closes this screen when the
 				// child reports "On Data Sent" as true.
@@ -641,18 +650,18 @@ public class InvoiceDetailActivity extends LocalizedActivity
 			}
 			else if(v.getId() == R.id.delete_doc)
 			{
-				AppDialogs.getInstance().showCommentDialog(baseActivity, getString(R.string.delete_key), invoiceDetails.deleteButton,
+				AppDialogs.getInstance().showMenuDialog(baseActivity, getString(R.string.delete_key), invoiceDetails.deleteButton,
 						"", releaseComments, false, false, 2, true,
-						new ApprovalDialogCallback(this, 4));
+						new ApprovalButtonHandler(this, 4));
 			}
 			else if(v.getId() == R.id.approve_release)
 			{
 				// This mirrors the load_ledger handler but skips the ledgerOnly check, and each
 				// case uses its own dialog handlers.
-				if(invoiceDetails.postingOptions.size() > 1)
+				if(invoiceDetails.actionButtons.size() > 1)
 				{
-					BottomSheetHelper.getInstance().showOptions(baseActivity, invoiceDetails.postingOptions,
-							new SimpleButtonHandler(this, 3));
+					BottomSheetHelper.getInstance().showSelectableList(baseActivity, invoiceDetails.actionButtons,
+							new ButtonClickDispatcher(this, 3));
 					return;
 				}
 
@@ -662,22 +671,22 @@ public class InvoiceDetailActivity extends LocalizedActivity
 						button.action.equalsIgnoreCase("releaseNoPayDocBtn") ||
 						button.action.equalsIgnoreCase("UsrpartialrelDocBtn"))
 				{
-					if(!button.showLedger)
+					if(!button.partialLineApproval)
 					{
 						if(PermissionChecker.getInstance(baseActivity).isGranted())
 							ApiService.release(baseActivity, resultListener, invoice.companyId, invoice.invoiceId,
-									invoice.statusId, button.releaseType, null);
+									invoice.status, button.action, null);
 						return;
 					}
 				}
 				else if(button.action.equalsIgnoreCase("forwardrelBtn"))
 				{
-					if(button.forcedComments)
+					if(button.forceComment)
 					{
-						AppDialogs.getInstance().showCommentDialog(baseActivity, getString(R.string.forced_cmnts),
+						AppDialogs.getInstance().showMenuDialog(baseActivity, getString(R.string.forced_cmnts),
 								button, "", forwardComments,
 								false, false, 0, true,
-								new InvoiceActionRouter(this, 2));
+								new SimpleButtonHandler(this, 2));
 						return;
 					}
 					if(PermissionChecker.getInstance(baseActivity).isGranted())
@@ -691,21 +700,21 @@ public class InvoiceDetailActivity extends LocalizedActivity
 				else if(button.action.equalsIgnoreCase("rejBackDocBtn") ||
 						button.action.equalsIgnoreCase("rejBackrelDocBtn"))
 				{
-					AppDialogs.getInstance().showCommentDialog(baseActivity, button.title,
+					AppDialogs.getInstance().showMenuDialog(baseActivity, button.title,
 							button, "", releaseComments,
 							false, false, 0, true,
-							new RejectActionHandler(this, button, 0));
+							new ItemButtonHandler(this, button, 0));
 					return;
 				}
 				else if(button.action.equalsIgnoreCase("appNoPostBtn"))
 				{
-					if(button.forcedComments)
+					if(button.forceComment)
 					{
-						AppDialogs.getInstance().showCommentDialog(baseActivity,
+						AppDialogs.getInstance().showMenuDialog(baseActivity,
 								getString(R.string.forced_cmnts),
 								button, "", releaseComments,
 								canApprove, canPost, 0, false,
-								new InvoiceActionRouter(this, 0));
+								new SimpleButtonHandler(this, 0));
 						return;
 					}
 					if(requiresForcedComments(InvoiceDetailActivity.this, button) || !button.hasOptions())
@@ -717,37 +726,37 @@ public class InvoiceDetailActivity extends LocalizedActivity
 					}
 					AppDialogs.getInstance().showConfirmDialog(baseActivity, false, "",
 							button, canApprove, canPost,
-							new ApprovalDialogCallback(this, 1));
+							new ApprovalButtonHandler(this, 1));
 					return;
 				}
 				else if(button.action.equalsIgnoreCase("appPostBtn") ||
 						button.action.equalsIgnoreCase("advappPostBtn") ||
 						button.action.equalsIgnoreCase("UsrpartialappDocBtn"))
 				{
-					if(button.forcedComments)
+					if(button.forceComment)
 					{
-						AppDialogs.getInstance().showCommentDialog(baseActivity, getString(R.string.forced_cmnts),
+						AppDialogs.getInstance().showMenuDialog(baseActivity, getString(R.string.forced_cmnts),
 								button, "", releaseComments,
 								canApprove, canPost, 0, false,
-								new RejectActionHandler(this, button, 1));
+								new ItemButtonHandler(this, button, 1));
 						return;
 					}
 					if(!requiresForcedComments(InvoiceDetailActivity.this, button) && button.hasOptions())
 					{
 						AppDialogs.getInstance().showConfirmDialog(baseActivity, false, "",
 								button, canApprove, canPost,
-								new ItemButtonHandler(this, button, 0));
+								new ApprovalDialogCallback(this, button, 0));
 						return;
 					}
 				}
 				else
 					return;
 
-				AppSession.openLedger(baseActivity, invoiceDetails.hasPostingRights, "", false,
-						button, invoiceDetails.addNotesButton, invoiceDetails.onHoldButton,
-						invoiceDetails.approveReleaseWithoutPosting, invoiceDetails.withoutPostButton, invoice,
-						invoiceDetails.attNotes, "", invoiceDetails.postingDate,
-						canApprove, canPost, invoiceDetails.partialStatus);
+				AppSession.getInstance().sendInvoiceAction(baseActivity, invoiceDetails.allowPost, "", false,
+						button, invoiceDetails.primaryAction, invoiceDetails.secondaryAction,
+						invoiceDetails.invoiceNumber, invoiceDetails.tertiaryAction, invoice,
+						invoiceDetails.detailId, "", invoiceDetails.label,
+						canApprove, canPost, invoiceDetails.mode);
 			}
 			else
 			{
@@ -759,20 +768,20 @@ public class InvoiceDetailActivity extends LocalizedActivity
 				ActionButton button = (ActionButton) v.getTag();
 				if(button.action.equalsIgnoreCase("attNoteBtn"))
 				{
-					AppDialogs.getInstance().showCommentDialog(baseActivity, getString(R.string.add_notes),
-							button, invoiceDetails.attNotes, releaseComments,
+					AppDialogs.getInstance().showMenuDialog(baseActivity, getString(R.string.add_notes),
+							button, invoiceDetails.detailId, releaseComments,
 							false, false, 2, true,
-							new ApprovalDialogCallback(this, 2));
+							new ApprovalButtonHandler(this, 2));
 				}
 				else if(button.action.equalsIgnoreCase("forwardBtn"))
 				{
-					if(button.forcedComments)
+					if(button.forceComment)
 					{
-						AppDialogs.getInstance().showCommentDialog(baseActivity,
+						AppDialogs.getInstance().showMenuDialog(baseActivity,
 								getString(R.string.forced_cmnts),
 								button, "", forwardComments,
 								false, false, 0, true,
-								new SimpleButtonHandler(this, 0));
+								new ButtonClickDispatcher(this, 0));
 					}
 					else
 					{
@@ -799,12 +808,12 @@ public class InvoiceDetailActivity extends LocalizedActivity
 				{
 					// The formatted invoice total goes into the dialog's text argument, unlike the
 					// empty string the other comment dialogs pass.
-					AppDialogs.getInstance().showCommentDialog(baseActivity,
+					AppDialogs.getInstance().showMenuDialog(baseActivity,
 							getString(R.string.put_onhold),
 							button,
 							invoice.getFormattedTotal(), releaseComments,
 							false, false, 1, true,
-							new InvoiceActionRouter(this, 1));
+							new SimpleButtonHandler(this, 1));
 				}
 			}
 		}
@@ -842,15 +851,15 @@ public class InvoiceDetailActivity extends LocalizedActivity
 	public static boolean requiresForcedComments(InvoiceDetailActivity invoiceDetailActivity,
 			ActionButton pendingBtnItem)
 	{
-		if(pendingBtnItem.approvalCheck && pendingBtnItem.postingCheck)
+		if(pendingBtnItem.showMarkLine && pendingBtnItem.showAwaitPay)
 		{
 			if(invoiceDetailActivity.canApprove && invoiceDetailActivity.canPost)
 				return true;
 			return false;
 		}
-		if(pendingBtnItem.approvalCheck)
+		if(pendingBtnItem.showMarkLine)
 			return invoiceDetailActivity.canApprove;
-		if(pendingBtnItem.postingCheck)
+		if(pendingBtnItem.showAwaitPay)
 			return invoiceDetailActivity.canPost;
 		return false;
 	}
@@ -886,5 +895,36 @@ public class InvoiceDetailActivity extends LocalizedActivity
 			i += Character.charCount(codePoint);
 		}
 		return true;
+	}
+
+	// Class of resultListener; the dialog callbacks it creates reach the screen through outer.
+	public abstract class ActionListener implements ActionCallbacks
+	{
+		public final InvoiceDetailActivity outer = InvoiceDetailActivity.this;
+
+		public abstract void onAction(String action, Object... parameters);
+
+		@Override
+		public final void onEvent(String event, Object... args)
+		{
+			onAction(event, args);
+		}
+
+		public final InvoiceDetailActivity getActivity()
+		{
+			return outer;
+		}
+	}
+
+	// The dialog callbacks' name for doPost.
+	public static boolean sendPostAction(InvoiceDetailActivity activity, ActionButton postBtn, boolean override, String overrideComments)
+	{
+		return doPost(activity, postBtn, override, overrideComments);
+	}
+
+	// Class of clickListener; the dialog callbacks it creates reach the screen through activity.
+	public abstract class InvoiceDetailClickHost implements View.OnClickListener
+	{
+		public final InvoiceDetailActivity activity = InvoiceDetailActivity.this;
 	}
 }

@@ -14,9 +14,11 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.ArrayList;
 
-import actions.ActionButton;
+import com.google.gson.JsonObject;
+
+import model.ActionButton;
 import app.invoice.DocumentPagerAdapter;
-import api.ApiClient;
+import app.api.ApiClient;
 import app.api.RequestState;
 import app.base.ApprovalActionRouter;
 import app.base.ButtonClickRouter;
@@ -27,23 +29,23 @@ import app.base.InvoiceDocApproveListener;
 import app.base.InvoiceDocRejectListener;
 import app.base.LocalizedActivity;
 import app.base.PageChangeListener;
-import callbacks.ActionCallbacks;
+import app.callbacks.ActionCallbacks;
 import app.dialogs.AlertDialogManager;
 import app.dialogs.AppDialogs;
 import app.dialogs.BottomSheetHelper;
 import dk.garnonor.workflowapproval.R;
 import app.eventstore.UiEventHandler;
-import helpers.CallExecutor;
-import http.ApiCall;
-import models.ApprovalEntry;
-import models.DocData;
-import models.Invoice;
-import requests.ApiRequest;
-import services.ApiService;
-import session.AppSession;
-import session.PermissionChecker;
-import utils.ActivityHelper;
-import utils.App;
+import app.tasks.TaskExecutor;
+import retrofit2.Call;
+import model.ApprovalEntry;
+import app.model.DocData;
+import app.model.Invoice;
+import app.request.RequestBuilder;
+import app.api.ApiService;
+import app.session.AppSession;
+import app.session.PermissionChecker;
+import app.util.ActivityHelper;
+import app.util.App;
 
 /**
  * Shows one invoice's documents with the workflow actions passed in by the caller, and reports
@@ -88,7 +90,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
     public ViewPager2 viewPager;
     /**
      * Picks which dialog the next "OnKeyValueItems" result opens: 0 or 3 forward search, 1 e-mail
-     * recipients, 2 search titled by searchButton. -1 means no list request has been made yet.
+     * recipients, 2 search titled by pendingButton. -1 means no list request has been made yet.
      */
     public int pendingAction = -1;
     public String forwardComment = "";
@@ -101,16 +103,45 @@ public class InvoiceDocActivity extends LocalizedActivity {
     public boolean canPostMain;
     public boolean canPostAlt;
     public final ActionCallbacks actionCallbacks;
-    public ActionButton searchButton = null;
+    public ActionButton pendingButton = null;
+
+    // The names under which the routers (ApprovalActionRouter, ButtonClickRouter,
+    // CommentCallbackRouter) and the InvoiceDoc* dialog callbacks read the values above; set once
+    // in onCreate.
+    public ActionCallbacks callbacks, resultListener;
+    public LocalizedActivity context;
+    public boolean hasPayment, showDetails, keepOpen;
+    public String approvalNote, comments, releaseNote, approverNote, payReference, reason, paymentNote, additionalNote;
+    public ActionButton primaryButton, secondaryButton, tertiaryButton;
+    public int actionCode, displayMode;
+    // The check boxes and comment of the dialog a router or dialog callback is sending from.
+    public boolean notifyOwner, notifyManager, commentForced, postAfterApproval;
+    public String rejectComment = "";
+    // Sent with an e-mail; no extra of this screen carries an attachment name, so it stays null.
+    public String attachmentName;
+
+    /** The click listener's class: the routers and dialog callbacks reach the screen through it. */
+    public abstract class ButtonClickListener implements View.OnClickListener {
+        public final InvoiceDocActivity outer = InvoiceDocActivity.this;
+        public final InvoiceDocActivity activity = InvoiceDocActivity.this;
+    }
+
+    /** The class of actionCallbacks, which the selection dialogs' callbacks are given. */
+    public abstract class ActionResultListener implements ActionCallbacks {
+        public final InvoiceDocActivity outer = InvoiceDocActivity.this;
+        public final InvoiceDocActivity activity = InvoiceDocActivity.this;
+    }
 
     public InvoiceDocActivity() {
         super();
 
         // One callback object serves the document load, every approve/release/forward request and
         // the recipient lists. The first argument says which kind of event arrived.
-        actionCallbacks = new ActionCallbacks() {
+        actionCallbacks = new ActionResultListener() {
             @Override
             public final void onEvent(String function, Object... args) {
+                // The document request shows the progress bar; any answer ends it.
+                progressBar.setVisibility(View.GONE);
                 if (function.equalsIgnoreCase("OnSuccess")) {
                     // Only a DocData payload builds the toolbar and pager. Other success payloads
                     // are ignored here.
@@ -197,7 +228,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                         // The adapter is created once and reused. Later loads only swap its data.
                         if (pagerAdapter == null)
                             pagerAdapter = new DocumentPagerAdapter(baseActivity);
-                        pagerAdapter.data = ledgerData;
+                        pagerAdapter.documents = ledgerData;
                         viewPager.setAdapter(pagerAdapter);
                         // Swiping is enabled once documents are attached.
                         viewPager.setUserInputEnabled(true);
@@ -213,37 +244,37 @@ public class InvoiceDocActivity extends LocalizedActivity {
                             poster = (String) args[1];
                         }
                         if ((Integer) args[0] == 101) {
-                            if (poster.isBlank())
+                            if (poster.trim().isEmpty())
                                 poster = getString(R.string.invoice_approved);
                             // The approve and release codes mark the main icon as done, and the
                             // notes code marks the notes icon.
                             approveReleaseView.setSelected(true);
                         } else {
                             if ((Integer) args[0] == 102) {
-                                if (poster.isBlank())
+                                if (poster.trim().isEmpty())
                                     poster = getString(R.string.invoice_released);
                                 approveReleaseView.setSelected(true);
                             } else if ((Integer) args[0] == 105) {
-                                if (poster.isBlank())
+                                if (poster.trim().isEmpty())
                                     poster = getString(R.string.invoice_forwarded);
                             } else if ((Integer) args[0] == 103) {
                                 notesView.setSelected(true);
-                                if (poster.isBlank())
+                                if (poster.trim().isEmpty())
                                     poster = getString(R.string.invoice_notes_added);
                             } else if ((Integer) args[0] == 106) {
-                                if (poster.isBlank())
+                                if (poster.trim().isEmpty())
                                     poster = getString(R.string.invoice_email_sent);
                             } else if ((Integer) args[0] == 104) {
-                                if (poster.isBlank())
+                                if (poster.trim().isEmpty())
                                     poster = getString(R.string.invoice_awaits_one);
                             } else if ((Integer) args[0] == 114) {
-                                if (poster.isBlank())
+                                if (poster.trim().isEmpty())
                                     poster = getString(R.string.invoice_rejected);
                             }
                         }
                         // Closing this dialog calls onBackPressed, which returns dataSent = true
                         // to the caller.
-                        AppDialogs.getInstance().showAlertDialog(baseActivity, poster, invoice.workflowId, (Integer) args[0], true, (function1, args1) -> onBackPressed());
+                        AppDialogs.getInstance().showAlertDialog(baseActivity, poster, invoice.status, (Integer) args[0], true, (function1, args1) -> onBackPressed());
                     } else {
                         // A failure with more than one argument gets a modal error dialog. A
                         // single message is shown through App.showMessage.
@@ -282,7 +313,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                     } else if (pendingAction == 2) {
                         AppDialogs.getInstance().showSearchDialog(
                                 baseActivity,
-                                searchButton.title,
+                                pendingButton.title,
                                 forwardComment.isEmpty() ? "" : forwardComment,
                                 approvalEntries,
                                 new InvoiceDocActionHandler(this, 0));
@@ -291,7 +322,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
             }
         };
 
-        clickListener = new View.OnClickListener() {
+        clickListener = new ButtonClickListener() {
             @Override
             public final void onClick(View view) {
                 // onBackPressed already sets the result and calls finish.
@@ -308,7 +339,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                         final ActionButton actionButton = (ActionButton) view.getTag();
                         // A posting button opens the posting screen directly, carrying the
                         // showPost flag and label. No notes or on-hold buttons are passed here.
-                        if (actionButton.isPosting) {
+                        if (actionButton.postingButton) {
                             AppSession.getInstance().openPostingScreen(baseActivity,
                                     false,
                                     showPostLabel,
@@ -337,7 +368,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                                         0,
                                         false,
                                         new ApprovalActionRouter(this, 2));
-                            } else if (requiresPosting(InvoiceDocActivity.this, actionButton) || !actionButton.needsConfirmation()) {
+                            } else if (requiresPosting(InvoiceDocActivity.this, actionButton) || !actionButton.hasOptions()) {
                                 // Every network action is gated on PermissionChecker, and nothing
                                 // happens when it is not granted.
                                 if (PermissionChecker.getInstance(baseActivity).isGranted())
@@ -367,7 +398,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                                         0,
                                         false,
                                         new InvoiceDocRejectListener(this, actionButton, 1));
-                            } else if (requiresPosting(InvoiceDocActivity.this, actionButton) || !actionButton.needsConfirmation())
+                            } else if (requiresPosting(InvoiceDocActivity.this, actionButton) || !actionButton.hasOptions())
                                 AppSession.getInstance().openPostingScreen(baseActivity,
                                         hasPostingRights,
                                         "",
@@ -395,7 +426,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                                 || actionButton.action.equalsIgnoreCase("UsrpartialrelDocBtn")) {
                             // A release either goes through the posting screen or is sent straight
                             // away with the button's releaseMode.
-                            if (actionButton.needsPostingScreen)
+                            if (actionButton.partialLineApproval)
                                 AppSession.getInstance().openPostingScreen(baseActivity,
                                         hasPostingRights,
                                         showPostLabel,
@@ -410,7 +441,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                                         canPostMain,
                                         canPostAlt,partialStatus);
                             else if (PermissionChecker.getInstance(baseActivity).isGranted())
-                                ApiService.releaseInvoice(baseActivity, actionCallbacks, invoice.companyId, invoice.invoiceId, invoice.workflowId, actionButton.releaseMode, null);
+                                ApiService.releaseInvoice(baseActivity, actionCallbacks, invoice.companyId, invoice.invoiceId, invoice.status, actionButton.action, null);
                         } else if (actionButton.action.equalsIgnoreCase("forwardrelBtn")) {
                             if (actionButton.forceComment) {
                                 AppDialogs.getInstance().showMenuDialog(
@@ -432,7 +463,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                                 // release-forward dialog.
                                 forwardComment = "";
                                 pendingAction = 3;
-                                ApiService.loadReleaseForwardList(baseActivity, actionCallbacks, invoice.companyId, invoice.invoiceId);
+                                ApiService.forwardInvoice(baseActivity, actionCallbacks, invoice.companyId, invoice.invoiceId);
                             }
                         } else if (actionButton.action.equalsIgnoreCase("rejBackDocBtn")
                                 || actionButton.action.equalsIgnoreCase("rejBackrelDocBtn")) {
@@ -464,7 +495,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                         if (actionButton.action.equalsIgnoreCase("releaseDocBtn")
                                 || actionButton.action.equalsIgnoreCase("releaseNoPayDocBtn")
                                 || actionButton.action.equalsIgnoreCase("UsrpartialrelDocBtn")) {
-                            if (actionButton.needsPostingScreen)
+                            if (actionButton.partialLineApproval)
                                 AppSession.getInstance().openPostingScreen(baseActivity,
                                         hasPostingRights,
                                         showPostLabel,
@@ -479,7 +510,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                                         canPostMain,
                                         canPostAlt,partialStatus);
                             else if (PermissionChecker.getInstance(baseActivity).isGranted())
-                                ApiService.releaseInvoice(baseActivity, actionCallbacks, invoice.companyId, invoice.invoiceId, invoice.workflowId, actionButton.releaseMode, null);
+                                ApiService.releaseInvoice(baseActivity, actionCallbacks, invoice.companyId, invoice.invoiceId, invoice.status, actionButton.action, null);
                         } else if (actionButton.action.equalsIgnoreCase("forwardrelBtn")) {
                             if (actionButton.forceComment) {
                                 AppDialogs.getInstance().showMenuDialog(
@@ -498,7 +529,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                                     return;
                                 forwardComment = "";
                                 pendingAction = 3;
-                                ApiService.loadReleaseForwardList(baseActivity, actionCallbacks, invoice.companyId, invoice.invoiceId);
+                                ApiService.forwardInvoice(baseActivity, actionCallbacks, invoice.companyId, invoice.invoiceId);
                             }
                         } else if (actionButton.action.equalsIgnoreCase("rejBackDocBtn")
                                 || actionButton.action.equalsIgnoreCase("rejBackrelDocBtn")) {
@@ -525,7 +556,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                                         0,
                                         false,
                                         new CommentCallbackRouter(this, 0));
-                            } else if (requiresPosting(InvoiceDocActivity.this, actionButton) || !actionButton.needsConfirmation()) {
+                            } else if (requiresPosting(InvoiceDocActivity.this, actionButton) || !actionButton.hasOptions()) {
                                 if (PermissionChecker.getInstance(baseActivity).isGranted())
                                     ApiService.approveInvoice(baseActivity, actionCallbacks, canPostMain, canPostAlt, invoice.companyId, invoice.invoiceId, "");
                             } else {
@@ -553,7 +584,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                                         0,
                                         false,
                                         new InvoiceDocApproveListener(this, actionButton, 0));
-                            } else if (requiresPosting(InvoiceDocActivity.this, actionButton) || !actionButton.needsConfirmation()) {
+                            } else if (requiresPosting(InvoiceDocActivity.this, actionButton) || !actionButton.hasOptions()) {
                                 AppSession.getInstance().openPostingScreen(baseActivity,
                                         hasPostingRights,
                                         showPostLabel,
@@ -615,7 +646,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                             // dialog.
                             forwardComment = "";
                             pendingAction = 0;
-                            ApiService.loadForwardList(baseActivity, actionCallbacks, invoice.companyId, invoice.invoiceId);
+                            ApiService.loadForwardRecipients(baseActivity, actionCallbacks, invoice.companyId, invoice.invoiceId);
                         }
                     } else if (actionButton.action.equalsIgnoreCase("newEmailThread")) {
                         if (PermissionChecker.getInstance(baseActivity).isGranted()) {
@@ -649,10 +680,10 @@ public class InvoiceDocActivity extends LocalizedActivity {
      * returned when nothing matches. approvalEntries must already be loaded, since a null list
      * would throw.
      */
-    public static String findLedgerValue(final InvoiceDocActivity documentActivity, final String string) {
+    public static String lookupValue(final InvoiceDocActivity documentActivity, final String string) {
         for (int i = 0; i < documentActivity.approvalEntries.size(); i++) {
             final ApprovalEntry entry = documentActivity.approvalEntries.get(i);
-            if (entry.name.equalsIgnoreCase(string))
+            if (entry.key.equalsIgnoreCase(string))
                 return entry.value;
         }
         return "0";
@@ -664,15 +695,15 @@ public class InvoiceDocActivity extends LocalizedActivity {
      * always gives false.
      */
     public static boolean requiresPosting(final InvoiceDocActivity activity, final ActionButton actionButton) {
-        if (actionButton.usesMainPosting && actionButton.usesAltPosting) {
+        if (actionButton.showMarkLine && actionButton.showAwaitPay) {
             if (activity.canPostMain && activity.canPostAlt) {
                 return true;
             }
         } else {
-            if (actionButton.usesMainPosting) {
+            if (actionButton.showMarkLine) {
                 return activity.canPostMain;
             }
-            if (actionButton.usesAltPosting) {
+            if (actionButton.showAwaitPay) {
                 return activity.canPostAlt;
             }
         }
@@ -683,10 +714,10 @@ public class InvoiceDocActivity extends LocalizedActivity {
      * Sends an approval only for an auto-approve button that has an approval and when b is false.
      * That false b is passed on as the main-posting flag. Returns whether the request was sent.
      */
-    public static boolean trySend(final InvoiceDocActivity activity, final ActionButton actionButton, final boolean b, final String s) {
+    public static boolean sendPostAction(final InvoiceDocActivity activity, final ActionButton actionButton, final boolean b, final String s) {
         boolean b2 = false;
-        if (actionButton.autoApprove && actionButton.hasApproval && !b) {
-            ApiService.approveInvoice(activity.baseActivity, activity.actionCallbacks, b, activity.canPostAlt, activity.invoice.companyId, activity.invoice.invoiceId, s);
+        if (actionButton.postable && actionButton.postingEnabled && !b) {
+            ApiService.approveInvoice(activity.baseActivity, activity.actionCallbacks, b, activity.postAfterApproval, activity.invoice.companyId, activity.invoice.invoiceId, s);
             b2 = true;
         }
         return b2;
@@ -758,13 +789,25 @@ public class InvoiceDocActivity extends LocalizedActivity {
         // The listeners and callbacks refer to baseActivity, so it is set before any view gets a
         // listener or any request starts.
         baseActivity = this;
+        callbacks = resultListener = actionCallbacks;
+        context = baseActivity;
+        hasPayment = showDetails = hasPostingRights;
+        keepOpen = showPost;
+        approvalNote = comments = showPostLabel;
+        releaseNote = approverNote = approveWithoutPosting;
+        payReference = reason = attNotes;
+        paymentNote = additionalNote = postingDate;
+        actionCode = displayMode = partialStatus;
+        primaryButton = addNotesButton;
+        secondaryButton = onHoldButton;
+        tertiaryButton = withoutPostButton;
 
         progressBar = findViewById(R.id.progress_circular);
 
 
         ((ImageView) findViewById(R.id.back_button)).setOnClickListener(clickListener);
         ((TextView) findViewById(R.id.company_name)).setText(invoice.companyName);
-        ((TextView) findViewById(R.id.user_name)).setText(invoice.userName);
+        ((TextView) findViewById(R.id.user_name)).setText(invoice.creditor);
         ((TextView) findViewById(R.id.invoice_total)).setText(invoice.getTotal());
         ((TextView) findViewById(R.id.currency_invoice)).setText(invoice.currency);
 
@@ -799,19 +842,19 @@ public class InvoiceDocActivity extends LocalizedActivity {
             if (!ActivityHelper.isBusy() && !ApiService.isLoading()) {
                 // ApiService keeps shared static params and progress bar. They are prepared before
                 // "InvId" is added and before the request is built from them.
-                ApiService.prepareRequest(actionCallbacks, invoice.companyId, AppSession.userId);
+                ApiService.init(actionCallbacks, invoice.companyId, AppSession.userId);
                 ApiService.params.put("InvId", invoice.invoiceId);
                 ApiService.progressBar = progressBar;
-                final ApiRequest request = ApiService.createRequest(actionCallbacks);
+                final RequestBuilder request = ApiService.requestBuilder(actionCallbacks);
                 request.progressBar = ApiService.progressBar;
-                request.setMode(0);
+                request.prepare(0);
                 final RequestState state = request.state;
-                final ApiCall call = state.call = ApiClient.getInstance().getInvoiceDocs(ApiService.params);
+                final Call<JsonObject> call = state.call = ApiClient.createService().getInvoiceDocs(ApiService.params);
                 // Request code 8 with a single null extra accompanies this document request. The
                 // response arrives as "OnSuccess" with a DocData.
-                state.requestCode = 8;
-                state.extras = new Object[]{null};
-                CallExecutor.enqueue(state.new ResponseCallback<>(request.listener), call);
+                state.kind = 8;
+                state.args = new Object[]{null};
+                TaskExecutor.enqueue(state.new ErrorLogger<>(request.listener), call);
             }
         }
     }
@@ -849,7 +892,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
     @Override
     public final void onDestroy() {
         // The shared progress bar is hidden on destroy.
-        ActivityHelper.cleanup(baseActivity);
+        ActivityHelper.release(baseActivity);
         progressBar.setVisibility(View.GONE);
         super.onDestroy();
     }

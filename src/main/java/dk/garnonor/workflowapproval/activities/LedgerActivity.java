@@ -22,34 +22,39 @@ import androidx.viewpager2.widget.ViewPager2;
 import dk.garnonor.workflowapproval.R;
 import dk.garnonor.workflowapproval.custom.KeyBoards.NumericKeyboard;
 
-import appcompat.h_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.invoice.PostingLinesAdapter;
 import app.base.LedgerPageChangeListener;
 import app.base.LocalizedActivity;
-import buttons.ActionButton;
-import callbacks.ActionCallbacks;
-import callbacks.ApprovalCallbacks;
-import core.AppSession;
-import core.PermissionChecker;
+import model.ActionButton;
+import app.callbacks.ActionCallbacks;
+import app.callbacks.ApprovalCallbacks;
+import app.session.AppSession;
+import app.session.PermissionChecker;
 import app.dialogs.AlertDialogManager;
 import app.dialogs.AppDialogs;
-import e5.k_2;
-import e5.p_2;
-import entities.ApprovalEntry;
-import entities.Invoice;
-import models.ApprovalDetails;
-import models.FieldKey;
-import models.FieldValue;
-import n7.b_2;
-import network.ApiClient;
 import network.ResponseHandler;
-import requests.RequestBuilder;
-import services.ApiService;
-import tasks.TaskExecutor;
-import utils.ActivityHelper;
-import utils.App;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import model.ApprovalEntry;
+import app.model.Invoice;
+import app.model.ApprovalDetails;
+import app.lines.FieldKey;
+import app.fields.FieldValue;
+import retrofit2.Call;
+import app.api.ApiClient;
+import app.api.RequestState;
+import app.request.RequestBuilder;
+import app.api.ApiService;
+import app.tasks.TaskExecutor;
+import app.util.ActivityHelper;
+import app.util.App;
 import views.LoadingDialog;
+import app.base.ClearDateDialogListener;
+import app.base.ClearSearchDialogListener;
+import app.callbacks.CallbackRouter;
+import app.params.RequestParams;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -67,27 +72,27 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
     boolean marked;
     String postingDate;
     String approveWithoutPosting;
-    protected PostingLinesAdapter linesAdapter;
+    public PostingLinesAdapter linesAdapter;
     private ImageView backButton, notesButton, postButton, awaitsButton, forwardButton, emailButton;
     private int partialStatus;
-    private DatePickerDialog postingDatePicker;
-    private DatePickerDialog dueDatePicker;
+    public DatePickerDialog postingDatePicker;
+    public DatePickerDialog dueDatePicker;
     private final Calendar postingCalendar = Calendar.getInstance();
     private final Calendar dueCalendar = Calendar.getInstance();
     private TextView titleText;
     private String attachmentNotes = "";
     private String forcedComment = "";
-    private String extraNotes = "";
-    private Invoice invoice;
+    public String extraNotes = "";
+    public Invoice invoice;
     private ApprovalDetails lines;
     private NumericKeyboard keyboard;
     private TextView totalAmountText;
     private LinearLayout lineTotalLayout;
     private TextView lineTotalText;
-    private TextView postingDateText;
-    private TextView dueDateText;
+    public TextView postingDateText;
+    public TextView dueDateText;
     private ViewPager2 linesPager;
-    private TextView totalLinesText;
+    public TextView totalLinesText;
     private boolean showPost, changedDims, dataSent;
     private ActionButton menuButton, notesButtonData;
     private String showPostLabel;
@@ -116,9 +121,23 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
             validateDates();
         }
     };
-    private final ApprovalCallbacks actionListener = new ApprovalCallbacks() {
+    /**
+     * The type of actionListener, which the posting lines adapter reports "totals", "delete",
+     * "reload" and "backPressed" to.
+     */
+    public abstract class ActionListener implements ApprovalCallbacks {
+    }
+
+    /**
+     * The type of clickListener; the dialogs it opens reach this screen through it.
+     */
+    public abstract class ClickListener implements View.OnClickListener {
+        public final LedgerActivity activity = LedgerActivity.this;
+    }
+
+    private final ActionListener actionListener = new ActionListener() {
         @Override
-        public void onAction(String tag, Object... data) {
+        public void dispatch(String tag, Object... data) {
             if (tag.equalsIgnoreCase("totals")) {
                 if (lineTotalContainer.getVisibility() == View.VISIBLE) {
                     String total = "0.00";
@@ -130,7 +149,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                     Map<FieldKey, String> lineTotals = (Map<FieldKey, String>) data[0];
                     if (lineTotals != null && lineTotals.size() > 0) {
                         for (Map.Entry entry : lineTotals.entrySet()) {
-                            total = App.addAmounts(lineTotals.get(entry.getKey()), total);
+                            total = App.sumAmounts(lineTotals.get(entry.getKey()), total);
                         }
                     }
                     lineTotalText.setText(total);
@@ -177,11 +196,12 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
         }
 
     };
-    private final ActionCallbacks responseListener = new ActionCallbacks() {
+    public final ActionCallbacks responseListener = new ActionCallbacks() {
         @Override
-        public void onResult(String tag, Object... data) {
+        public void onEvent(String tag, Object... data) {
             // The spinner is hidden for every result, including failures.
             progressBar.setVisibility(View.GONE);
+            ActivityHelper.hideProgress(baseActivity);
             if (tag.equalsIgnoreCase("OnSuccess")) {
                 // Only an ApprovalDetails payload rebuilds the ledger; any other success payload
                 // is ignored.
@@ -189,7 +209,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                     lines = ((ApprovalDetails) data[0]);
                     // New lines may be added only on an editable ledger: not posting mode, not
                     // read-only, not a simple post and not one of the three partial actions.
-                    if (!showPost && !menuButton.readOnly && !menuButton.simplePost && !menuButton.code.equalsIgnoreCase("UsrpartialrelDocBtn") && !menuButton.code.equalsIgnoreCase("UsrpartialappDocBtn") && !menuButton.code.equalsIgnoreCase("UsrpartialrepostDocBtn")) {
+                    if (!showPost && !menuButton.readOnly && !menuButton.simplePost && !menuButton.action.equalsIgnoreCase("UsrpartialrelDocBtn") && !menuButton.action.equalsIgnoreCase("UsrpartialappDocBtn") && !menuButton.action.equalsIgnoreCase("UsrpartialrepostDocBtn")) {
                         addLineButton.setVisibility(View.VISIBLE);
                         addLineButton.setOnClickListener(clickListener);
                     } else {
@@ -210,15 +230,15 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                     }
                     // A fresh adapter is built on every successful load, and it copies the
                     // screen's current flags and lines.
-                    linesAdapter = new PostingLinesAdapter(keyboard, AppSession.settings, baseActivity, actionListener);
+                    linesAdapter = new PostingLinesAdapter(keyboard, AppSession.locale, baseActivity, actionListener);
                     linesAdapter.invoice = invoice;
-                    linesAdapter.showPost = showPost;
-                    linesAdapter.changedDims = changedDims;
+                    linesAdapter.readOnly = showPost;
+                    linesAdapter.firstHeaderSet = changedDims;
                     if (changedDims) {
-                        linesAdapter.showPost = true;
+                        linesAdapter.readOnly = true;
                     }
-                    linesAdapter.menuButton = menuButton;
-                    linesAdapter.marked = marked;
+                    linesAdapter.permissions = menuButton;
+                    linesAdapter.secondHeaderSet = marked;
                     linesAdapter.progressBar = progressBar;
                     linesAdapter.headerData = lines;
                     // Keeps every line's page alive, because the post step reads each line's notes
@@ -263,7 +283,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                 }
 
                 // Dismissing the confirmation closes this screen and returns the data-sent result.
-                AppDialogs.getInstance().showAlertDialog(baseActivity, msg, invoice.partialStatus, (int) data[0], true, o -> {
+                AppDialogs.getInstance().showAlertDialog(baseActivity, msg, invoice.status, (int) data[0], true, (event, args) -> {
                     onBackPressed();
                     finish();
                 });
@@ -278,12 +298,12 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                         AlertDialogManager.getInstance().showDialog(baseActivity, getResources().getString(R.string.error), (String) data[0], getResources().getString(R.string.ok), "", null);
                     }
                 } else {
-                    App.showError(baseActivity, (String) data[0]);
+                    App.showMessage(baseActivity, (String) data[0]);
                 }
             }
         }
     };
-    private final View.OnClickListener clickListener = new View.OnClickListener() {
+    private final ClickListener clickListener = new ClickListener() {
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.back_button_ledger) {
@@ -297,10 +317,10 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                     FieldKey line = new FieldKey();
                     if (linesAdapter.getItemCount() > 0) {
                         FieldKey prevLine = linesAdapter.getLine(linesAdapter.getItemCount() - 1);
-                        line.ledgerCode = prevLine.ledgerCode;
+                        line.ledgerAccount = prevLine.ledgerAccount;
                         line.accrualCode = prevLine.accrualCode;
                         line.vatCode = prevLine.vatCode;
-                        line.itemVatCode = prevLine.itemVatCode;
+                        line.vatItemCode = prevLine.vatItemCode;
                         line.dimensions = prevLine.dimensions;
                         line.date = prevLine.date;
                         line.amount = App.formatAmount("0,00");
@@ -321,8 +341,8 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                     boolean process = true;
                     // Partial release sends only line ids and dimension strings. It skips the date
                     // check and the total-versus-invoice check that the normal post path runs.
-                    if (menuButton.code.equalsIgnoreCase("UsrpartialrelDocBtn")) {
-                        if (PermissionChecker.getInstance(baseActivity).check()) {
+                    if (menuButton.action.equalsIgnoreCase("UsrpartialrelDocBtn")) {
+                        if (PermissionChecker.getInstance(baseActivity).isGranted()) {
                             dimensionsByLine = null;
                             if (linesAdapter.headerValues.size() > 0) {
                                 dimensionsByLine = new HashMap();
@@ -337,9 +357,9 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                                             // "code={value}" pairs. Dimensions D1=100 and D2=X
                                             // give "D1={100},D2={X}". The pair order follows the
                                             // map's iteration order.
-                                            dimensionsStr = new StringBuilder().append(dim.dimension.code).append("={").append(dim.value).append("}").toString();
+                                            dimensionsStr = new StringBuilder().append(dim.header.code).append("={").append(dim.description).append("}").toString();
                                         } else {
-                                            dimensionsStr = new StringBuilder().append(dimensionsStr).append(",").append(dim.dimension.code).append("={").append(dim.value).append("}").toString();
+                                            dimensionsStr = new StringBuilder().append(dimensionsStr).append(",").append(dim.header.code).append("={").append(dim.description).append("}").toString();
                                         }
                                     }
                                     // Keyed by the same FieldKey objects as headerValues. The
@@ -348,7 +368,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                                     dimensionsByLine.put(fe, dimensionsStr);
                                 }
                             }
-                            k_2 lineIds = new k_2();
+                            JsonArray lineIds = new JsonArray();
 
                             for (int i = 0; i < linesAdapter.getItemCount(); i++) {
                                 FieldKey fe = linesAdapter.getLine(i);
@@ -357,16 +377,16 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                                     if (dimensionsByLine.containsKey(fe))
                                         dimensions = (String) dimensionsByLine.get(fe);
                                 }
-                                p_2 obj = new p_2();
-                                obj.c("id", fe.id);
-                                obj.d("DimStr", dimensions);
+                                JsonObject obj = new JsonObject();
+                                obj.addProperty("id", fe.id);
+                                obj.addProperty("DimStr", dimensions);
 
-                                lineIds.f.add(obj);
+                                lineIds.add(obj);
                             }
-                            ApiService.sendPartialRelease(baseActivity, responseListener, invoice.clientId, invoice.id, partialStatus, menuButton.partialLineApproval, lineIds);
+                            ApiService.sendPartialRelease(baseActivity, responseListener, invoice.companyId, invoice.invoiceId, partialStatus, menuButton.partialLineApproval, lineIds);
                         }
                     } else {
-                        if (PermissionChecker.getInstance(baseActivity).check()) {
+                        if (PermissionChecker.getInstance(baseActivity).isGranted()) {
                             // A true result from validateDates means an error, so a failed date
                             // check stops the post here.
                             if (validateDates()) {
@@ -397,7 +417,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                                     if (approveWithoutPosting.equalsIgnoreCase("approve") || approveWithoutPosting.equalsIgnoreCase("release")) //approve and release without posting
                                     {
                                         if (lines.checkLedgerCodes) {
-                                            linesAdapter.ledgerCodes.size();
+                                            linesAdapter.ledgerAccounts.size();
                                         }
                                     }
 
@@ -414,16 +434,16 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                                         for (Map.Entry e : dimMap.entrySet()) {
                                             FieldValue dim = dimMap.get(e.getKey());
                                             if (dimensionsStr == null) {
-                                                dimensionsStr = new StringBuilder().append(dim.dimension.code).append("={").append(dim.value).append("}").toString();
+                                                dimensionsStr = new StringBuilder().append(dim.header.code).append("={").append(dim.description).append("}").toString();
                                             } else {
-                                                dimensionsStr = new StringBuilder().append(dimensionsStr).append(",").append(dim.dimension.code).append("={").append(dim.value).append("}").toString();
+                                                dimensionsStr = new StringBuilder().append(dimensionsStr).append(",").append(dim.header.code).append("={").append(dim.description).append("}").toString();
                                             }
                                         }
                                         dimensionsByLine.put(fe, dimensionsStr);
                                     }
                                 }
 
-                                k_2 lineIds = new k_2();
+                                JsonArray lineIds = new JsonArray();
                                 for (int i = 0; i < linesAdapter.getItemCount(); i++) {
                                     FieldKey fe = linesAdapter.getLine(i);
                                     String dimensions = null;
@@ -446,120 +466,117 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                                     String app4Id = null;
 
 
-                                    if (linesAdapter.lineDates.containsKey(fe))
-                                        linedate = (String) linesAdapter.lineDates.get(fe);
+                                    if (linesAdapter.dates.containsKey(fe))
+                                        linedate = (String) linesAdapter.dates.get(fe);
 
-                                    if (linesAdapter.lineTotals.containsKey(fe))
-                                        linetotal = (String) linesAdapter.lineTotals.get(fe);
+                                    if (linesAdapter.amounts.containsKey(fe))
+                                        linetotal = (String) linesAdapter.amounts.get(fe);
 
-                                    if (linesAdapter.lineNotes.containsKey(fe)) {
+                                    if (linesAdapter.texts.containsKey(fe)) {
                                         // Presence in lineNotes only decides whether notes are
                                         // sent. The text itself comes from the line's holder, so
                                         // edits that are not yet stored in the map are still
                                         // included.
-                                        PostingLinesAdapter.PostingHolder holder = linesAdapter.holderAt(fe, i);
-                                        notes = holder.notesText.getText().toString();
+                                        PostingLinesAdapter.LineViewHolder holder = linesAdapter.holderAt(fe, i);
+                                        notes = holder.textValue.getText().toString();
                                     }
 
-                                    if (linesAdapter.ledgerCodes.containsKey(fe))
-                                        ledCode = (String) linesAdapter.ledgerCodes.get(fe);
+                                    if (linesAdapter.ledgerAccounts.containsKey(fe))
+                                        ledCode = (String) linesAdapter.ledgerAccounts.get(fe);
 
                                     if (linesAdapter.vatCodes.containsKey(fe))
                                         vatCode = (String) linesAdapter.vatCodes.get(fe);
 
-                                    if (linesAdapter.itemVatCodes.containsKey(fe))
-                                        ivat = (String) linesAdapter.itemVatCodes.get(fe);
+                                    if (linesAdapter.vatRates.containsKey(fe))
+                                        ivat = (String) linesAdapter.vatRates.get(fe);
 
-                                    if (linesAdapter.lineMarkings.containsKey(fe))
-                                        lineMarking = ((ApprovalEntry) linesAdapter.lineMarkings.get(fe)).id;
+                                    if (linesAdapter.markings.containsKey(fe))
+                                        lineMarking = ((ApprovalEntry) linesAdapter.markings.get(fe)).key;
 
-                                    if (linesAdapter.approvers1.containsKey(fe))
-                                        app1Id = ((ApprovalEntry) linesAdapter.approvers1.get(fe)).id;
+                                    if (linesAdapter.approver1Values.containsKey(fe))
+                                        app1Id = ((ApprovalEntry) linesAdapter.approver1Values.get(fe)).key;
 
-                                    if (linesAdapter.approvers2.containsKey(fe))
-                                        app2Id = ((ApprovalEntry) linesAdapter.approvers2.get(fe)).id;
+                                    if (linesAdapter.approver2Values.containsKey(fe))
+                                        app2Id = ((ApprovalEntry) linesAdapter.approver2Values.get(fe)).key;
 
-                                    if (linesAdapter.approvers3.containsKey(fe))
-                                        app3Id = ((ApprovalEntry) linesAdapter.approvers3.get(fe)).id;
+                                    if (linesAdapter.approver3Values.containsKey(fe))
+                                        app3Id = ((ApprovalEntry) linesAdapter.approver3Values.get(fe)).key;
 
-                                    if (linesAdapter.approvers4.containsKey(fe))
-                                        app4Id = ((ApprovalEntry) linesAdapter.approvers4.get(fe)).id;
+                                    if (linesAdapter.approver4Values.containsKey(fe))
+                                        app4Id = ((ApprovalEntry) linesAdapter.approver4Values.get(fe)).key;
 
-                                    if (linesAdapter.accrualLedgerCodes.containsKey(fe))
-                                        aledCode = (String) linesAdapter.accrualLedgerCodes.get(fe);
+                                    if (linesAdapter.contraAccounts.containsKey(fe))
+                                        aledCode = (String) linesAdapter.contraAccounts.get(fe);
 
 
-                                    p_2 obj = new p_2();
-                                    obj.c("id", fe.id);
-                                    obj.d("DimStr", dimensions);
-                                    obj.d("LedgerAcc", ledCode);
-                                    obj.d("AccuralLedgerAcc", aledCode);
-                                    obj.d("VAT", vatCode);
-                                    obj.d("ItemVAT", ivat);
-                                    obj.d("LineNotes", notes);
-                                    obj.d("LineTotal", linetotal);
-                                    obj.d("LineDate", linedate);
-                                    obj.d("LineMarkingValue", lineMarking);
-                                    obj.d("App1ID", app1Id);
-                                    obj.d("App2ID", app2Id);
-                                    obj.d("App3ID", app3Id);
-                                    obj.d("App4ID", app4Id);
+                                    JsonObject obj = new JsonObject();
+                                    obj.addProperty("id", fe.id);
+                                    obj.addProperty("DimStr", dimensions);
+                                    obj.addProperty("LedgerAcc", ledCode);
+                                    obj.addProperty("AccuralLedgerAcc", aledCode);
+                                    obj.addProperty("VAT", vatCode);
+                                    obj.addProperty("ItemVAT", ivat);
+                                    obj.addProperty("LineNotes", notes);
+                                    obj.addProperty("LineTotal", linetotal);
+                                    obj.addProperty("LineDate", linedate);
+                                    obj.addProperty("LineMarkingValue", lineMarking);
+                                    obj.addProperty("App1ID", app1Id);
+                                    obj.addProperty("App2ID", app2Id);
+                                    obj.addProperty("App3ID", app3Id);
+                                    obj.addProperty("App4ID", app4Id);
 
-                                    lineIds.f.add(obj);
+                                    lineIds.add(obj);
                                 }
                                 // While another load is showing, a post tap is ignored and nothing
                                 // is sent.
-                                if (!ActivityHelper.isLoading()) {
+                                if (!ActivityHelper.isBusy()) {
                                     int userId = AppSession.userId;
                                     // Request fields go onto the shared ApiService.params. Nothing
                                     // else should start a request between newRequest and the call
                                     // built from these params.
-                                    ApiService.newRequest(responseListener, invoice.clientId, userId);
-                                    ApiService.params.c("InvId", invoice.id);
-                                    ApiService.params.d("Comments", forcedComment);
-                                    ApiService.params.b("DimSuggOnly", menuButton.dimensionSuggestionsOnly);
-                                    ApiService.params.d("InvPostingDate", postingDateText.getText().toString());
-                                    ApiService.params.d("InvDueDate", dueDateText.getText().toString());
-                                    ApiService.params.b("IsSimplePost", menuButton.simplePost);
-                                    ApiService.params.b("MarkInvoice", marked);
-                                    ApiService.params.b("SetAwaitPay", setAwaitPay);
+                                    ApiService.init(responseListener, invoice.companyId, userId);
+                                    ApiService.params.putInt("InvId", invoice.invoiceId);
+                                    ApiService.params.putString("Comments", forcedComment);
+                                    ApiService.params.putBoolean("DimSuggOnly", menuButton.dimensionSuggestionsOnly);
+                                    ApiService.params.putString("InvPostingDate", postingDateText.getText().toString());
+                                    ApiService.params.putString("InvDueDate", dueDateText.getText().toString());
+                                    ApiService.params.putBoolean("IsSimplePost", menuButton.simplePost);
+                                    ApiService.params.putBoolean("MarkInvoice", marked);
+                                    ApiService.params.putBoolean("SetAwaitPay", setAwaitPay);
                                     // This uses the status from the launching intent, while a
-                                    // reload sends invoice.partialStatus.
-                                    ApiService.params.c("PartialStatus", partialStatus);
-                                    ApiService.params.b("IsPartialLineApr", menuButton.partialLineApproval);
-                                    ApiService.params.a("PostingLines", lineIds);
+                                    // reload sends invoice.status.
+                                    ApiService.params.putInt("PartialStatus", partialStatus);
+                                    ApiService.params.putBoolean("IsPartialLineApr", menuButton.partialLineApproval);
+                                    ApiService.params.put("PostingLines", lineIds);
                                     ActivityHelper.showLoading(baseActivity);
-                                    RequestBuilder builder = ApiService.builder(responseListener);
-                                    p_2 params = ApiService.params;
+                                    RequestBuilder builder = ApiService.requestBuilder(responseListener);
+                                    RequestParams params = ApiService.params;
                                     // The posting request carries 14 as its extras. That is the
                                     // same value the data-sent branch treats as approved.
                                     Object[] extras = {14};
-                                    RequestBuilder.RequestCallback callback = builder.callback;
-                                    ResponseHandler handler = builder.handler;
-                                    b_2 call = handler.call = ApiClient.getService().postLedgerLines(params);
-                                    handler.requestType = 9;
-                                    handler.extras = extras;
-                                    TaskExecutor.execute(handler.new ResponseObserver<>(callback), call);
+                                    ActionCallbacks callback = builder.listener;
+                                    RequestState handler = builder.state;
+                                    Call<JsonObject> call = handler.call = ApiClient.createService().postLedgerLines(params);
+                                    handler.kind = 9;
+                                    handler.args = extras;
+                                    TaskExecutor.enqueue(handler.new ErrorLogger<>(callback), call);
                                 }
                             }
                         }
                     }
                 } else if (view.getId() == R.id.notes_btn) {
-                    AppDialogs.getInstance().showMenuDialog(baseActivity, getString(R.string.add_notes), notesButtonData, attachmentNotes, extraNotes, false, false,2, true, (o, o2, o3,o4) -> {
-                        onBackPressed();
-                        finish();
-                    });
+                    AppDialogs.getInstance().showMenuDialog(baseActivity, getString(R.string.add_notes), notesButtonData, attachmentNotes, extraNotes, false, false,2, true, new CallbackRouter(9, this));
 
                 } else if (view.getId() == R.id.posting_date_value) {
                     postingDatePicker = new DatePickerDialog(baseActivity, postingDateListener, postingCalendar.get(Calendar.YEAR), postingCalendar.get(Calendar.MONTH), postingCalendar.get(Calendar.DAY_OF_MONTH));
                     // Clear blanks only the text. The calendar keeps its date, so the picker
                     // reopens there, and the empty field is flagged at the next date check.
-                    postingDatePicker.setButton(DatePickerDialog.BUTTON_NEUTRAL, "Clear", (dialog, which) -> postingDateText.setText(""));
+                    postingDatePicker.setButton(DatePickerDialog.BUTTON_NEUTRAL, "Clear", new ClearSearchDialogListener(this, 0));
                     postingDatePicker.show();
 
                 } else if (view.getId() == R.id.due_date_value) {
                     dueDatePicker = new DatePickerDialog(baseActivity, dueDateListener, dueCalendar.get(Calendar.YEAR), dueCalendar.get(Calendar.MONTH), dueCalendar.get(Calendar.DAY_OF_MONTH));
-                    dueDatePicker.setButton(DatePickerDialog.BUTTON_NEUTRAL, "Clear", (dialog, which) -> dueDateText.setText(""));
+                    dueDatePicker.setButton(DatePickerDialog.BUTTON_NEUTRAL, "Clear", new ClearDateDialogListener(this, 0));
                     dueDatePicker.show();
                 }
             }
@@ -570,7 +587,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActivityHelper.hideLoading(baseActivity);
+        ActivityHelper.hideProgress(baseActivity);
         // replace the shared loading dialog with a fresh one bound to this activity
         Dialog loadingDialog = LoadingDialog.instance;
         if (loadingDialog != null) {
@@ -711,7 +728,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
     }
 
     public void refreshLedger() {
-        if (PermissionChecker.getInstance(baseActivity).check()) {
+        if (PermissionChecker.getInstance(baseActivity).isGranted()) {
             boolean dimensionSugOnly = false;
             // In view-only mode (showPost without changedDims), suggestions-only is always sent as
             // false. Otherwise the menu button's flag is used.
@@ -723,27 +740,27 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                 dimensionSugOnly = menuButton.dimensionSuggestionsOnly;
             }
             // A reload is skipped entirely while a loading indicator is already up.
-            if (!ActivityHelper.isLoading()) {
+            if (!ActivityHelper.isBusy()) {
                 int userId = AppSession.userId;
-                ApiService.newRequest(responseListener, invoice.clientId, userId);
-                ApiService.params.c("InvId", invoice.id);
-                ApiService.params.b("DimSuggOnly", dimensionSugOnly);
-                ApiService.params.b("IsSimplePost", menuButton.simplePost);
-                ApiService.params.c("PartialStatus", invoice.partialStatus);
-                ApiService.params.b("IsPartialLineApr", menuButton.partialLineApproval);
+                ApiService.init(responseListener, invoice.companyId, userId);
+                ApiService.params.putInt("InvId", invoice.invoiceId);
+                ApiService.params.putBoolean("DimSuggOnly", dimensionSugOnly);
+                ApiService.params.putBoolean("IsSimplePost", menuButton.simplePost);
+                ApiService.params.putInt("PartialStatus", invoice.status);
+                ApiService.params.putBoolean("IsPartialLineApr", menuButton.partialLineApproval);
                 // Cancels any request still pending for this listener before the reload starts, so
                 // an older result cannot overwrite the new lines.
-                ApiService.builder(responseListener).cancel();
+                ApiService.requestBuilder(responseListener).cancel();
                 ActivityHelper.showLoading(baseActivity);
-                RequestBuilder builder = ApiService.builder(responseListener);
-                p_2 params = ApiService.params;
+                RequestBuilder builder = ApiService.requestBuilder(responseListener);
+                RequestParams params = ApiService.params;
                 Object[] extras = {null};
-                RequestBuilder.RequestCallback callback = builder.callback;
-                ResponseHandler handler = builder.handler;
-                b_2 call = handler.call = ApiClient.getService().getLedgerLines(params);
-                handler.requestType = 12;
-                handler.extras = extras;
-                TaskExecutor.execute(handler.new ResponseObserver<>(callback), call);
+                ActionCallbacks callback = builder.listener;
+                RequestState handler = builder.state;
+                Call<JsonObject> call = handler.call = ApiClient.createService().getLedgerLines(params);
+                handler.kind = 12;
+                handler.args = extras;
+                TaskExecutor.enqueue(handler.new ErrorLogger<>(callback), call);
             }
 
 
@@ -758,7 +775,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
         // Any failure while reading extras or building views is only logged, and the screen stays
         // open in whatever state it reached.
         try {
-            h_2.z();
+            AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
             setContentView(R.layout.activity_ledger);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             if (getIntent().getExtras() != null) {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,18 +39,20 @@ import app.invoice.InvoiceListAdapter;
 import app.model.Invoice;
 import app.model.InvoiceSearchResult;
 
-import app.net.ApiCall;
+import retrofit2.Call;
+
+import com.google.gson.JsonObject;
 
 import app.params.RequestParams;
 
 import app.request.RequestBuilder;
 
-import app.service.ApiService;
+import app.api.ApiService;
 
 import app.session.AppSession;
 import app.session.PermissionChecker;
 
-import app.task.TaskExecutor;
+import app.tasks.TaskExecutor;
 
 import app.util.ActivityHelper;
 import app.util.App;
@@ -65,7 +67,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Invoice search over a date range that ends no later than today and spans at most 184 days.
  */
-public class SearchActivity extends LocalizedActivity implements x0.a_2 {
+public class SearchActivity extends LocalizedActivity implements PopupMenu.OnMenuItemClickListener {
 
     public static final int initialSortOrder = 0;
 
@@ -173,7 +175,7 @@ public class SearchActivity extends LocalizedActivity implements x0.a_2 {
         }
     };
 
-    public final View.OnClickListener clickListener = new View.OnClickListener() {
+    public final View.OnClickListener clickListener = new ClickListener() {
         @Override
         public void onClick(View v) {
             arrangedListener(v);
@@ -332,8 +334,8 @@ public class SearchActivity extends LocalizedActivity implements x0.a_2 {
         searchEdit.addTextChangedListener(new SearchTextWatcher(this));
         searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this, 2));
 
-        companyNameView.setText(AppSession.company.name);
-        userNameView.setText(AppSession.user.userName);
+        companyNameView.setText(AppSession.selectedCompany.name);
+        userNameView.setText(AppSession.selectedUser.name);
 
         // Default range is six months back to today, which is at most 184 days and so passes the
         // check below.
@@ -430,14 +432,14 @@ public class SearchActivity extends LocalizedActivity implements x0.a_2 {
             searchEdit.requestFocus();
             Activity activity = this.baseActivity;
             EditText editText = this.searchEdit;
-            Context context = App.appContext;
+            Context context = App.context;
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             return;
         }
 
         // While the range is over 184 days no request is sent; the message is shown again.
         if (!periodExceeded) {
-            int company = AppSession.getCurrentCompany();
+            int company = AppSession.getInvoiceType();
             runSearch(searchEdit.getText().toString(), company);
             App.hideKeyboard(this.baseActivity);
             return;
@@ -464,7 +466,7 @@ public class SearchActivity extends LocalizedActivity implements x0.a_2 {
         // Returning with text in the field runs the search again, unless another request is busy.
         if (!searchEdit.getText().toString().isEmpty()) {
             if (!ActivityHelper.isBusy()) {
-                int company = AppSession.getCurrentCompany();
+                int company = AppSession.getInvoiceType();
                 runSearch(searchEdit.getText().toString(), company);
                 return;
             }
@@ -495,15 +497,15 @@ public class SearchActivity extends LocalizedActivity implements x0.a_2 {
      */
     public final void runSearch(String searchText, int company) {
 
-        if (PermissionChecker.with(baseActivity).isAllowed()) {
+        if (PermissionChecker.getInstance(baseActivity).isGranted()) {
             // Picking the home company clears the selection to -1; any other id marks another
             // company as selected.
-            if (company == AppSession.homeCompanyId) {
-                AppSession.otherCompanySelected = false;
+            if (company == AppSession.previousType) {
+                AppSession.typeChanged = false;
                 AppSession.selectedCompanyId = -1;
             } else {
                 AppSession.selectedCompanyId = company;
-                AppSession.otherCompanySelected = true;
+                AppSession.typeChanged = true;
             }
 
             ProgressBar bar = progressBar;
@@ -515,13 +517,15 @@ public class SearchActivity extends LocalizedActivity implements x0.a_2 {
             UiEventHandler eventHandlerSend = searchCallback;
 
             // The sender is reset even when the request is then skipped.
-            ApiService.getSender(eventHandlerSend).reset();
+            ApiService.requestBuilder(eventHandlerSend).cancel();
+            // A cancelled call reports nothing, so its progress bar is hidden here.
+            ApiService.requestBuilder(eventHandlerSend).prepare(View.GONE);
             if (!ActivityHelper.isBusy()) {
-                if (!ApiService.isPending()) {
+                if (!ApiService.isLoading()) {
 
                     // Both init arguments are the home company, while the CompanyId parameter
                     // carries AppSession.companyId.
-                    company = AppSession.homeCompanyId;
+                    company = AppSession.previousType;
                     ApiService.init(eventHandlerSend, company, company);
 
 
@@ -532,25 +536,25 @@ public class SearchActivity extends LocalizedActivity implements x0.a_2 {
 
                     ApiService.progressBar = bar;
 
-                    RequestBuilder sender = ApiService.getSender(eventHandlerSend);
+                    RequestBuilder sender = ApiService.requestBuilder(eventHandlerSend);
 
                         ProgressBar prog = ApiService.progressBar;
                         RequestParams data = ApiService.params;
 
                         sender.progressBar = prog;
 
-                        sender.start(0);
+                        sender.prepare(0);
 
-                        RequestState requestState = sender.requestState;
-                        ApiCall call  = ApiClient.createService().search(data);
+                        RequestState requestState = sender.state;
+                        Call<JsonObject> call  = ApiClient.createService().search(data);
 
-                        requestState.call = (ApiCall<Object>) call;
+                        requestState.call = call;
 
                         requestState.kind = 11;
                         requestState.args = new Object[]{null};
 
                         // Runs asynchronously; runSearch returns before any result arrives.
-                        TaskExecutor.execute(requestState.new Callback<>(sender.handler), call);
+                        TaskExecutor.enqueue(requestState.new ErrorLogger<>(sender.listener), call);
                 }
 
             }
@@ -569,15 +573,15 @@ public class SearchActivity extends LocalizedActivity implements x0.a_2 {
         searchTotalView.setText(getString(R.string.total) + ": " + searchResult.invoices.size());
         if (searchResult.invoices.size() > 0) {
             // An empty result keeps the previous firstInvoiceDate.
-            firstInvoiceDate = ((Invoice) searchResult.invoices.get(0)).date;
+            firstInvoiceDate = ((Invoice) searchResult.invoices.get(0)).currency;
         }
-        invoicesTotalView.setText(searchResult.total + " " + firstInvoiceDate);
+        invoicesTotalView.setText(searchResult.totalInvAmountInAllTotal + " " + firstInvoiceDate);
         ArrayList<Invoice> invoices = searchResult.invoices;
         recyclerView.setLayoutManager(new LinearLayoutManager(baseActivity, 1, false));
 
         // Another company with results and an existing adapter: the lists are swapped in place,
         // keeping the adapter and its listener.
-        if (AppSession.otherCompanySelected && invoices.size() > 0 && adapter != null) {
+        if (AppSession.typeChanged && invoices.size() > 0 && adapter != null) {
             InvoiceListAdapter adapter = this.adapter;
             adapter.allInvoices = invoices;
             adapter.filteredInvoices = invoices;
@@ -608,6 +612,12 @@ public class SearchActivity extends LocalizedActivity implements x0.a_2 {
         }
 
         adapter.notifyDataSetChanged();
+    }
+
+
+    // The screen's click listener; the date pickers' Clear buttons reach the screen through it.
+    public abstract class ClickListener implements View.OnClickListener {
+        public final SearchActivity activity = SearchActivity.this;
     }
 
 }

@@ -1,11 +1,13 @@
 package dk.garnonor.workflowapproval.activities;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,19 +36,19 @@ import app.eventstore.UiEventHandler;
 
 import appcompat.AppCompatHelper;
 
-import utils.ActivityHelper;
-import utils.App;
-import utils.Preferences;
+import app.util.ActivityHelper;
+import app.util.App;
+import app.util.Preferences;
 
-import models.CompanyInfo;
+import app.model.CompanyInfo;
 
 import data.SettingsData;
 
-import listeners.ActionCallbacks;
+import app.callbacks.ActionCallbacks;
 
-import session.AppSession;
+import app.session.AppSession;
 
-import api.ApiService;
+import app.api.ApiService;
 
 import java.util.ArrayList;
 
@@ -81,7 +83,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             // ClassCastException before any cleanup happens.
             if (action.equalsIgnoreCase("OnFailure")) {
                 String errorMessage = (String) data[DEFAULT_INT];
-                App.showToast(baseActivity, errorMessage);
+                App.showMessage(baseActivity, errorMessage);
             }
             Activity mActivity = baseActivity;
             Context mContext = App.context;
@@ -89,13 +91,13 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             // key.
             Preferences.getInstance().putString("pref_user_id", "");
             Preferences.getInstance().putString("pref_user_pass", "");
-            AppSession.isLoggedIn = false;
+            AppSession.loggedIn = false;
             AppSession.isOffline = false;
-            AppSession.showLanguageSettings = false;
-            AppSession.currentCompany = null;
+            AppSession.allowChangeLanguage = false;
+            AppSession.selectedCompany = null;
             AppSession.userName = "";
             AppSession.userEmail = "";
-            AppSession.currentUser = null;
+            AppSession.selectedUser = null;
             AppSession.sessionUser = null;
             AppSession.sessionToken = null;
             // -1 is the "no selection" value, the same one onCreate checks for the stored company
@@ -148,16 +150,16 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             CallbackRouter languageCallback = new CallbackRouter(10, this);
             // Any open sheet is dismissed before sheetDialog is replaced, so the old dialog is not
             // left showing without a reference.
-            sheetHelper.dismissSheet();
-            (sheetHelper.sheetDialog = new BottomSheetDialog(activity)).setContentView(R.layout.bottomsheet_languages);
-            sheetHelper.sheetDialog.setCancelable(true);
-            RadioButton danishButton = (RadioButton) sheetHelper.sheetDialog.findViewById(R.id.danish);
-            RadioButton englishButton = (RadioButton) sheetHelper.sheetDialog.findViewById(R.id.english);
-            View closeButton = (ImageView) sheetHelper.sheetDialog.findViewById(R.id.close_alert);
+            sheetHelper.dismiss();
+            (sheetHelper.dialog = new BottomSheetDialog(activity)).setContentView(R.layout.bottomsheet_languages);
+            sheetHelper.dialog.setCancelable(true);
+            RadioButton danishButton = (RadioButton) sheetHelper.dialog.findViewById(R.id.danish);
+            RadioButton englishButton = (RadioButton) sheetHelper.dialog.findViewById(R.id.english);
+            View closeButton = (ImageView) sheetHelper.dialog.findViewById(R.id.close_alert);
             danishButton.setOnClickListener(new DanishLanguageClickListener(sheetHelper, activity, languageCallback));
             englishButton.setOnClickListener(new EnglishLanguageClickListener(sheetHelper, activity, languageCallback));
             closeButton.setOnClickListener(new SheetDoneClickListener(sheetHelper));
-            sheetHelper.sheetDialog.setOnDismissListener(new SheetReleaseDismissListener(sheetHelper));
+            sheetHelper.dialog.setOnDismissListener(new SheetReleaseDismissListener(sheetHelper));
             // Any language string containing "Eng" checks English. Everything else, including an
             // empty string, checks Danish.
             if (currentLanguage.contains("Eng")) {
@@ -165,11 +167,11 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             } else {
                 danishButton.setChecked(true);
             }
-            sheetHelper.sheetDialog.show();
+            sheetHelper.dialog.show();
 
         } else if (view.getId() == R.id.default_company_rl) {
             // Show company list
-            BottomSheetHelper.getInstance().showCompanySelection(baseActivity, userCompanies, defaultCompany.companyName, new UiEventHandler(11, this));
+            BottomSheetHelper.getInstance().showCompanySelection(baseActivity, userCompanies, defaultCompany.name, new UiEventHandler(11, this));
 
         } else if (view.getId() == R.id.alerts_rl) {
             // Push notifications toggle
@@ -181,6 +183,10 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             // both failure paths set it back to false.
             if (Preferences.getInstance().isAlertsEnabled()) {
                 // Enable push notifications
+                // From Android 13 the notifications also need the user's permission.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
+                }
                 FirebaseMessaging.getInstance().getToken()
                         .addOnCompleteListener(new OnCompleteListener<String>() {
                             @Override
@@ -196,7 +202,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
                                 Preferences.getInstance().putString("Pref_token", token);
                                 // This is the same call used for disabling, except the first flag
                                 // is false.
-                                ApiService.sendRequest(baseActivity, null, token, false, true);
+                                ApiService.registerToken(baseActivity, null, token, false, true);
                             }
                         })
                         .addOnFailureListener(new OnFailureListener() {
@@ -204,11 +210,12 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
                             public final void onFailure(Exception e) {
                                 App.showMessage(baseActivity, e.getMessage());
                                 Preferences.getInstance().putBoolean("pref_alerts", false);
+                                alertsButton.setImageDrawable(getDrawable(R.drawable.switch_off_svg));
                             }
                         });
             } else {
                 // Disable push notifications
-                ApiService.sendRequest(baseActivity, null, Preferences.getInstance().sharedPreferences.getString("Pref_token", ""), true, true);
+                ApiService.registerToken(baseActivity, null, Preferences.getInstance().sharedPreferences.getString("Pref_token", ""), true, true);
             }
 
         } else if (view.getId() == R.id.user_settings) {
@@ -227,7 +234,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
 
         } else if (view.getId() == R.id.logout_rl) {
             // Logout
-            ApiService.sendRequest(baseActivity, logoutCallback, Preferences.getInstance().sharedPreferences.getString("Pref_token", ""), true, true);
+            ApiService.registerToken(baseActivity, logoutCallback, Preferences.getInstance().sharedPreferences.getString("Pref_token", ""), true, true);
         }
     }
 
@@ -251,7 +258,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
                 userCompanies = (ArrayList<CompanyInfo>) getIntent().getSerializableExtra("UserCompanies");
 
             // Initialize default settings
-            selectedCompanyId = Preferences.getInstance().getCompanyId();
+            selectedCompanyId = Preferences.getInstance().getSelectedCompanyId();
             // selectCompany reads userCompanies, so the companies extra must be read before this
             // point.
             if (selectedCompanyId == -1)
@@ -276,7 +283,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         backButton = findViewById(R.id.back_button_settings);
         userSettingsLayout = findViewById(R.id.user_settings);
         langSettingsLayout = findViewById(R.id.lang_settings);
-        langSettingsLayout.setVisibility(AppSession.showLanguageSettings ? View.VISIBLE : View.GONE);
+        langSettingsLayout.setVisibility(AppSession.allowChangeLanguage ? View.VISIBLE : View.GONE);
         currentLanguageText = langSettingsLayout.findViewById(R.id.crnt_language);
         defaultCompanyLayout = findViewById(R.id.default_company_rl);
         defaultCompanyText = defaultCompanyLayout.findViewById(R.id.default_company);
@@ -309,7 +316,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         currentLanguageText.setText(language.contains("Eng") ? getResources().getString(R.string.english) : getResources().getString(R.string.danish));
         // defaultCompany must be set here. selectCompany leaves it unchanged when no company id
         // matches.
-        defaultCompanyText.setText(defaultCompany.companyName);
+        defaultCompanyText.setText(defaultCompany.name);
 
         // Dimensions setup
         if (settingsData.hasDimensionOne || settingsData.hasDimensionTwo) {
@@ -346,10 +353,10 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
         // Linear search where the first match wins. On a match, the id is also written back to
         // preferences.
         for (int companyPos = 0; companyPos < userCompanies.size(); ++companyPos) {
-            if (selectedCompanyID == userCompanies.get(companyPos).companyId) {
+            if (selectedCompanyID == userCompanies.get(companyPos).id) {
                 defaultCompany = userCompanies.get(companyPos);
-                selectedCompanyId = defaultCompany.companyId;
-                Preferences.getInstance().putCompanyId(selectedCompanyId);
+                selectedCompanyId = defaultCompany.id;
+                Preferences.getInstance().saveCompanyId(selectedCompanyId);
                 break;
             }
         }

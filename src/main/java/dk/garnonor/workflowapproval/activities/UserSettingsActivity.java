@@ -26,14 +26,14 @@ import app.dialogs.AlertDialogManager;
 
 import appcompat.AppCompatHelper;
 
-import utils.App;
-import utils.Preferences;
+import app.util.App;
+import app.util.Preferences;
 
 import data.SettingsData;
 
-import listeners.ActionCallbacks;
+import app.callbacks.ActionCallbacks;
 
-import session.AppSession;
+import app.session.AppSession;
 
 /**
  * Shows the user's details and the biometric login toggle. It requires the "SettingsData" extra.

@@ -1,6 +1,6 @@
 package dk.garnonor.workflowapproval.services;
 
-import a5.w;
+import com.google.firebase.messaging.RemoteMessage;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -12,24 +12,20 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import common.Preferences;
+import app.util.Preferences;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import dk.garnonor.workflowapproval.MainLoginActivity;
 import dk.garnonor.workflowapproval.R;
 
-import n.h_2;
+import androidx.core.app.NotificationCompat;
 
-import x.l_2;
-import x.m_2;
-import x.n_2;
-import x.o_2;
-import x.r_2;
+import androidx.core.app.NotificationManagerCompat;
 
-import session.AppSession;
+import app.session.AppSession;
 
-import api.ApiService;
+import app.api.ApiService;
 
 /**
  * Posts a notification for each push message and registers new tokens, both only while
@@ -41,19 +37,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // Hands a new token to the API when enabled.
     @Override
-    public final void e(final String token) {
+    public final void onNewToken(final String token) {
         Preferences.getInstance();
-        if (Preferences.isEnabled()) {
+        if (Preferences.getInstance().isAlertsEnabled()) {
+            // Kept for the Settings screen, which unregisters it when push is turned off.
+            Preferences.getInstance().putString("Pref_token", token);
             ApiService.registerToken(this, null, token, false, false);
         }
     }
 
     @Override
-    public final void d(w message) {
+    public final void onMessageReceived(RemoteMessage message) {
         Log.d("MyFirebaseMsgService", "From: " + message);
 
         Preferences.getInstance();
-        if (Preferences.isEnabled()) {
+        if (Preferences.getInstance().isAlertsEnabled()) {
             int companyId = -1;
             int type = 0;
             String message1 = "";
@@ -63,26 +61,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // CompanyId and Type are parsed as decimal strings; Body and Title replace the
             // defaults only when present.
-            if (((h_2) message.k()).h > 0) {
-                companyId = Integer.parseInt((String) ((h_2) message.k()).getOrDefault("CompanyId", null));
-                type = Integer.parseInt((String) ((h_2) message.k()).getOrDefault("Type", null));
+            if (message.getData().size() > 0) {
+                companyId = Integer.parseInt(message.getData().getOrDefault("CompanyId", "-1"));
+                type = Integer.parseInt(message.getData().getOrDefault("Type", "0"));
 
-                if (((h_2) message.k()).containsKey("Body")) {
-                    message1 = (String) ((h_2) message.k()).getOrDefault("Body", null);
+                if (message.getData().containsKey("Body")) {
+                    message1 = message.getData().get("Body");
                 }
 
-                if (((h_2) message.k()).containsKey("Title")) {
-                    title = (String) ((h_2) message.k()).getOrDefault("Title", null);
+                if (message.getData().containsKey("Title")) {
+                    title = message.getData().get("Title");
                 }
             }
 
             // A notification part, when present, overrides the body and title taken from the data.
-            if (message.l() != null) {
-                message1 = message.l().b;
-                title = message.l().a;
+            if (message.getNotification() != null) {
+                message1 = message.getNotification().getBody();
+                title = message.getNotification().getTitle();
 
-                if (message.l().c != null && !message.l().c.isEmpty()) {
-                    channelId = message.l().c;
+                if (message.getNotification().getChannelId() != null && !message.getNotification().getChannelId().isEmpty()) {
+                    channelId = message.getNotification().getChannelId();
                 }
             }
 
@@ -103,54 +101,54 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, AppSession.notificationCount /* Request code */, intent,
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            final l_2 bigTextStyle = new l_2();
-            bigTextStyle.c = m_2.b(message1);
-            bigTextStyle.b = m_2.b(title);
-            o_2 groupStyle = new n_2();
-            groupStyle.b = (m_2.b(title));
+            final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(message1);
+            bigTextStyle.setBigContentTitle(title);
+            NotificationCompat.InboxStyle groupStyle = new NotificationCompat.InboxStyle();
+            groupStyle.setBigContentTitle(title);
 
-            m_2 notificationBuilder = new m_2(this, channelId);
-            notificationBuilder.u.icon = R.mipmap.ic_launcher;
-            notificationBuilder.e = (m_2.b(title));
-            notificationBuilder.f(bigTextStyle);
-            notificationBuilder.f = (m_2.b(message1));
-            notificationBuilder.c(true);
-            notificationBuilder.r = (Notification.PRIORITY_HIGH);
-            notificationBuilder.e(defaultSoundUri);
-            notificationBuilder.m = ("Workflow_group");
-            notificationBuilder.g = (pendingIntent);
-            Notification notification = notificationBuilder.a();
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setStyle(bigTextStyle);
+            notificationBuilder.setContentText(message1);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
+            notificationBuilder.setSound(defaultSoundUri);
+            notificationBuilder.setGroup("Workflow_group");
+            notificationBuilder.setContentIntent(pendingIntent);
+            Notification notification = notificationBuilder.build();
 
             // The summary shares the message's group and is posted under the fixed id 14000, so
             // each message replaces the previous summary.
-            final m_2 summaryBuilder = new m_2(this, channelId);
-            summaryBuilder.e = m_2.b(getString(R.string.app_name));
-            summaryBuilder.u.icon = R.mipmap.ic_launcher;
-            summaryBuilder.c(true);
-            summaryBuilder.f(groupStyle);
-            summaryBuilder.n = true;
-            summaryBuilder.m = ("Workflow_group");
-            summaryBuilder.g = (pendingIntent);
-            Notification summaryNotification = summaryBuilder.a();
+            final NotificationCompat.Builder summaryBuilder = new NotificationCompat.Builder(this, channelId);
+            summaryBuilder.setContentTitle(getString(R.string.app_name));
+            summaryBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            summaryBuilder.setAutoCancel(true);
+            summaryBuilder.setStyle(groupStyle);
+            summaryBuilder.setGroupSummary(true);
+            summaryBuilder.setGroup("Workflow_group");
+            summaryBuilder.setContentIntent(pendingIntent);
+            Notification summaryNotification = summaryBuilder.build();
 
-            r_2 notificationHelper = new r_2(this);
-            // From API 26 a channel must exist before posting; only the default channel is created
+            NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(this);
+            // From API 26 a channel must exist before posting; the channel in use is created
             // here.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                NotificationChannel mChannel = new NotificationChannel(getString(R.string.default_notification_channel_id), getString(R.string.app_name), importance);
+                NotificationChannel mChannel = new NotificationChannel(channelId, getString(R.string.app_name), importance);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    notificationHelper.b.createNotificationChannel(mChannel);
+                    notificationHelper.createNotificationChannel(mChannel);
                 }
             }
 
-            notificationHelper.a(AppSession.notificationCount, notification);
-            notificationHelper.a(14000, summaryNotification);
+            notificationHelper.notify(AppSession.notificationCount, notification);
+            notificationHelper.notify(14000, summaryNotification);
         }
     }
 

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 
 import dk.garnonor.workflowapproval.R;
 
-import common.App;
+import app.util.App;
 
-import callbacks.KeyboardTarget;
+import app.keyboard.KeyboardTarget;
 
 /**
  * On-screen keypad that edits the attached EditText through its Editable and reports each change

@@ -1,0 +1,7 @@
+package app.callbacks;
+
+// The one listener of the app: screens, dialogs and response parsers report events through it.
+public interface ActionCallbacks {
+
+    void onEvent(String event, Object... args);
+}

@@ -1,0 +1,26 @@
+package app.dialogs;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+
+import adapters.SuggestionAdapter;
+
+/**
+ * A picked suggestion is written into the field, with the cursor after it.
+ */
+public final class EmailSuggestionClickListener implements AdapterView.OnItemClickListener {
+    public final SuggestionAdapter adapter;
+    public final AutoCompleteTextView field;
+
+    public EmailSuggestionClickListener(SuggestionAdapter adapter, AutoCompleteTextView field) {
+        this.adapter = adapter;
+        this.field = field;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        field.setText((String) parent.getItemAtPosition(position));
+        field.setSelection(field.getText().length());
+    }
+}

@@ -1,0 +1,7 @@
+package app.eventstore;
+
+// The store's settings; DEFAULT is the one in use.
+public final class StoreSettings {
+
+    public static final StoreSettings DEFAULT = new StoreSettings();
+}

@@ -1,0 +1,5 @@
+package details;
+
+// An attached file of an invoice.
+public class Attachment {
+}

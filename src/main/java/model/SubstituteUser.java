@@ -1,0 +1,7 @@
+package model;
+
+import s5.BaseData;
+
+// A user whose invoices the logged-in user may see; id 0 is the "all" entry.
+public class SubstituteUser extends BaseData {
+}

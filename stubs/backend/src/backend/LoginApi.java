@@ -1,0 +1,50 @@
+// Backend stand-in (a replacement for the app's server): log in, forgotten password, push tokens.
+package backend;
+
+import static backend.Req.fail;
+import static backend.Req.obj;
+import static backend.Req.ok;
+
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+final class LoginApi {
+
+    static void register(Map<String, Backend.Handler> m) {
+        m.put("login", LoginApi::login);
+        m.put("forgotPassword", LoginApi::forgotPassword);
+        m.put("registerToken", LoginApi::registerToken);
+    }
+
+    // G4b 5.1; a new Guid names the session in later requests.
+    static JsonObject login(Req r) {
+        Data.User u = r.b.user(r.str("LoginName").trim());
+        if (u == null || !u.password.equals(r.str("Password"))) return fail("Wrong user name or password");
+        String guid = UUID.randomUUID().toString();
+        r.b.sessions.put(guid, u.id);
+        return obj("Status", true, "UserId", u.id, "DefCompId", u.defCompany, "AllowChangeLanguage", true,
+                "Guid", guid, "UserLang", u.lang, "UserName", u.name, "Userinit", u.initials,
+                "ExpenseMilCompId", 0, "ExpenseMilUser", false, "WorkflowUser", true, "TimeCompId", 0, "TimeUser", false);
+    }
+
+    static JsonObject forgotPassword(Req r) {
+        Data.User u = r.b.user(r.str("LoginName").trim());
+        if (u == null) return fail("Unknown user name");
+        r.b.mails.add("To: " + u.email + "\nSubject: Password reset\nA link to choose a new password for " + u.login + ".");
+        return ok("An e-mail to reset the password has been sent to " + u.email);
+    }
+
+    // Token for UserId; Unregister removes it.
+    static JsonObject registerToken(Req r) {
+        Data.User u = r.b.user(r.num("UserId"));
+        if (u == null) return fail("Unknown user");
+        Set<String> set = r.b.tokens.computeIfAbsent(u.id, k -> new LinkedHashSet<>());
+        if (r.bool("Unregister")) set.remove(r.str("Token"));
+        else if (!r.str("Token").isBlank()) set.add(r.str("Token"));
+        return ok("");
+    }
+}
