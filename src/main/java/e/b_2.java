@@ -2,22 +2,19 @@ package e;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.savedstate.SavedStateRegistry;
+public final class b_2 implements y0.b_2.b_3 {
+    public final d a;
 
-public final class b_2 implements SavedStateRegistry.SavedStateProvider {
-    public final AppCompatActivity a;
-
-    public b_2(AppCompatActivity activity) {
+    public b_2(d activity) {
         this.a = activity;
     }
 
     @Override
-    public final Bundle saveState() {
+    public final Bundle a() {
         // Saved state is always an empty Bundle. getClass() only throws NullPointerException if
         // t() returns null.
         Bundle bundle = new Bundle();
-        this.a.getDelegate().getClass();
+        this.a.t().getClass();
         return bundle;
     }
 }

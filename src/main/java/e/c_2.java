@@ -1,26 +1,19 @@
 package e;
 
-import android.content.Context;
-import android.os.Bundle;
-
-import androidx.activity.contextaware.OnContextAvailableListener;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDelegate;
-
-public final class c_2 implements OnContextAvailableListener {
-    public final AppCompatActivity a;
+public final class c_2 implements b.b_2 {
+    public final d a;
 
     @Override
-    public final void onContextAvailable(Context context) {
+    public final void a() {
         // l() runs before and p() after the "androidx:appcompat" lookup; keep that order.
-        AppCompatActivity activity = this.a;
-        AppCompatDelegate delegate = activity.getDelegate();
-        delegate.installViewFactory();
-        Bundle state = activity.getSavedStateRegistry().consumeRestoredStateForKey("androidx:appcompat");
-        delegate.onCreate(state);
+        d activity = this.a;
+        h_2 delegate = activity.t();
+        delegate.l();
+        activity.j.b.a("androidx:appcompat");
+        delegate.p();
     }
 
-    public c_2(AppCompatActivity activity) {
+    public c_2(d activity) {
         this.a = activity;
     }
 }

@@ -6,7 +6,8 @@ import java.io.Serializable;
 // the posting button that opens the posting lines.
 public class ActionButton implements Serializable {
 
-    public final boolean postingButton;
+    // Set on the posting button only.
+    public final boolean partialRelease;
     public String action;
     public String title;
     public String editBoxTitle = "";
@@ -29,16 +30,25 @@ public class ActionButton implements Serializable {
     public boolean dimensionSuggestionsOnly;
 
     public ActionButton(boolean postingButton) {
-        this.postingButton = postingButton;
+        this.partialRelease = postingButton;
     }
 
     public boolean isPostingButton() {
-        return postingButton;
+        return partialRelease;
     }
 
     // The confirm dialog has something to offer: marking the invoice or awaiting payment.
     public boolean hasOptions() {
         return showMarkLine || showAwaitPay;
+    }
+
+    // The dialog callbacks' names for hasOptions.
+    public boolean canSubmit() {
+        return hasOptions();
+    }
+
+    public boolean isConfirmable() {
+        return hasOptions();
     }
 
     public void setId(String id) {
@@ -111,5 +121,15 @@ public class ActionButton implements Serializable {
 
     public void setDisableAmount(boolean disable) {
         submitted = disable;
+    }
+
+    // --- invoice documents ---
+    // The names the document screen and its routers use for hasOptions().
+    public boolean needsConfirmation() {
+        return hasOptions();
+    }
+
+    public boolean isFinal() {
+        return hasOptions();
     }
 }

@@ -31,7 +31,7 @@ public final class ApiService {
     static final Map<ActionCallbacks, RequestBuilder> builders = new WeakHashMap<>();
 
     public static void init(ActionCallbacks listener, int companyId, int userId) {
-        params = new RequestParams();
+        requestParams = params = new RequestParams();
         params.putInt("CompanyId", companyId);
         params.putInt("UserId", userId);
         params.putString("Guid", AppSession.guid);
@@ -91,7 +91,28 @@ public final class ApiService {
 
     // --- search ---
 
+    // The search screen's names for requestBuilder and isLoading.
+    public static RequestBuilder getSender(ActionCallbacks listener) {
+        return requestBuilder(listener);
+    }
+
+    public static boolean isPending() {
+        return isLoading();
+    }
+
     // --- invoice details ---
+    // params, as the detail screen and its dialog callbacks name it (init sets both).
+    public static RequestParams requestParams;
+
+    // The detail screen's dialog callbacks' names for releaseInvoice and releaseDocumentWithComment.
+    public static void releaseDocument(Context context, ActionCallbacks listener, int companyId, int invoiceId, int status, String releaseType, String comment) {
+        releaseInvoice(context, listener, companyId, invoiceId, status, releaseType, comment);
+    }
+
+    public static void rejectWithReason(Context context, ActionCallbacks listener, int companyId, int invoiceId, String comment) {
+        releaseDocumentWithComment(context, listener, companyId, invoiceId, comment);
+    }
+
 
     // The invoice actions of the detail and document screens. Each answers "On Data Sent" with its
     // tag, or "OnKeyValueItems" for a recipient list (kind 10).
@@ -254,8 +275,45 @@ public final class ApiService {
     }
 
     // --- documents ---
+    // The names the document screen and its routers use for the helpers above.
+    public static void loadReleaseForwardList(Context context, ActionCallbacks listener, int companyId, int invoiceId) {
+        forwardInvoice(context, listener, companyId, invoiceId);
+    }
+
+    public static void loadForwardList(Context context, ActionCallbacks listener, int companyId, int invoiceId) {
+        loadForwardRecipients(context, listener, companyId, invoiceId);
+    }
+
+    public static void returnInvoice(Context context, ActionCallbacks listener, int companyId, int invoiceId) {
+        loadForwardRecipients(context, listener, companyId, invoiceId);
+    }
+
+    public static void addComment(Context context, ActionCallbacks listener, int companyId, int invoiceId, String notes) {
+        submitComment(context, listener, companyId, invoiceId, notes);
+    }
 
     // --- ledger ---
+
+    // The names the posting lines screen, its adapter and pickers use for init and requestBuilder.
+    public static void newRequest(ActionCallbacks listener, int companyId, int userId) {
+        init(listener, companyId, userId);
+    }
+
+    public static void prepare(ActionCallbacks listener, int companyId, int userId) {
+        init(listener, companyId, userId);
+    }
+
+    public static void configure(ActionCallbacks listener, int companyId, int userId) {
+        init(listener, companyId, userId);
+    }
+
+    public static RequestBuilder builder(ActionCallbacks listener) {
+        return requestBuilder(listener);
+    }
+
+    public static RequestBuilder request(ActionCallbacks listener) {
+        return requestBuilder(listener);
+    }
 
     // A posting line's receipt; the answer is the document of that id and name.
     public static void downloadDocument(ProgressBar bar, ActionCallbacks listener, int companyId, int invoiceId, int docId, String docName) {
@@ -281,6 +339,11 @@ public final class ApiService {
     }
 
     // --- settings ---
+
+    // The settings screen's name for registerToken.
+    public static void sendRequest(Context context, ActionCallbacks listener, String token, boolean unregister, boolean fromScreen) {
+        registerToken(context, listener, token, unregister, fromScreen);
+    }
 
     // --- push ---
 

@@ -20,7 +20,7 @@ public final class RequestState {
     /**
      * An inner class, so each logger is bound to the RequestState that created it.
      */
-    public final class ErrorLogger<T extends JsonObject> {
+    public class ErrorLogger<T extends JsonObject> {
 
         public final ActionCallbacks logger;
 
@@ -29,6 +29,28 @@ public final class RequestState {
 
         public ErrorLogger(ActionCallbacks logger) {
             this.logger = logger;
+        }
+    }
+
+    // --- ledger ---
+
+    // The names the posting lines screen, its adapter and pickers use for ErrorLogger (this
+    // ResponseCallback is not the call's Retrofit callback app.api.ResponseCallback).
+    public final class ResponseCallback<T extends JsonObject> extends ErrorLogger<T> {
+        public ResponseCallback(ActionCallbacks logger) {
+            super(logger);
+        }
+    }
+
+    public final class ResponseObserver<T extends JsonObject> extends ErrorLogger<T> {
+        public ResponseObserver(ActionCallbacks logger) {
+            super(logger);
+        }
+    }
+
+    public final class CallHandler<T extends JsonObject> extends ErrorLogger<T> {
+        public CallHandler(ActionCallbacks logger) {
+            super(logger);
         }
     }
 }

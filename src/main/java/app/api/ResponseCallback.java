@@ -22,7 +22,7 @@ public final class ResponseCallback implements Callback<JsonObject> {
 
     @Override
     public final void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-        // Cleared before parsing, so b logs a later failure only while pending is false.
+        // Cleared before parsing; a cancelled call (onFailure) reports nothing.
         parent.state.pending = false;
         if (response.body() != null) {
             // pick the parser for the requested kind
@@ -85,7 +85,7 @@ public final class ResponseCallback implements Callback<JsonObject> {
     @Override
     public final void onFailure(Call<JsonObject> call, Throwable t) {
         t.getStackTrace();
-        if (!parent.state.pending)
+        if (!call.isCanceled())
             parent.logger.onEvent("OnFailure", t.getMessage());
     }
 }

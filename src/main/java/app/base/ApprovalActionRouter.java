@@ -49,7 +49,7 @@ public final class ApprovalActionRouter implements AppDialogs.DialogResultCallba
                     // Only the comment is read from v; the notify flags are left unchanged.
                     owner.outer.rejectComment = (String) v[0];
 
-                    ApiService.submitComment(
+                    ApiService.addComment(
                             owner.outer.baseActivity,
                             owner.outer.callbacks,
                             owner.outer.invoice.companyId,
@@ -100,7 +100,7 @@ public final class ApprovalActionRouter implements AppDialogs.DialogResultCallba
                                     false,
                                     new ApprovalActionRouter(owner, 5)
                             );
-                        } else if (InvoiceDocActivity.requiresPosting(owner.outer, button) || !button.hasOptions()) {
+                        } else if (InvoiceDocActivity.requiresConfirmation(owner.outer, button) || !button.isFinal()) {
                             // Reached when requiresConfirmation is true or the button is not
                             // final. The approval is sent at once with an empty comment, and
                             // nothing happens without permission.
@@ -209,7 +209,7 @@ public final class ApprovalActionRouter implements AppDialogs.DialogResultCallba
                                     false,
                                     new InvoiceDocActionListener(owner, button, 2)
                             );
-                        } else if (button.postingButton) {
+                        } else if (button.partialRelease) {
                             // Checked only when no named id matched. Passes keepOpen, null buttons
                             // and false notify flags.
                             AppSession session = AppSession.getSession();
@@ -246,9 +246,9 @@ public final class ApprovalActionRouter implements AppDialogs.DialogResultCallba
                                         owner.outer.notifyManager,
                                         0,
                                         false,
-                                        new InvoiceDocApproveListener(owner, button, 2)
+                                        new CommentedActionListener(owner, button, 2)
                                 );
-                            } else if (!InvoiceDocActivity.requiresPosting(owner.outer, button) && button.hasOptions()) {
+                            } else if (!InvoiceDocActivity.requiresConfirmation(owner.outer, button) && button.isFinal()) {
                                 AppDialogs.getInstance().showConfirmDialog(
                                         owner.outer.baseActivity,
                                         false,

@@ -35,7 +35,7 @@ public final class ApprovalButtonHandler implements BottomSheetHelper.SheetCallb
      * wrong type throws ClassCastException.
      */
     @Override
-    public void onResult(String event, Object[] args) {
+    public void onAction(String event, Object[] args) {
         InvoiceDetailActivity activity;
         switch (this.variant) {
             case 0:
@@ -48,7 +48,7 @@ public final class ApprovalButtonHandler implements BottomSheetHelper.SheetCallb
                         // Otherwise approval goes out at once with an empty comment, but only when
                         // the permission check passes; if it fails, the click does nothing.
                         if (!button.forceComment) {
-                            if (!InvoiceDetailActivity.requiresForcedComments(activity, button) && button.hasOptions()) {
+                            if (!InvoiceDetailActivity.requiresForcedComments(activity, button) && button.canSubmit()) {
                                 AppDialogs.getInstance().showConfirmDialog(activity.context, false, "", button, activity.canApprove, activity.canPost, new ButtonClickDispatcher(this.host, 5));
                             } else if (PermissionChecker.forContext(activity.context).hasPermission()) {
                                 LocalizedActivity context = activity.context;
@@ -83,7 +83,7 @@ public final class ApprovalButtonHandler implements BottomSheetHelper.SheetCallb
                         } else if (!button.action.equalsIgnoreCase("rejBackDocBtn") && !button.action.equalsIgnoreCase("rejBackrelDocBtn")) {
                             // Order matters: postsDirectly is checked before forced, so a forced
                             // button that posts directly never opens the comments dialog.
-                            if (button.postingButton) {
+                            if (button.partialRelease) {
                                 // Sends the note text, the flag and the current releaseComments,
                                 // with no companion buttons.
                                 AppSession.getInstance().sendInvoiceAction(activity.context, false, activity.invoiceDetails.showPostLabel, activity.invoiceDetails.showPost, button, (ActionButton) null, (ActionButton) null, activity.invoiceDetails.invoiceNumber, (ActionButton) null, activity.invoice, activity.invoiceDetails.detailId, activity.releaseComments, activity.invoiceDetails.label, activity.canApprove, activity.canPost, activity.invoiceDetails.mode);
@@ -91,7 +91,7 @@ public final class ApprovalButtonHandler implements BottomSheetHelper.SheetCallb
                                 // The result lands in the default branch of ItemButtonHandler
                                 // (variant 3).
                                 AppDialogs.getInstance().showMenuDialog(activity.context, activity.getString(R.string.forced_cmnts), button, (String) null, activity.releaseComments, activity.canApprove, activity.canPost, 0, false, new ItemButtonHandler(this.host, button, 3));
-                            } else if (!InvoiceDetailActivity.requiresForcedComments(activity, button) && button.hasOptions()) {
+                            } else if (!InvoiceDetailActivity.requiresForcedComments(activity, button) && button.canSubmit()) {
                                 AppDialogs.getInstance().showConfirmDialog(activity.context, false, "", button, activity.canApprove, activity.canPost, new ApprovalDialogCallback(this.host, button, 4));
                             } else {
                                 // Fallback: sends with an empty comment plus the screen's primary,
@@ -158,13 +158,13 @@ public final class ApprovalButtonHandler implements BottomSheetHelper.SheetCallb
                         // static ApiService.requestParams, and that same object is what send
                         // receives.
                         ApiService.prepareRequest(listener, companyId, userId);
-                        ApiService.params.putInt("InvId", invoiceId);
-                        ApiService.params.putString("Comments", comments);
+                        ApiService.requestParams.putInt("InvId", invoiceId);
+                        ApiService.requestParams.putString("Comments", comments);
                         ActivityHelper.showLoading(context);
                         RequestBuilder builder = ApiService.createRequest(listener);
-                        RequestParams params = ApiService.params;
+                        RequestParams params = ApiService.requestParams;
                         Object[] requestArgs = {118};
-                        ActionCallbacks callback = builder.listener;
+                        RequestBuilder.RequestCallback callback = builder.callback;
                         RequestState state = builder.state;
                         // The call is stored on state, and requestType and requestArgs are filled
                         // in, all before the response handler is enqueued.
@@ -196,10 +196,15 @@ public final class ApprovalButtonHandler implements BottomSheetHelper.SheetCallb
 
     }
 
-    // The options sheet reports its pick here.
+    // The options sheet and the dialogs report here.
     @Override
     public void onEvent(String event, Object... args) {
-        onResult(event, args);
+        onAction(event, args);
+    }
+
+    @Override
+    public void onResult(String event, Object... args) {
+        onAction(event, args);
     }
 
     /**
@@ -209,6 +214,11 @@ public final class ApprovalButtonHandler implements BottomSheetHelper.SheetCallb
     public ApprovalButtonHandler(InvoiceDetailClickHost host, int variant) {
         this.variant = variant;
         this.host = host;
+    }
+
+    // The same host, as ButtonClickDispatcher imports it.
+    public ApprovalButtonHandler(dk.garnonor.workflowapproval.activities.InvoiceDetailClickHost host, int variant) {
+        this((InvoiceDetailClickHost) host, variant);
     }
 
 }

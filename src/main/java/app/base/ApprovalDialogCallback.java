@@ -1,7 +1,7 @@
 package app.base;
 
 import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity;
-import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity.InvoiceDetailClickHost;
+import dk.garnonor.workflowapproval.activities.InvoiceDetailClickHost;
 
 import app.dialogs.AppDialogs;
 
@@ -112,7 +112,7 @@ public final class ApprovalDialogCallback implements AppDialogs.DialogResultCall
                         ApiService.returnForRevision(activity.context, activity.resultListener,
                                 activity.invoice.companyId, activity.invoice.invoiceId);
                     } else {
-                        ApiService.releaseDocumentWithComment(activity.context, activity.resultListener,
+                        ApiService.rejectWithReason(activity.context, activity.resultListener,
                                 activity.invoice.companyId, activity.invoice.invoiceId,
                                 activity.releaseComments);
                     }

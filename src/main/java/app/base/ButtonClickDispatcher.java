@@ -2,7 +2,7 @@ package app.base;
 
 import dk.garnonor.workflowapproval.R;
 import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity;
-import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity.InvoiceDetailClickHost;
+import dk.garnonor.workflowapproval.activities.InvoiceDetailClickHost;
 
 import app.dialogs.AppDialogs;
 import app.dialogs.BottomSheetHelper;
@@ -85,7 +85,7 @@ public final class ButtonClickDispatcher implements AppDialogs.DialogResultCallb
                 if (button.action.equalsIgnoreCase("appNoPostBtn")) {
                     if (!button.forceComment) {
                         if (InvoiceDetailActivity.requiresForcedComments(activity, button)
-                                || !button.hasOptions()) {
+                                || !button.isConfirmable()) {
                             if (PermissionChecker.getInstance(activity.context).isGranted()) {
                                 ApiService.approveDocument(activity.context, activity.resultListener,
                                         activity.canApprove, activity.canPost,
@@ -120,7 +120,7 @@ public final class ButtonClickDispatcher implements AppDialogs.DialogResultCallb
                     // the session action.
                     if (!button.partialLineApproval) {
                         if (PermissionChecker.getInstance(activity.context).isGranted()) {
-                            ApiService.releaseInvoice(activity.context, activity.resultListener,
+                            ApiService.releaseDocument(activity.context, activity.resultListener,
                                     activity.invoice.companyId, activity.invoice.invoiceId,
                                     activity.invoice.status, button.action,
                                     null);
@@ -180,7 +180,7 @@ public final class ButtonClickDispatcher implements AppDialogs.DialogResultCallb
                 // Direct buttons skip every dialog. They send with allowPost, approve and post all
                 // false, no primary, secondary or tertiary action, and the details' comment and
                 // commentForced values.
-                if (button.postingButton) {
+                if (button.partialRelease) {
                     AppSession.getInstance().sendInvoiceAction(
                             activity.context,
                             false,
@@ -211,7 +211,7 @@ public final class ButtonClickDispatcher implements AppDialogs.DialogResultCallb
                 // A confirmation is shown only for confirmable buttons without forced comments.
                 // ApprovalDialogCallback branch 3 then sends the action.
                 if (!InvoiceDetailActivity.requiresForcedComments(activity, button)
-                        && button.hasOptions()) {
+                        && button.isConfirmable()) {
                     AppDialogs.getInstance().showConfirmDialog(
                             activity.context, false, "",
                             button, activity.canApprove, activity.canPost,

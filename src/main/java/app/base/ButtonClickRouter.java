@@ -52,7 +52,7 @@ public final class ButtonClickRouter implements BottomSheetHelper.SheetCallback,
                                 false,
                                 new ApprovalActionRouter(owner, 4)
                             );
-                        } else if (InvoiceDocActivity.requiresPosting(owner.outer, button) || !button.hasOptions()) {
+                        } else if (InvoiceDocActivity.requiresConfirmation(owner.outer, button) || !button.isFinal()) {
                             // Reached when requiresConfirmation is true or the button is not
                             // final. The approval goes out at once with an empty comment and the
                             // current notify flags. Without permission, nothing is sent.
@@ -165,7 +165,7 @@ public final class ButtonClickRouter implements BottomSheetHelper.SheetCallback,
                                         null
                                     );
                                 }
-                            } else if (button.postingButton) {
+                            } else if (button.partialRelease) {
                                 // Partial release passes keepOpen, null buttons and false notify
                                 // flags instead of the outer values.
                                 AppSession session = AppSession.getSession();
@@ -202,9 +202,9 @@ public final class ButtonClickRouter implements BottomSheetHelper.SheetCallback,
                                         owner.outer.notifyManager,
                                         0,
                                         false,
-                                        new InvoiceDocApproveListener(owner, button, 1)
+                                        new CommentedActionListener(owner, button, 1)
                                     );
-                                } else if (!InvoiceDocActivity.requiresPosting(owner.outer, button) && button.hasOptions()) {
+                                } else if (!InvoiceDocActivity.requiresConfirmation(owner.outer, button) && button.isFinal()) {
                                     AppDialogs.getInstance().showConfirmDialog(
                                         owner.outer.baseActivity,
                                         false,
@@ -252,7 +252,7 @@ public final class ButtonClickRouter implements BottomSheetHelper.SheetCallback,
                     owner.outer.forwardComment = (String) v[0];
                     // actionType 0 marks a return; forwards use 3 and rejections use -1.
                     owner.outer.pendingAction = 0;
-                    ApiService.loadForwardRecipients(
+                    ApiService.returnInvoice(
                             owner.outer.baseActivity,
                             owner.outer.callbacks,
                             owner.outer.invoice.companyId,

@@ -18,7 +18,7 @@ public final class CommentCallbackRouter implements AppDialogs.DialogResultCallb
     public final ButtonClickListener owner;
 
     @Override
-    public final void onResult(String eventType, Object[] v) {
+    public final void onEvent(String eventType, Object[] v) {
         switch (type) {
             case 0:
                 owner.getClass();
@@ -74,6 +74,12 @@ public final class CommentCallbackRouter implements AppDialogs.DialogResultCallb
                 }
                 break;
         }
+    }
+
+    // The dialogs report through onResult.
+    @Override
+    public final void onResult(String eventType, Object... v) {
+        onEvent(eventType, v);
     }
 
     public CommentCallbackRouter(ButtonClickListener owner, int type) {

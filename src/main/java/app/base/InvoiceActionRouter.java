@@ -1,7 +1,7 @@
 package app.base;
 
 import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity;
-import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity.ActionListener;
+import dk.garnonor.workflowapproval.activities.InvoiceDetailActivity.ClickListener;
 
 import app.dialogs.AppDialogs;
 
@@ -21,10 +21,10 @@ import app.api.ApiService;
 */
 public final class InvoiceActionRouter implements AppDialogs.DialogResultCallback {
 
-public final ActionListener owner;
+public final ClickListener owner;
 public final int kind;
 
-public InvoiceActionRouter(ActionListener owner, int kind) {
+public InvoiceActionRouter(ClickListener owner, int kind) {
     this.owner = owner;
     this.kind = kind;
 }

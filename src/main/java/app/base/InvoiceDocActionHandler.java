@@ -1,7 +1,7 @@
 package app.base;
 
 import dk.garnonor.workflowapproval.activities.InvoiceDocActivity;
-import dk.garnonor.workflowapproval.activities.InvoiceDocActivity.ActionResultListener;
+import dk.garnonor.workflowapproval.activities.ActionResultListener;
 
 import app.dialogs.AppDialogs;
 
@@ -38,7 +38,7 @@ public final class InvoiceDocActionHandler implements AppDialogs.DialogResultCal
                     ApiService.updateStatus(activity.context, activity.actionCallbacks,
                             activity.invoice.companyId, activity.invoice.invoiceId,
                             (String) args[1],
-                            InvoiceDocActivity.lookupValue(activity, (String) args[0]));
+                            InvoiceDocActivity.resolveTarget(activity, (String) args[0]));
                     break;
                 default:
                     // Without permission nothing changes, selectedPosition included. args[0] to

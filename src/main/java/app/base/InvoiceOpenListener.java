@@ -34,7 +34,7 @@ public final class InvoiceOpenListener implements ApprovalCallbacks, InvoiceList
         Intent intent = new Intent(context, InvoiceDetailActivity.class);
         intent.putExtra("invoice", invoice);
         // Called before startActivity.
-        ActivityHelper.beforeNavigation(context);
+        ActivityHelper.prepareLaunch(context);
         context.startActivity(intent);
     }
 

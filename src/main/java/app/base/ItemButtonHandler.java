@@ -19,7 +19,7 @@ public final class ItemButtonHandler implements AppDialogs.DialogResultCallback 
     public final ActionButton item;
 
     @Override
-    public void onResult(String event, Object[] args) {
+    public void onAction(String event, Object[] args) {
         InvoiceDetailActivity activity;
         switch (this.variant) {
             case 0:
@@ -86,6 +86,16 @@ public final class ItemButtonHandler implements AppDialogs.DialogResultCallback 
         this.variant = variant;
         this.host = host;
         this.item = item;
+    }
+
+    // The same host, as ButtonClickDispatcher imports it.
+    public ItemButtonHandler(dk.garnonor.workflowapproval.activities.InvoiceDetailClickHost host, ActionButton item, int variant) {
+        this((InvoiceDetailClickHost) host, item, variant);
+    }
+
+    @Override
+    public void onResult(String event, Object... args) {
+        onAction(event, args);
     }
 
 }

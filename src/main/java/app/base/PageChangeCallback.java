@@ -2,20 +2,20 @@ package app.base;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-public final class PageChangeCallback extends ViewPager2.OnPageChangeCallback {
+public final class PageChangeCallback extends PageCallbackBase {
 
     /**
      * All three overrides do nothing.
      */
     @Override
-    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    public final void b(float positionOffset, int positionOffsetPixels, int positionOffsetPixels2) {
     }
 
     @Override
-    public final void onPageSelected(int index) {
+    public final void a(int index) {
     }
 
     @Override
-    public final void onPageScrollStateChanged(int scrollState) {
+    public final void c(int scrollState) {
     }
 }

@@ -5,17 +5,17 @@ import androidx.viewpager2.widget.ViewPager2;
 /**
  * All three page callbacks are empty, so every page event is ignored.
  */
-public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
+public final class PageChangeListener extends PageCallbackBase {
 
     @Override
-    public void onPageScrollStateChanged(int state) {
+    public void a(int state) {
     }
 
     @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    public void b(float positionOffset, int position, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void c(int position) {
     }
 }

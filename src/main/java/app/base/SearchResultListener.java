@@ -33,7 +33,7 @@ public final class SearchResultListener implements ApprovalCallbacks, OnInvoiceS
         // Intent.putExtra accepts the invoice only as a Parcelable or Serializable object.
         intent.putExtra("invoice", invoice);
         // The transition is prepared before the detail screen starts.
-        ActivityHelper.beforeNavigation(activity.baseActivity);
+        ActivityHelper.prepareTransition(activity.baseActivity);
         activity.baseActivity.startActivity(intent);
     }
 }

@@ -34,10 +34,10 @@ public final class SearchTextWatcher implements TextWatcher {
         SearchActivity a = activity;
         // A search runs on every non-empty change. Null or empty text resets the results instead.
         if (s != null && !s.toString().isEmpty()) {
-            SearchActivity.updateResetSearch(a, false);
+            SearchActivity.updateResetIcon(a, false);
             // When the period limit is exceeded, no search runs; the user only gets a message.
             if (!a.periodExceeded) {
-                int rangeDays = AppSession.getInvoiceType();
+                int rangeDays = AppSession.getSearchRangeDays();
                 a.runSearch(s.toString(), rangeDays);
             } else {
                 App.showMessage(a.baseActivity, a.getString(R.string.time_period_msg));
@@ -47,7 +47,7 @@ public final class SearchTextWatcher implements TextWatcher {
             // remain.
             a.searchResult = new InvoiceSearchResult();
             a.showResults();
-            SearchActivity.updateResetSearch(a, true);
+            SearchActivity.updateResetIcon(a, true);
         }
     }
 }

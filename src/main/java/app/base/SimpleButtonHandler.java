@@ -15,7 +15,7 @@ public final class SimpleButtonHandler implements AppDialogs.DialogResultCallbac
     public final InvoiceDetailClickHost host;
 
     @Override
-    public void onResult(String event, Object[] args) {
+    public void onAction(String event, Object[] args) {
         InvoiceDetailActivity activity;
         switch (this.variant) {
             case 0:
@@ -71,6 +71,16 @@ public final class SimpleButtonHandler implements AppDialogs.DialogResultCallbac
     public SimpleButtonHandler(InvoiceDetailClickHost host, int variant) {
         this.variant = variant;
         this.host = host;
+    }
+
+    // The same host, as ButtonClickDispatcher imports it.
+    public SimpleButtonHandler(dk.garnonor.workflowapproval.activities.InvoiceDetailClickHost host, int variant) {
+        this((InvoiceDetailClickHost) host, variant);
+    }
+
+    @Override
+    public void onResult(String event, Object... args) {
+        onAction(event, args);
     }
 
 }

@@ -1,13 +1,20 @@
 package app.callbacks;
 
+import app.actions.ActionRegistry;
 import app.api.ApiService;
 import app.dialogs.AppDialogs;
 import app.dialogs.BottomSheetHelper;
 import app.events.StoreConfig;
 import app.events.SyncManager;
+import app.eventstore.EventCountTask;
 import app.eventstore.EventDropReporter;
+import app.results.AppConstants;
+import app.results.ResultHolder;
 import app.session.AppSession;
 import app.session.PermissionChecker;
+import app.tasks.Dispatchable;
+import app.tasks.TaskResult;
+import app.transport.WorkflowStep;
 import com.google.android.gms.tasks.OnFailureListener;
 
 import dk.garnonor.workflowapproval.MainLoginActivity;
@@ -17,7 +24,7 @@ import dk.garnonor.workflowapproval.activities.SettingsActivity;
 
 // One callback object for several targets; kind selects which target the call is routed to.
 public final class CallbackRouter
-        implements OnFailureListener, AppDialogs.DialogResultCallback, BottomSheetHelper.SheetCallback {
+        implements ActionRegistry.ActionListener, OnFailureListener, Dispatchable, AppDialogs.DialogResultCallback, BottomSheetHelper.SheetCallback {
     public final int kind;
     public final Object target;
 
@@ -61,13 +68,46 @@ public final class CallbackRouter
         }
     }
 
+    // ActionRegistry.ActionListener
+    @Override
+    public final Object execute() {
+        // Only kinds 1 to 3 are matched explicitly, and any other kind must carry a StoreConfig
+        // target.
+        switch (kind) {
+            case 1:
+                return ((EventCountTask) target).countEvents();
+            case 2:
+                ((SyncManager) target).store.reset();
+                return null;
+            case 3:
+                return ((EventDropReporter) target).reportDrops();
+            default:
+                StoreConfig config = (StoreConfig) target;
+                // Every transport context is scheduled with the same value 1, one call per
+                // context.
+                for (WorkflowStep step : config.store.getTransportContexts()) {
+                    config.listener.schedule(step, 1);
+                }
+                return null;
+        }
+    }
+
     // Observer
     @Override
     public final void onFailure(Exception e) {
         MainLoginActivity.LoginFailureListener listener = (MainLoginActivity.LoginFailureListener) target;
-        AppSession.getInstance().openMain(listener.activity.currentActivity, listener.activity.loginType, listener.activity.companyId);
-        // Cleared only after openMain has read loginType.
+        AppSession.getInstance().reportLoginFailure(listener.activity.currentActivity, listener.activity.loginType, listener.activity.companyId);
+        // Cleared only after reportLoginFailure has read loginType.
         listener.activity.loginType = 0;
+    }
+
+    // Dispatchable
+    @Override
+    public final void onComplete(TaskResult result) {
+        ResultHolder.Callback holder = (ResultHolder.Callback) target;
+        int my = AppConstants.mode;
+        // Completes with null whatever the task result was.
+        holder.pending.complete(null);
     }
 
     // AppDialogs.DialogResultCallback: dialog results take the same routes as sheet results.

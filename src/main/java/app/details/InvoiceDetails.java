@@ -1,6 +1,11 @@
 package app.details;
 
+import app.util.App;
+
 import details.Attachment;
+
+import dk.garnonor.workflowapproval.R;
+
 import model.ActionButton;
 import model.ApprovalEntry;
 
@@ -25,14 +30,14 @@ public class InvoiceDetails {
     public String showPostLabel;
     public boolean allowPost;
     public String invoiceNumber;
-    public boolean partialLineApproval;
+    public LineApproval lineApproval;
     public String owner;
     public String postBy;
     public String releaser;
     public ArrayList<ApprovalEntry> postingInfo;
     public final ArrayList<Attachment> attachments = new ArrayList<>();
     public final ArrayList<ApprovalEntry> loggerList = new ArrayList<>();
-    public final ArrayList<ActionButton> actionButtons = new ArrayList<>();
+    public final ArrayList<ActionButton> postingOptions = new ArrayList<>();
     public ActionButton primaryAction;
     public ActionButton secondaryAction;
     public ActionButton tertiaryAction;
@@ -53,7 +58,7 @@ public class InvoiceDetails {
     }
 
     public ArrayList<ActionButton> getActionButtons() {
-        return actionButtons;
+        return postingOptions;
     }
 
     public void setCompanyName(String companyName) {
@@ -142,7 +147,18 @@ public class InvoiceDetails {
     }
 
     public void setPartialLineApproval(Boolean partialLineApproval) {
-        this.partialLineApproval = partialLineApproval;
+        lineApproval = new LineApproval(partialLineApproval, App.context.getString(R.string.detail_line_approval_on));
+    }
+
+    // Approval per posting line: whether it is on, and the info page's text for it.
+    public static class LineApproval {
+        public final boolean enabled;
+        public final String label;
+
+        public LineApproval(boolean enabled, String label) {
+            this.enabled = enabled;
+            this.label = label;
+        }
     }
 
     public void setOwner(String owner) {

@@ -181,7 +181,7 @@ public final class AppDialogs {
     * Shows a document. The first bitmap is preferred; the HTML is used only when there is no
     * bitmap.
     */
-   public void showDocument(Activity activity, DocData imageData) {
+   public void showDocumentDialog(Activity activity, DocData imageData) {
       dismissDialog();
       this.activity = activity;
       this.dialog = new Dialog(this.activity);
@@ -363,7 +363,7 @@ public final class AppDialogs {
       this.dialog.setOnDismissListener(new ConfirmDismissListener(this, callback, closeApp));
    }
 
-   public void showNotes(Activity activity, String message) {
+   public void showMessageDialog(Activity activity, String message) {
       dismissDialog();
       this.activity = activity;
       this.dialog = new Dialog(this.activity);
@@ -485,6 +485,23 @@ public final class AppDialogs {
       }
    }
 
+   // The names the posting lines and the login screen use.
+   public void showDocument(Activity activity, DocData imageData) {
+      showDocumentDialog(activity, imageData);
+   }
+
+   public void showNotes(Activity activity, String message) {
+      showMessageDialog(activity, message);
+   }
+
+   public void showMessage(Activity activity, String message, int status, int screenType, boolean closeApp, DialogResultCallback callback) {
+      showAlertDialog(activity, message, status, screenType, closeApp, callback);
+   }
+
+   public void dismiss() {
+      dismissDialog();
+   }
+
    /**
     * Lazily creates the single shared instance on first use.
     */
@@ -500,5 +517,30 @@ public final class AppDialogs {
     */
    public interface DialogResultCallback {
          void onResult(String eventName, Object... params);
+         // The name some callbacks give onResult.
+         default void onAction(String eventName, Object[] params) {
+            onResult(eventName, params);
+         }
+         // The name CommentCallbackRouter gives its handler (it also supplies onResult).
+         default void onEvent(String eventName, Object[] params) {
+            onResult(eventName, params);
+         }
+   }
+
+   // --- invoice detail ---
+   // The detail screen's names for showMenuDialog and showSearchDialog.
+   public void showCommentDialog(Activity activity, String title, ActionButton btnSub, String notes, String linePrompt, boolean postIt, boolean postings, int screenType, boolean canMarkLine, DialogResultCallback callback) {
+      showMenuDialog(activity, title, btnSub, notes, linePrompt, postIt, postings, screenType, canMarkLine, callback);
+   }
+
+   public void showSelectionDialog(Activity activity, String title, String hint, ArrayList search_list, DialogResultCallback callback) {
+      showSearchDialog(activity, title, hint, search_list, callback);
+   }
+
+   // --- ledger ---
+
+   // The posting lines adapter's name for showMenuDialog.
+   public void showInputDialog(Activity activity, String title, ActionButton btnSub, String notes, String linePrompt, boolean postIt, boolean postings, int screenType, boolean canMarkLine, DialogResultCallback callback) {
+      showMenuDialog(activity, title, btnSub, notes, linePrompt, postIt, postings, screenType, canMarkLine, callback);
    }
 }

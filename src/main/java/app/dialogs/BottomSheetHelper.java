@@ -56,7 +56,7 @@ public final class BottomSheetHelper {
         return instance;
     }
 
-    public void show(Activity activity,
+    public void showDimensionSelection(Activity activity,
                                        ArrayList items, FieldValue selectedValue, FieldKey fieldKey, SheetCallback callback) {
 
         // Nulling adapter before dismiss() skips the keyboard-hiding step for the previous sheet.
@@ -98,7 +98,7 @@ public final class BottomSheetHelper {
         dialog.show();
     }
 
-    public void showOptions(Activity activity,
+    public void showSimpleList(Activity activity,
                                ArrayList items,
                                SheetCallback callback) {
 
@@ -127,7 +127,7 @@ public final class BottomSheetHelper {
         dialog.show();
     }
 
-    public void showCompanySelection(Activity activity, ArrayList items, String defaultComp, SheetCallback callback) {
+    public void showCompanySelection(Activity activity, ArrayList items, String defaultComp, UiEventHandler callback) {
         dismiss();
         dialog = new BottomSheetDialog(activity);
         dialog.setContentView(R.layout.bottomsheet_layout);
@@ -217,7 +217,7 @@ public final class BottomSheetHelper {
      * Acts only while the dimension sheet is open; otherwise the call is dropped. A null
      * selectedValue falls back to the one-argument setItems.
      */
-    public void updateItems(ArrayList<FieldValue> items, FieldValue selectedValue, FieldKey fieldKey) {
+    public void refreshList(ArrayList<FieldValue> items, FieldValue selectedValue, FieldKey fieldKey) {
         if ((this.dialog != null && this.recyclerView != null) && this.adapter != null) {
             if (selectedValue != null) {
                 this.adapter.setItems(items, selectedValue, fieldKey);
@@ -227,5 +227,35 @@ public final class BottomSheetHelper {
             dialog.show();
             adapter.refreshList();
         }
+    }
+
+    // --- dialogs ---
+
+    // The names the posting lines and the settings screen use.
+    public void show(Activity activity, ArrayList items, FieldValue selectedValue, FieldKey fieldKey, SheetCallback callback) {
+        showDimensionSelection(activity, items, selectedValue, fieldKey, callback);
+    }
+
+    public void showOptions(Activity activity, ArrayList items, SheetCallback callback) {
+        showSimpleList(activity, items, callback);
+    }
+
+    public void updateItems(ArrayList<FieldValue> items, FieldValue selectedValue, FieldKey fieldKey) {
+        refreshList(items, selectedValue, fieldKey);
+    }
+
+    public void dismissSheet() {
+        dismiss();
+    }
+
+    // --- invoice detail ---
+    // The detail screen hands its posting options (action buttons) to these callbacks: that list
+    // is the selectable-list sheet.
+    public void showOptions(Activity activity, ArrayList items, app.base.ApprovalButtonHandler callback) {
+        showSelectableList(activity, items, callback);
+    }
+
+    public void showOptions(Activity activity, ArrayList items, app.base.ButtonClickDispatcher callback) {
+        showSelectableList(activity, items, callback);
     }
 }

@@ -53,6 +53,6 @@ public final class CommentSubmitClickListener implements View.OnClickListener {
             return;
         }
         // Both modes reach this toast when the comment is empty or the callback is null.
-        App.showMessage(dlg.activity, "Please add a comment");
+        App.showToast(dlg.activity, "Please add a comment");
     }
 }

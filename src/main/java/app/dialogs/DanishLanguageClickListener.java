@@ -29,7 +29,7 @@ public final class DanishLanguageClickListener implements View.OnClickListener {
         Preferences p2 = Preferences.getInstance();
         Context c = this.context;
         // pref_lang holds the localized display string from resources, not the "da" code.
-        p.putString("pref_lang", c.getResources().getString(R.string.danish));
+        p.setString("pref_lang", c.getResources().getString(R.string.danish));
         // The sheet closes before the callback runs. The callback gets that same display string as
         // its only item.
         h.dismiss();

@@ -49,6 +49,6 @@ public final class EmailSendClickListener implements View.OnClickListener {
             }
         }
         AppDialogs dlg2 = this.dialogs;
-        App.showMessage(dlg2.activity, "Please provide email,subject and message");
+        App.showToast(dlg2.activity, "Please provide email,subject and message");
     }
 }

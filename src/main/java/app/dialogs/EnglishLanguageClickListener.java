@@ -29,7 +29,7 @@ public final class EnglishLanguageClickListener implements View.OnClickListener 
         Preferences p2 = Preferences.getInstance();
         Context c = this.context;
         // pref_lang holds the localized display string from resources, not the "en" code.
-        p.putString("pref_lang", c.getResources().getString(R.string.english));
+        p.setString("pref_lang", c.getResources().getString(R.string.english));
         // The sheet closes before the callback runs. The callback gets that same display string as
         // its only item.
         h.dismiss();

@@ -12,6 +12,12 @@ public final class SelectionRowListener implements SelectionAdapter.RowListener 
     /**
      * Row listener for the company sheet; the RecyclerView argument is not stored.
      */
+    public SelectionRowListener(BottomSheetHelper owner, RecyclerView rv, UiEventHandler callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    // The user sheet's form: any sheet callback.
     public SelectionRowListener(BottomSheetHelper owner, RecyclerView rv, BottomSheetHelper.SheetCallback callback) {
         this.owner = owner;
         this.callback = callback;

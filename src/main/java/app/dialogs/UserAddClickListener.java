@@ -34,6 +34,6 @@ public final class UserAddClickListener implements View.OnClickListener {
                 return;
             }
         }
-        App.showMessage(dlg.activity, "Please add a User");
+        App.showToast(dlg.activity, "Please add a User");
     }
 }

@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 import app.api.ApiClient;
 import app.api.RequestState;
+import app.async.TaskHandler;
+import app.async.TaskResult;
 import app.callbacks.ActionCallbacks;
 import app.dialogs.AppDialogs;
 import app.dialogs.BottomSheetHelper;
@@ -21,16 +23,24 @@ import retrofit2.Call;
 import app.invoice.EventCallback;
 import app.invoice.PostingLinesAdapter;
 import app.invoice.PostingLinesAdapter.BridgeListener;
+import app.metrics.DropReason;
 import model.ApprovalEntry;
 import app.model.Invoice;
 import app.params.RequestParams;
+import app.platform.FeatureFlags;
+import app.priority.EventPriority;
 import app.request.RequestBuilder;
 import app.api.ApiService;
 import app.session.AppSession;
 import app.session.PermissionChecker;
 import app.sync.ActionRegistry;
+import app.tasks.ResultCodeCheck;
+import app.tasks.ResultLauncher;
 import app.tasks.TaskExecutor;
+import app.transport.EventData;
+import app.transport.ResultFallback;
 import app.transport.WorkflowStep;
+import app.transport.WorkflowStepImpl;
 import app.util.ActivityHelper;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
@@ -40,7 +50,7 @@ import java.util.Map;
 import java.util.Set;
 
 // Shared body of several single-method callbacks; what the two captured values hold depends on the callback invoked
-public final class CallbackAdapter implements BottomSheetHelper.SheetCallback {
+public final class CallbackAdapter implements ActionRegistry.ActionListener, SQLiteEventStore.DatabaseOperation, TaskHandler, BottomSheetHelper.SheetCallback {
     /**
      * Set once by the constructor; which type it holds depends on the callback method invoked, and
      * each method casts it.
@@ -63,7 +73,7 @@ public final class CallbackAdapter implements BottomSheetHelper.SheetCallback {
         FieldKey currentPayload = (FieldKey) this.payload;
         if (event.equalsIgnoreCase("On_Search")) {
             FieldValue fieldValue = (FieldValue) args[0];
-            PostingLinesAdapter adapter = listener.fragment;
+            PostingLinesAdapter adapter = listener.outer;
             FieldValue firstIdValue = PostingLinesAdapter.getHeaderValue(adapter, currentPayload, fieldValue.header.name);
             FieldValue secondIdValue = PostingLinesAdapter.getHeaderValue(adapter, currentPayload, "0");
             FieldValue thirdIdValue = PostingLinesAdapter.getHeaderValue(adapter, currentPayload, "4");
@@ -76,7 +86,7 @@ public final class CallbackAdapter implements BottomSheetHelper.SheetCallback {
         } else if (event.equalsIgnoreCase("clicked")) {
             String str;
             FieldValue fieldValue2 = (FieldValue) args[0];
-            PostingLinesAdapter adapter2 = listener.fragment;
+            PostingLinesAdapter adapter2 = listener.outer;
             FieldValue fieldValue3 = fieldValue2;
             TextView findValueView2 = adapter2.findValueView(adapter2.selectedHolder, fieldValue3.header);
             findValueView2.setTag(fieldValue3);
@@ -118,7 +128,7 @@ public final class CallbackAdapter implements BottomSheetHelper.SheetCallback {
                     currentPayload.getClass();
                     adapter2.ledgerAccounts.put(currentPayload, fieldValue4.ledgerAccount);
                     adapter2.selectedHolder.ledgerAccValue.setText(fieldValue4.ledgerAccount);
-                    adapter2.updateHeaderFields(adapter2.selectedHolder, currentPayload);
+                    adapter2.refreshTotals(adapter2.selectedHolder, currentPayload);
                 }
                 FieldValue fieldValue5 = fieldValue4;
                 if (fieldValue5.headerCode.equalsIgnoreCase("3")) {
@@ -144,27 +154,27 @@ public final class CallbackAdapter implements BottomSheetHelper.SheetCallback {
                 DimHeader dimHeader = fieldValue5.header;
                 // The request is sent only when permission is granted and no activity is busy.
                 // Otherwise nothing is sent and no error is raised.
-                if (PermissionChecker.getInstance(adapter2.activity).isGranted()) {
+                if (PermissionChecker.forActivity(adapter2.activity).isGranted()) {
                     Invoice invoice = adapter2.invoice;
                     int invoiceId = invoice.companyId;
                     int invoiceNumber = invoice.invoiceId;
                     if (!ActivityHelper.isBusy()) {
                         int sessionId = AppSession.userId;
                         ActionCallbacks callbacks = adapter2.bridgeListener;
-                        ApiService.init(callbacks, invoiceId, sessionId);
+                        ApiService.configure(callbacks, invoiceId, sessionId);
                         ApiService.params.put("InvId", invoiceNumber);
                         ApiService.params.put("SelDimId", selectedId);
-                        RequestBuilder requestBuilder = ApiService.requestBuilder(callbacks);
+                        RequestBuilder requestBuilder = ApiService.newRequest(callbacks);
                         RequestParams params = ApiService.params;
                         // Returned with the response under request code 13 so the callback can
                         // find the header and row again.
                         Object[] extras = {109, dimHeader, currentPayload};
-                        ActionCallbacks callback = requestBuilder.listener;
+                        RequestBuilder.RequestCallback callback = requestBuilder.callback;
                         RequestState state = requestBuilder.state;
                         Call<JsonObject> call = state.call = ApiClient.createService().buildCall(params);
                         state.kind = 13;
                         state.args = extras;
-                        TaskExecutor.enqueue(state.new ErrorLogger<>(callback), call);
+                        TaskExecutor.enqueue(state.new CallHandler<>(callback), call);
                     }
                 }
             } else {
@@ -188,5 +198,85 @@ public final class CallbackAdapter implements BottomSheetHelper.SheetCallback {
                 }
             }
         }
+    }
+
+    @Override
+    public Object apply(Object db) {
+        // Owner is the store and payload the step. Events of the step's own priority are read
+        // first, up to the limit, and the rest of the quota is then filled from the other
+        // priorities in enum order.
+        SQLiteEventStore outer = (SQLiteEventStore) this.owner;
+        WorkflowStep step = (WorkflowStep) this.payload;
+        SQLiteDatabase database = (SQLiteDatabase) db;
+        ArrayList<StoredEvent> events = outer.queryEvents(database, step, outer.limit.getLimit());
+        EventPriority[] priorities = EventPriority.values();
+        for (EventPriority priority : priorities) {
+            if (priority != step.getPriority()) {
+                // Example: with a limit of 100 and 60 events found, at most 40 more are read from
+                // the next priority.
+                int remaining = outer.limit.getLimit() - events.size();
+                if (remaining <= 0) {
+                    break;
+                }
+                // The query copies the step's name and status and changes only the priority.
+                WorkflowStepImpl.Builder builder = WorkflowStep.builder();
+                builder.setName(step.getName());
+                builder.setPriority(priority);
+                builder.status = step.getStatus();
+                events.addAll(outer.queryEvents(database, builder.build(), remaining));
+            }
+        }
+        Map<Long, Set<SQLiteEventStore.MetadataEntry>> metadataByEventId = new HashMap<>();
+        // Builds a list such as "event_id IN (3,7,9)" so that metadata for every loaded event is
+        // read in one query.
+        StringBuilder whereClause = new StringBuilder("event_id IN (");
+        for (int i = 0; i < events.size(); i++) {
+            whereClause.append(events.get(i).getId());
+            if (i < events.size() - 1) {
+                whereClause.append(',');
+            }
+        }
+        whereClause.append(')');
+        SQLiteEventStore.readMetadata(database.query("event_metadata", new String[]{"event_id", "name", "value"}, whereClause.toString(), null, null, null, null), new UiEventHandler(0, metadataByEventId));
+        // Each event that has metadata is replaced in place by a copy that carries it, which keeps
+        // the list order. An event without metadata keeps its original object.
+        ListIterator<StoredEvent> iterator = events.listIterator();
+        while (iterator.hasNext()) {
+            StoredEvent event = iterator.next();
+            if (!metadataByEventId.containsKey(event.getId())) {
+                continue;
+            }
+            EventData.Builder builder2 = event.getEvent().toBuilder();
+            for (SQLiteEventStore.MetadataEntry entry : metadataByEventId.get(event.getId())) {
+                builder2.add(entry.key, entry.value);
+            }
+            iterator.set(new PersistedEvent(event.getId(), event.getWorkflowStep(), builder2.build()));
+        }
+        return events;
+    }
+
+    @Override
+    public Object execute() {
+        // Owner is the SyncManager and payload maps a key to a count. Each count is reported as
+        // dropped with reason INVALID_PAYLOD, and an empty map reports nothing.
+        SyncManager syncManager = (SyncManager) this.owner;
+        Map<String, Integer> eventsByProcess = (Map) this.payload;
+        for (Map.Entry<String, Integer> entry : eventsByProcess.entrySet()) {
+            syncManager.dropReporter.recordDrop(entry.getValue().intValue(), DropReason.Reason.INVALID_PAYLOD, entry.getKey());
+        }
+        return null;
+    }
+
+    @Override
+    public Object transform(TaskResult taskResult) {
+        // Owner is the context and payload the intent to launch.
+        Context context = (Context) this.owner;
+        Intent intent = (Intent) this.payload;
+        // read only for its side effect of initialising ResultLauncher
+        Object launcher = ResultLauncher.DEFAULT;
+        // The result is read only when the flag is enabled, and it must then be a non-null
+        // Integer. Only the value 402 launches the intent; any other result passes through
+        // unchanged.
+        return (!FeatureFlags.isEnabled() || ((Integer) taskResult.getValue()).intValue() != 402) ? taskResult : ResultLauncher.launch(context, intent).then(new ResultCodeCheck(2), new ResultFallback(7));
     }
 }

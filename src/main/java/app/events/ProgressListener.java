@@ -9,4 +9,6 @@ public interface ProgressListener {
     void onSuccess(WorkflowStep step, int requestCount, boolean async);
 
     void onFailure(WorkflowStep step, int requestCount);
+
+    void schedule(WorkflowStep step, int attempt);
 }

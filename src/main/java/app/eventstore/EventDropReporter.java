@@ -12,4 +12,6 @@ public interface EventDropReporter {
     MetricsReport getCounters();
 
     void resetDrops();
+
+    Object reportDrops();
 }

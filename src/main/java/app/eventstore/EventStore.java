@@ -23,4 +23,6 @@ public interface EventStore extends Closeable {
     void markFailed(Iterable<StoredEvent> iterable);
 
     PersistedEvent persist(app.transport.WorkflowStep wFStep, app.transport.LoggedEvent event);
+
+    void reset();
 }

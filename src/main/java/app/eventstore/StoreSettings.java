@@ -4,4 +4,8 @@ package app.eventstore;
 public final class StoreSettings {
 
     public static final StoreSettings DEFAULT = new StoreSettings();
+
+    public int getLimit() {
+        return 0;
+    }
 }

@@ -11,4 +11,8 @@ public abstract class StoredEvent {
     public abstract WorkflowStep getTransportContext();
 
     public abstract LoggedEvent getEvent();
+
+    public WorkflowStep getWorkflowStep() {
+        return getTransportContext();
+    }
 }

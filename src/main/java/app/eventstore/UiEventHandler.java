@@ -17,10 +17,16 @@ import app.dialogs.AlertDialogManager;
 import app.dialogs.AppDialogs;
 import app.dialogs.BottomSheetHelper;
 import com.google.android.gms.tasks.OnSuccessListener;
+import app.messaging.RegistrationClient;
+import app.messaging.WakefulIntents;
 import app.metrics.DroppedEvent;
 import app.model.CompanyInfo;
 import app.model.Invoice;
 import app.model.InvoiceSearchResult;
+import app.tasks.Observer;
+import app.tasks.TaskContinuation;
+import app.tasks.TaskListener;
+import app.tasks.TaskResult;
 import app.util.App;
 import app.util.Preferences;
 
@@ -42,7 +48,7 @@ import java.util.Set;
  * One class for many callback roles. kind and the runtime type of target decide what each method
  * does, so target must match the role in use or its cast fails.
  */
-public final class UiEventHandler implements OnCanceledListener, OnSuccessListener, BottomSheetHelper.SheetCallback, AppDialogs.DialogResultCallback, ActionCallbacks {
+public final class UiEventHandler implements SQLiteEventStore.DatabaseOperation, OnCanceledListener, TaskContinuation, Observer, TaskListener, OnSuccessListener, BottomSheetHelper.SheetCallback, AppDialogs.DialogResultCallback, ActionCallbacks {
     public final int kind;
     public final Object target;
 
@@ -137,6 +143,77 @@ public final class UiEventHandler implements OnCanceledListener, OnSuccessListen
     }
 
     @Override
+    public final Object apply(Object object) {
+        switch (this.kind) {
+            case 0:
+                Map map = (Map) this.target;
+                Cursor cursor = (Cursor) object;
+                // Rows are grouped by the long in column 0. Each key gets a HashSet, created on
+                // its first row, of Metadata built from columns 1 and 2.
+                while (cursor.moveToNext()) {
+                    long j = cursor.getLong(0);
+                    Set set = (Set) map.get(j);
+                    if (set == null) {
+                        set = new HashSet();
+                        map.put(j, set);
+                    }
+                    set.add(new SQLiteEventStore.Metadata(cursor.getString(1), cursor.getString(2)));
+                }
+                return null;
+            default:
+                SQLiteEventStore sQLiteEventStore = (SQLiteEventStore) this.target;
+                Cursor rows = (Cursor) object;
+                sQLiteEventStore.getClass();
+                // Column 0 is a count and column 1 a transport name. Each count is charged as a
+                // MAX_RETRIES_REACHED drop.
+                while (rows.moveToNext()) {
+                    int i = rows.getInt(0);
+                    String string = rows.getString(1);
+                    sQLiteEventStore.recordDrop((long) i, DroppedEvent.Reason.MAX_RETRIES_REACHED, string);
+                }
+                return null;
+        }
+    }
+
+    /**
+     * Turns the registration bundle into a string or an IOException. registration_id is preferred,
+     * then unregistered. Otherwise error "RST" becomes INSTANCE_ID_RESET, and any other error text
+     * becomes the message.
+     */
+    @Override
+    public final Object then(TaskResult task) throws IOException {
+        ((RegistrationClient) this.target).getClass();
+        Bundle bundle = (Bundle) task.getResult();
+        if (bundle == null) {
+            throw new IOException("SERVICE_NOT_AVAILABLE");
+        }
+        String string = bundle.getString("registration_id");
+        if (string == null) {
+            string = bundle.getString("unregistered");
+            if (string == null) {
+                String error = bundle.getString("error");
+                if ("RST".equals(error)) {
+                    throw new IOException("INSTANCE_ID_RESET");
+                }
+                if (error != null) {
+                    throw new IOException(error);
+                }
+                // A bundle with none of the three keys is logged with a Throwable for its stack
+                // trace, then reported as SERVICE_NOT_AVAILABLE.
+                Log.w("FirebaseMessaging", "Unexpected response: " + bundle, new Throwable());
+                throw new IOException("SERVICE_NOT_AVAILABLE");
+            }
+        }
+        return string;
+    }
+
+    @Override
+    public final void onComplete(TaskResult task) {
+        // The task is not inspected, so the intent is completed for every outcome.
+        WakefulIntents.complete((Intent) this.target);
+    }
+
+    @Override
     public final void onEvent(String str, Object[] objArr) {
         // Sheet picks (the Settings company sheet) arrive here as well; only kind 10 is the search.
         if (kind != 10) {
@@ -187,7 +264,7 @@ public final class UiEventHandler implements OnCanceledListener, OnSuccessListen
         session.getClass();
         // Uses the outer activity's login type and company id, then resets loginType to 0 only
         // after this call returns.
-        session.openMain(mainLoginActivity2, i, i2);
+        AppSession.startSession(mainLoginActivity2, i, i2);
         mainLoginActivity.loginType = 0;
     }
 }

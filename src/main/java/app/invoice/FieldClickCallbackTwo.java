@@ -18,6 +18,7 @@ import retrofit2.Call;
 import app.api.RequestState;
 import app.api.ApiClient;
 import app.request.RequestBuilder;
+import app.request.RequestBuilder.RequestCallback;
 import com.google.gson.JsonObject;
 import app.tasks.TaskExecutor;
 import app.util.ActivityHelper;
@@ -72,18 +73,18 @@ public final class FieldClickCallbackTwo implements BottomSheetHelper.SheetCallb
                             ActionCallbacks apiListener = fragment.bridgeListener;
                             // ApiService.params is shared static state. prepare must run before
                             // the puts so that this request's fields land on it.
-                            ApiService.init(apiListener, companyId, userId);
+                            ApiService.prepare(apiListener, companyId, userId);
                             ApiService.params.putInt("InvId", invoiceId);
                             ApiService.params.putInt("InvLineId", lineId);
                             ApiService.params.putString("Comments", comment);
                             // The progress dialog is shown before sending. Its visibility is the
                             // in-progress flag checked above.
                             ActivityHelper.showLoading(activity);
-                            RequestBuilder request = ApiService.requestBuilder(apiListener);
+                            RequestBuilder request = ApiService.request(apiListener);
                             RequestParams params = ApiService.params;
                             // 115 travels with the call in extras for the response handler.
                             Object[] extras = {115};
-                            ActionCallbacks callback = request.listener;
+                            RequestCallback callback = request.callback;
                             RequestState call = request.state;
                             Call<JsonObject> source = call.call = ApiClient.createService().rejectLine(params);
                             // Rejection uses request type 9, as line comments do.

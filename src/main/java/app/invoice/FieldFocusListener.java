@@ -35,11 +35,11 @@ public final class FieldFocusListener implements View.OnFocusChangeListener{
                     frag.amounts.put(key, res);
                 }
                 field.setText(res);
-                App.hideKeyboard(frag.activity);
+                App.closeSoftKeyboard(frag.activity);
                 frag.keyboard.setVisibility(View.GONE);
             }
         } else {
-            App.hideKeyboard(frag.activity);
+            App.closeSoftKeyboard(frag.activity);
         }
     }
 }

@@ -32,7 +32,7 @@ public final class FieldTouchListener implements View.OnTouchListener {
             keyboard.attach(holder.amountValue, separator, kb);
             keyboard.setVisibility(View.VISIBLE);
         }
-        App.hideKeyboard(frag.activity);
+        App.hideSoftKeyboard(frag.activity);
         // Returning true consumes the touch, so the field skips its default touch handling.
         return true;
     }

@@ -79,7 +79,7 @@ public final class InvoiceListAdapter extends RecyclerView.Adapter {
                 matches = matches || invoice.creditor.toLowerCase().contains(text.toLowerCase());
                 if (matches) {
                     results.add(invoice);
-                    totalAmount = App.sumAmounts(invoice.getAmount(), totalAmount);
+                    totalAmount = App.addAmounts(invoice.getAmount(), totalAmount);
                 }
             }
             Object[] object = new Object[]{totalAmount, currency};
@@ -102,7 +102,7 @@ public final class InvoiceListAdapter extends RecyclerView.Adapter {
             for (Invoice invoice : allInvoices) {
                 if (invoice.status == status) {
                     results.add(invoice);
-                    totalAmount = App.sumAmounts(invoice.getAmount(), totalAmount);
+                    totalAmount = App.addAmounts(invoice.getAmount(), totalAmount);
                 }
             }
             Object[] object = new Object[]{totalAmount, currency};
@@ -115,6 +115,15 @@ public final class InvoiceListAdapter extends RecyclerView.Adapter {
     public InvoiceListAdapter(Activity activity, ApprovalCallbacks eventLogger) {
         this.context = activity;
         this.eventLogger = eventLogger;
+    }
+
+    // The list screen's names: redraw the rows, set the row click listener.
+    public final void refresh() {
+        notifyDataSetChanged();
+    }
+
+    public final void setOnItemClickListener(OnInvoiceSelectedListener listener) {
+        clickListener = listener;
     }
 
     public final class InvoiceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -9,9 +9,6 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.details.InvoiceDetails;
 import app.model.Invoice;
-import app.util.App;
-
-import dk.garnonor.workflowapproval.R;
 
 /**
  * Two-page pager for one invoice. The constructor builds the argument bundles for the pages.
@@ -42,8 +39,8 @@ public final class InvoicePagerAdapter extends FragmentStateAdapter {
         fragmentArgs.putString("approver", invoiceDetail.approver);
         fragmentArgs.putString("distribution", invoiceDetail.distribution);
         // The label is added only when line approval is enabled.
-        if (invoiceDetail.partialLineApproval) {
-            fragmentArgs.putString("lineApproval", App.context.getString(R.string.detail_line_approval_on));
+        if (invoiceDetail.lineApproval != null && invoiceDetail.lineApproval.enabled) {
+            fragmentArgs.putString("lineApproval", invoiceDetail.lineApproval.label);
         }
 
         this.extraArgs = new Bundle();

@@ -126,6 +126,8 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
     */
    public abstract class BridgeListener implements ActionCallbacks {
       public final PostingLinesAdapter fragment = PostingLinesAdapter.this;
+      // The dimension picker's name for fragment.
+      public final PostingLinesAdapter outer = PostingLinesAdapter.this;
    }
 
    /**
@@ -221,10 +223,10 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
             AppDialogs.getInstance().showAlertDialog(adapter.activity, message, adapter.invoice.status, (Integer) args[0], false, new AlertCallback(this, dialogType));
          } else if (event.equalsIgnoreCase("OnFailure")) {
             if (args.length > 1) {
-               AlertDialogManager.getInstance().showDialog(activity, activity.getResources().getString(R.string.error), (String) args[0],
+               AlertDialogManager.getInstance().showAlert(activity, activity.getResources().getString(R.string.error), (String) args[0],
                        activity.getResources().getString(R.string.ok), "", null);
             } else {
-               App.showMessage(activity, (String) args[0]);
+               App.showToast(activity, (String) args[0]);
             }
          }
       }
@@ -304,7 +306,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
     */
    public static void requestDimensions(PostingLinesAdapter adapter, ProgressBar bar, String ledgerAccount, DimHeader header, int parentDimId,
                                         String searchText, int firstDimId, int fourthDimId, FieldKey line) {
-      if (PermissionChecker.getInstance(adapter.activity).isGranted()) {
+      if (PermissionChecker.forContext(adapter.activity).canAccess()) {
          Invoice invoice = adapter.invoice;
          int companyId = invoice.companyId;
          int invoiceId = invoice.invoiceId;
@@ -342,7 +344,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
             Call<JsonObject> call = state.call = ApiClient.createService().getDimensions(params);
             state.kind = 13;
             state.args = requestArgs;
-            TaskExecutor.enqueue(state.new ErrorLogger<>(builder.listener), call);
+            TaskExecutor.enqueue(state.new ResponseCallback<>(builder.listener), call);
          }
       }
    }
@@ -353,7 +355,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
     * ledger accounts, 111 for contra accounts.
     */
    public static void getLedgerAccounts(PostingLinesAdapter adapter, String searchText, int requestCode, FieldKey line) {
-      if (PermissionChecker.getInstance(adapter.activity).isGranted()) {
+      if (PermissionChecker.forContext(adapter.activity).canAccess()) {
          ProgressBar bar = adapter.progressBar;
          Invoice invoice = adapter.invoice;
          int companyId = invoice.companyId;
@@ -380,7 +382,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
             Call<JsonObject> call = state.call = ApiClient.createService().getLedgerAccounts(params);
             state.kind = 13;
             state.args = requestArgs;
-            TaskExecutor.enqueue(state.new ErrorLogger<>(builder.listener), call);
+            TaskExecutor.enqueue(state.new ResponseCallback<>(builder.listener), call);
          }
       }
    }
@@ -1109,14 +1111,19 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
       return new LineViewHolder(view);
    }
 
-   /**
-    * A null line is resolved from the position. A missing holder is logged and returned as null.
-    */
    // Redraws every page after the lines changed.
    public final void refreshLines() {
       notifyDataSetChanged();
    }
 
+   // The dimension picker's name for updateHeaderFields.
+   public final void refreshTotals(LineViewHolder holder, FieldKey line) {
+      updateHeaderFields(holder, line);
+   }
+
+   /**
+    * A null line is resolved from the position. A missing holder is logged and returned as null.
+    */
    public final LineViewHolder holderAt(FieldKey line, int position) {
       LineViewHolder holder = (LineViewHolder) holdersByLine.get(line == null ? getLine(position) : line);
       if (holder == null) {
@@ -1147,7 +1154,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
             PostingLinesAdapter adapter = PostingLinesAdapter.this;
             if (!event.equalsIgnoreCase("done") && !event.equalsIgnoreCase("dismiss")) {
                if (event.equalsIgnoreCase("updatedValue")) {
-                  String amount = App.formatAmount((String) args[0]);
+                  String amount = App.cleanAmount((String) args[0]);
                   FieldKey line = (FieldKey) LineViewHolder.this.amountValue.getTag();
                   if (amount.isEmpty()) {
                      adapter.amounts.remove(line);
@@ -1157,7 +1164,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
                   adapter.eventBus.dispatch("totals", adapter.amounts);
                }
             } else {
-               String amount = App.formatAmount((String) args[0]);
+               String amount = App.cleanAmount((String) args[0]);
                FieldKey line = (FieldKey) LineViewHolder.this.amountValue.getTag();
                if (amount.isEmpty()) {
                   adapter.amounts.remove(line);
@@ -1193,7 +1200,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
                PostingLinesAdapter adapter = PostingLinesAdapter.this;
                String ledgerAccount = editable.toString();
                FieldKey line = adapter.getLine(adapter.selectedPosition);
-               if (PermissionChecker.getInstance(adapter.activity).isGranted()) {
+               if (PermissionChecker.forContext(adapter.activity).canAccess()) {
                   Invoice invoice = adapter.invoice;
                   int companyId = invoice.companyId;
                   int invoiceId = invoice.invoiceId;
@@ -1206,12 +1213,12 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
                      RequestBuilder builder = ApiService.requestBuilder(listener);
                      RequestParams params = ApiService.params;
                      Object[] requestArgs = {110, line};
-                     ActionCallbacks responseListener = builder.listener;
+                     RequestBuilder.ResponseListener responseListener = builder.listener;
                      RequestState state = builder.state;
                      Call<JsonObject> call = state.call = ApiClient.createService().getLedgerAccountDetails(params);
                      state.kind = 13;
                      state.args = requestArgs;
-                     TaskExecutor.enqueue(state.new ErrorLogger<>(responseListener), call);
+                     TaskExecutor.enqueue(state.new ResponseCallback<>(responseListener), call);
                   }
                }
             }
@@ -1275,7 +1282,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
                   AppDialogs.getInstance().showDocument(adapter.activity, (DocData) adapter.docs.get(line.doc1Id));
                   return;
                }
-               if (!PermissionChecker.getInstance(adapter.activity).isGranted()) {
+               if (!PermissionChecker.forContext(adapter.activity).canAccess()) {
                   return;
                }
                Invoice invoice = adapter.invoice;
@@ -1285,7 +1292,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
                   AppDialogs.getInstance().showDocument(adapter.activity, (DocData) adapter.docs.get(line.doc2Id));
                   return;
                }
-               if (!PermissionChecker.getInstance(adapter.activity).isGranted()) {
+               if (!PermissionChecker.forContext(adapter.activity).canAccess()) {
                   return;
                }
                Invoice invoice = adapter.invoice;
@@ -1298,11 +1305,11 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
                   return;
                }
                Activity activity = adapter.activity;
-               AppDialogs.getInstance().showMenuDialog(activity, activity.getString(R.string.add_notes), adapter.permissions, line.notes, "",
+               AppDialogs.getInstance().showInputDialog(activity, activity.getString(R.string.add_notes), adapter.permissions, line.notes, "",
                        false, false, 2, true, new FieldClickCallbackOne(this, line, 0));
             } else if (view.getId() == R.id.on_hold) {
                Activity activity = adapter.activity;
-               AppDialogs.getInstance().showMenuDialog(activity, activity.getString(R.string.put_onhold), adapter.permissions, null, "",
+               AppDialogs.getInstance().showInputDialog(activity, activity.getString(R.string.put_onhold), adapter.permissions, null, "",
                        false, false, 0, true, new FieldClickCallbackTwo(this, line, 1));
             } else if (view.getId() == R.id.line_reset) {
                adapter.selectedHolder.amountValue.setText("");
@@ -1369,7 +1376,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
                for (int i = 0; i < adapter.headerData.headers.size(); i++) {
                   if (tag.header.name.equalsIgnoreCase(adapter.headerData.headers.get(i).code)) {
                      Activity activity = adapter.activity;
-                     AlertDialogManager.getInstance().showDialog(activity,
+                     AlertDialogManager.getInstance().showAlert(activity,
                              activity.getResources().getString(R.string.select_parent),
                              adapter.activity.getResources().getString(R.string.slect_parent_first_start)
                                      + " " + adapter.headerData.headers.get(i).title,

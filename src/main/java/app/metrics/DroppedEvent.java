@@ -1,9 +1,11 @@
 package app.metrics;
 
 // Why events were dropped from the store.
-public final class DroppedEvent {
+public class DroppedEvent {
 
     public enum Reason {
-        MESSAGE_TOO_OLD
+        MESSAGE_TOO_OLD,
+        MAX_RETRIES_REACHED,
+        INVALID_PAYLOD
     }
 }

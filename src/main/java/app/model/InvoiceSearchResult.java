@@ -19,7 +19,7 @@ public class InvoiceSearchResult {
     public int userId;
     public String userName;
     public int loginUserCount;
-    public int rowCount;
+    public int allCount;
 
     public String totalInvAmountInAllTotal = "0,00";
     public int totalOfInProgressInvInList;
@@ -36,7 +36,7 @@ public class InvoiceSearchResult {
     }
 
     public void setRowCount(int rowCount) {
-        this.rowCount = rowCount;
+        this.allCount = rowCount;
     }
 
     public int getStatus2Count() {

@@ -1,18 +1,18 @@
 package app.response;
 
-import okhttp3.Request;
-import okhttp3.Response;
+import x6.a0_2;
+import x6.w;
 
 /**
  * Holds raw and errorBody exactly as passed in.
  */
 public final class Result {
 
-    public final Request raw;
+    public final w raw;
 
-    public final Response errorBody;
+    public final a0_2 errorBody;
 
-    public Result(Request raw, Response errorBody) {
+    public Result(w raw, a0_2 errorBody) {
         this.raw = raw;
         this.errorBody = errorBody;
     }

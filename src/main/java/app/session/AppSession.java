@@ -56,6 +56,19 @@ public class AppSession {
 
     // --- login ---
 
+    // The names the login screen, its token listeners and the app chooser use for openMain.
+    public void reportLoginFailure(Activity activity, int loginType, int companyId) {
+        openMain(activity, loginType, companyId);
+    }
+
+    public static void startSession(Activity activity, int loginType, int companyId) {
+        getInstance().openMain(activity, loginType, companyId);
+    }
+
+    public void openApp(Activity activity, int loginType, int companyId) {
+        openMain(activity, loginType, companyId);
+    }
+
     // --- parsers ---
 
     // The substitute users of the logged-in user, built from the first invoice list after login;
@@ -72,9 +85,9 @@ public class AppSession {
     public static CompanyInfo selectedCompany;
     public static CompanyInfo defaultCompany;
 
-    // A request for a user other than previousType (0, the "all" entry) sets typeChanged and keeps
+    // A request for a user other than homeCompanyId (0, the "all" entry) sets typeChanged and keeps
     // that user in selectedCompanyId; the screens then swap their lists in place.
-    public static int previousType;
+    public static int homeCompanyId;
     public static int selectedCompanyId = -1;
     public static boolean typeChanged;
 
@@ -97,6 +110,15 @@ public class AppSession {
     }
 
     // --- search ---
+
+    // The search screen's names for getInvoiceType.
+    public static int getCurrentCompany() {
+        return getInvoiceType();
+    }
+
+    public static int getSearchRangeDays() {
+        return getInvoiceType();
+    }
 
     // --- invoice details ---
 

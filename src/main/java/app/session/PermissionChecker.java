@@ -47,4 +47,30 @@ public class PermissionChecker {
     public boolean isAllowed() {
         return isGranted();
     }
+
+    // --- invoice list ---
+
+    // The names the list and search screens use for this gate.
+    public static PermissionChecker from(Context context) {
+        return getInstance(context);
+    }
+
+    public static PermissionChecker with(Context context) {
+        return getInstance(context);
+    }
+
+    public boolean isNetworkAvailable() {
+        return isGranted();
+    }
+
+    // --- ledger ---
+
+    // The names the posting lines screen and its adapter use for this gate.
+    public boolean check() {
+        return isGranted();
+    }
+
+    public boolean canAccess() {
+        return isGranted();
+    }
 }

@@ -13,4 +13,18 @@ public final class TaskExecutor {
     public static void enqueue(RequestState.ErrorLogger<?> logger, Call<JsonObject> call) {
         call.enqueue(new ResponseCallback(logger));
     }
+
+    // --- invoice details ---
+
+    // The detail screen's name for enqueue.
+    public static void subscribe(RequestState.ErrorLogger<?> logger, Call<JsonObject> call) {
+        enqueue(logger, call);
+    }
+
+    // --- ledger ---
+
+    // The posting lines screen's name for enqueue.
+    public static void execute(RequestState.ErrorLogger<?> logger, Call<JsonObject> call) {
+        enqueue(logger, call);
+    }
 }

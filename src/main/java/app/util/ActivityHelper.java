@@ -61,4 +61,40 @@ public class ActivityHelper {
     public static void showProgress(Context context) {
         showLoading(context);
     }
+
+    // --- login ---
+
+    // The names the login, list and search screens use.
+    public static void clearActivity(Activity activity) {
+        release(activity);
+    }
+
+    public static void showLoader(Context context) {
+        showLoading(context);
+    }
+
+    public static void hideLoader(Activity activity) {
+        hideProgress(activity);
+    }
+
+    public static void prepareLaunch(Activity activity) {
+        beforeNavigation(activity);
+    }
+
+    public static void prepareTransition(Activity activity) {
+        beforeNavigation(activity);
+    }
+
+    // --- invoice documents ---
+    // The document screen's name for release.
+    public static void cleanup(Activity activity) {
+        release(activity);
+    }
+
+    // --- ledger ---
+
+    // The posting lines screen's name for hideProgress.
+    public static void hideLoading(Activity activity) {
+        hideProgress(activity);
+    }
 }

@@ -52,6 +52,20 @@ public class App {
 
     // --- login ---
 
+    // The names the login, list and settings screens and the dialogs use for showMessage.
+    public static void showError(Context context, String message) {
+        showMessage(context, message);
+    }
+
+    public static void showInfo(Context context, String message) {
+        showMessage(context, message);
+    }
+
+    // The list adapter's name for sumAmounts.
+    public static String addAmounts(String amount, String total) {
+        return sumAmounts(amount, total);
+    }
+
     // --- parsers ---
 
     // --- invoice list ---
@@ -76,6 +90,19 @@ public class App {
     // --- documents ---
 
     // --- ledger ---
+
+    // The posting lines' names for formatAmount and hideKeyboard.
+    public static String cleanAmount(String amount) {
+        return formatAmount(amount);
+    }
+
+    public static void closeSoftKeyboard(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        hideKeyboard(activity);
+    }
 
     // Dates are shown and sent as "dd-MM-yyyy".
     public static String formatDate(Date date) {

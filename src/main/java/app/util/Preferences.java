@@ -56,6 +56,31 @@ public class Preferences {
 
     // --- login ---
 
+    // The names the login, settings and push code use.
+    public boolean isPushEnabled() {
+        return isAlertsEnabled();
+    }
+
+    public static boolean isEnabled() {
+        return getInstance().isAlertsEnabled();
+    }
+
+    public boolean isBiometricEnabled() {
+        return isFaceIdEnabled();
+    }
+
+    public void setString(String key, String value) {
+        putString(key, value);
+    }
+
+    public int getCompanyId() {
+        return getSelectedCompanyId();
+    }
+
+    public void putCompanyId(int companyId) {
+        saveCompanyId(companyId);
+    }
+
     // --- parsers ---
 
     // --- invoice list ---

@@ -29,6 +29,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.os.ExecutorCompat;
+import androidx.fragment.app.FragmentManager;
 
 import app.callbacks.ActionCallbacks;
 import app.api.ApiService;
@@ -95,11 +96,18 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
 
     public abstract class LoginHandler extends LoginFailureListener implements ActionCallbacks {
         public final MainLoginActivity outer = MainLoginActivity.this;
+
+        public abstract void onAction(String action, Object... params);
+
+        @Override
+        public void onEvent(String event, Object... args) {
+            onAction(event, args);
+        }
     }
 
     public final ActionCallbacks loginCallback = new LoginHandler() {
         @Override
-        public void onEvent(String action, Object... params) {
+        public void onAction(String action, Object... params) {
 
             if (action.equalsIgnoreCase("LoginSuccessfull")) {
                 Preferences.getInstance().putString("pref_user_id", userId);
@@ -109,10 +117,14 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
                 AppSession.loginData = (app.model.LoginData) params[0];
                 inputFields.setVisibility(View.GONE);
 
-                if (Preferences.getInstance().isAlertsEnabled()) {
+                if (Preferences.getInstance().isPushEnabled()) {
 
                     // Fetch the push token, then hand the result to the listeners below.
-                    FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new TokenTaskListener(5, this))
+                    FirebaseMessaging messaging;
+                    synchronized (FirebaseMessaging.class) {
+                        messaging = FirebaseMessaging.getInstance();
+                    }
+                    messaging.getToken().addOnSuccessListener(new TokenTaskListener(5, this))
                             .addOnFailureListener(new CallbackRouter(7, this))
                             .addOnCanceledListener(new UiEventHandler(5, this));
                 } else {
@@ -120,7 +132,7 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
                     loginType = DEFAULT_TYPE;
                 }
             } else if (action.equalsIgnoreCase("LoginFailure") || action.equalsIgnoreCase("OnFailure")) {
-                App.showMessage(currentActivity, (String) params[0]);
+                App.showError(currentActivity, (String) params[0]);
                 inputFields.setVisibility(View.VISIBLE);
                 AppSession.loggedIn = false;
             } else if (action.equalsIgnoreCase("On Data Sent")) {
@@ -134,7 +146,7 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
                     AppSession.getInstance().openMain(currentActivity, loginType, companyId);
                     loginType = DEFAULT_TYPE;
                 } else {
-                    AppDialogs.getInstance().showAlertDialog(currentActivity, userMessage, 101, 0, false, null);
+                    AppDialogs.getInstance().showMessage(currentActivity, userMessage, 101, 0, false, null);
                 }
             }
         }
@@ -209,7 +221,7 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
         loginButton.setOnClickListener(this);
         biometricButton.setOnClickListener(this);
 
-        if (Preferences.getInstance().isFaceIdEnabled()) {
+        if (Preferences.getInstance().isBiometricEnabled()) {
             biometricButton.setVisibility(View.VISIBLE);
         } else {
             biometricButton.setVisibility(View.GONE);
@@ -233,12 +245,12 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
                 if (userNameInput.getText().toString().equalsIgnoreCase("liveserver")) {
                     Preferences.getInstance().putString("pref_server", "");
                     userNameInput.setText("");
-                    App.showMessage(currentActivity, "Live Server Api will be used");
+                    App.showInfo(currentActivity, "Live Server Api will be used");
                     ApiClient.retrofit = null;
                 } else if (userNameInput.getText().toString().equalsIgnoreCase("testserver")) {
                     Preferences.getInstance().putString("pref_server", "-Test");
                     userNameInput.setText("");
-                    App.showMessage(currentActivity, "Test Server Api will be used");
+                    App.showInfo(currentActivity, "Test Server Api will be used");
                     ApiClient.retrofit = null;
                 }
             }
@@ -288,7 +300,7 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
             AppDialogs dialogs = AppDialogs.getInstance();
             MainLoginActivity activity = currentActivity;
             LoginDialogCallback callback = new LoginDialogCallback(this);
-            dialogs.dismissDialog();
+            dialogs.dismiss();
             dialogs.activity = activity;
             (dialogs.dialog = new Dialog(dialogs.activity)).requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogs.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -318,7 +330,7 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
         uiHandler = null;
         delayedLoginTask = null;
         AppSession.loggedIn = false;
-        ActivityHelper.release(currentActivity);
+        ActivityHelper.clearActivity(currentActivity);
         AlertDialogManager instance = AlertDialogManager.instance;
         if (instance != null) {
             instance.dismissDialog();
@@ -351,7 +363,7 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
             if (!checker.isGranted() || Preferences.getInstance().getUserId().isEmpty() || Preferences.getInstance().getUserPassword().isEmpty()) {
                 delayedLoginTask = () -> inputFields.setVisibility(View.VISIBLE);
                 uiHandler.postDelayed(delayedLoginTask, 1500);
-            } else if (Preferences.getInstance().isFaceIdEnabled()) {
+            } else if (Preferences.getInstance().isBiometricEnabled()) {
                 showBiometricPrompt();
             } else {
                 userId = Preferences.getInstance().getUserId();
@@ -400,19 +412,19 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
             // no hardware
             case 12:
                 biometricReady = false;
-                App.showMessage(currentActivity, "No biometric features available on this device.");
+                App.showInfo(currentActivity, "No biometric features available on this device.");
                 inputFields.setVisibility(View.VISIBLE);
                 break;
             // hardware unavailable
             case 1:
                 biometricReady = false;
                 inputFields.setVisibility(View.VISIBLE);
-                App.showMessage(currentActivity, "Biometric features are currently unavailable.");
+                App.showInfo(currentActivity, "Biometric features are currently unavailable.");
                 break;
             // nothing enrolled
             case 11:
-                App.showMessage(currentActivity, "Biometric credentails are not set on device");
-                if (Preferences.getInstance().isFaceIdEnabled()) {
+                App.showInfo(currentActivity, "Biometric credentails are not set on device");
+                if (Preferences.getInstance().isBiometricEnabled()) {
                     biometricReady = false;
                     AlertDialogManager.getInstance().showDialog(currentActivity, getResources().getString(R.string.biometric_missing), getResources().getString(R.string.biometric_set), getResources().getString(R.string.ok), getResources().getString(R.string.cancel), new LoginDialogCallback(this));
                 } else {
@@ -446,7 +458,7 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
             BiometricPrompt.AuthenticationCallback callback = new BiometricPrompt.AuthenticationCallback() {
                 @Override
                 public void onAuthenticationFailed() {
-                    App.showMessage(currentActivity, "Authentication failed");
+                    App.showInfo(currentActivity, "Authentication failed");
                 }
 
                 @Override
@@ -465,7 +477,7 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
                     if (errorCode == 10 || errorCode == 13) {
                         passwordInput.requestFocus();
                     } else {
-                        App.showMessage(currentActivity, "Authentication error: " + errString);
+                        App.showInfo(currentActivity, "Authentication error: " + errString);
                     }
                 }
             };
@@ -473,6 +485,7 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
             if (ex == null) {
                 throw new IllegalArgumentException("Executor must not be null.");
             }
+            FragmentManager fragmentManager = getSupportFragmentManager();
 
             inputFields.setVisibility(View.VISIBLE);
             userNameInput.setText(Preferences.getInstance().getUserId());
@@ -485,7 +498,15 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
                     if (TextUtils.isEmpty(title)) {
                         throw new IllegalArgumentException("Title must be set and non-empty.");
                     }
-                    promptInfo = new BiometricPrompt.PromptInfo.Builder().setTitle(title).setNegativeButtonText(negativeText).setConfirmationRequired(false).setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG).build();
+                    int authenticators = BiometricManager.Authenticators.BIOMETRIC_STRONG;
+                    boolean credentialAllowed = (authenticators & BiometricManager.Authenticators.DEVICE_CREDENTIAL) != 0;
+                    if (TextUtils.isEmpty(negativeText) && !credentialAllowed) {
+                        throw new IllegalArgumentException("Negative text must be set and non-empty.");
+                    }
+                    if (!TextUtils.isEmpty(negativeText) && credentialAllowed) {
+                        throw new IllegalArgumentException("Negative text must not be set if device credential authentication is allowed.");
+                    }
+                    promptInfo = new BiometricPrompt.PromptInfo.Builder().setTitle(title).setNegativeButtonText(negativeText).setConfirmationRequired(false).setAllowedAuthenticators(authenticators).build();
                 }
             } else {
                 promptInfo = null;
@@ -497,7 +518,17 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
             }
 
             // Show the prompt through the biometric fragment.
-            new BiometricPrompt(this, ex, callback).authenticate(info);
+            String error;
+            if (fragmentManager == null) {
+                error = "Unable to start authentication. Client fragment manager was null.";
+            } else {
+                if (!fragmentManager.isStateSaved()) {
+                    new BiometricPrompt(this, ex, callback).authenticate(info);
+                    return;
+                }
+                error = "Unable to start authentication. Called after onSaveInstanceState().";
+            }
+            Log.e("BiometricPromptCompat", error);
         }
     }
 

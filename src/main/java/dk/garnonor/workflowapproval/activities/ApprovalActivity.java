@@ -298,7 +298,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
         } else if (view.getId() == R.id.global_search) {
 
             // Ignore while a request is loading
-            if (ActivityHelper.isBusy())
+            if (ActivityHelper.isLoading())
                 return;
 
             startActivity(AppSession.getInstance()
@@ -368,7 +368,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
             if (companyData == null || companyData.companies.size() < 2)
                 return;
             // Open company selector
-            BottomSheetHelper.getInstance().showCompanySelection(baseActivity, companyData.companies, AppSession.selectedCompany.name, new UiEventHandler(7, this.companyUpdater));
+            BottomSheetHelper.getInstance().showCompanySelection(baseActivity, companyData.companies, AppSession.selectedCompany.name, new UiEventHandler(7, new CompanySelectListener()));
         }
 
         // User clicks on user name
@@ -416,7 +416,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
         }
     };
 
-    private final InvoiceSearchDataUpdater companyUpdater = new CompanySelectListener() {
+    private final InvoiceSearchDataUpdater companyUpdater = new InvoiceSearchDataUpdater() {
         @Override
         public <T extends BaseData> void update(T item) {
 
@@ -472,7 +472,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
             task.addOnSuccessListener(new UiEventHandler(0, this)::onSuccess);
 
             // Fetch invoices if not already doing so
-            if (!ActivityHelper.isBusy()) {
+            if (!ActivityHelper.isLoading()) {
                 // Prevents a second request while the onCreate request, or an earlier one, is
                 // still loading.
                 fetchInvoices(AppSession.getInvoiceType());
@@ -484,10 +484,10 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
 
         // Without a network nothing is requested and no error is shown; the list keeps its old
         // data.
-        if (PermissionChecker.getInstance(baseActivity).isGranted()) {
+        if (PermissionChecker.from(baseActivity).isNetworkAvailable()) {
 
             // Determine whether the type of invoice selected has changed
-            int previousType = AppSession.previousType;
+            int previousType = AppSession.homeCompanyId;
 
             // A type that differs from the previous one is kept as pending, and the response
             // handler then replaces the adapter's lists.
@@ -514,12 +514,12 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
                 companyId = Preferences.getInstance().getSelectedCompanyId();
 
             // Start the service
-            if (!ActivityHelper.isBusy()) {
+            if (!ActivityHelper.isLoading()) {
                 // Setup must run before "CompanyId" is added, because the request below reads
                 // ApiClient.params.
                 ApiService.init(serviceCallback, requestType, showType);
                 ApiService.params.putInt("CompanyId", companyId);
-                ActivityHelper.showLoading(baseActivity);
+                ActivityHelper.showLoader(baseActivity);
 
                 RequestBuilder request = ApiService.requestBuilder(serviceCallback);
                 RequestParams params = ApiService.params;
@@ -634,7 +634,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
                 // the response.
                 companyNameView.setText(AppSession.selectedCompany.name);
 
-                // The currency of the first invoice is shown beside the total; an empty
+                // Status of the first invoice becomes the text shown beside the label; an empty
                 // list keeps the previous text.
                 if (companyData.invoices.size() > 0) {
                     String approvalStatus = companyData.invoices.get(0).currency;
@@ -642,7 +642,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
                 }
                 showTotal(companyData.totalInvAmountInAllTotal, currentFilter);
 
-                int totalInvoices = companyData.rowCount;
+                int totalInvoices = companyData.allCount;
                 int totalApprove = companyData.totalOfInProgressInvInList;
                 int totalReleased = companyData.totalOfCompleteInvInList;
                 int totalAwaitPost = companyData.totalOfPostedInvInList;
@@ -673,7 +673,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
                     invoicesAdapter.allInvoices = updatedInvoices;
                     invoicesAdapter.filteredInvoices = updatedInvoices;
                     invoicesRecycler.setAdapter(invoicesAdapter);
-                    invoicesAdapter.notifyDataSetChanged();
+                    invoicesAdapter.refresh();
 
                 } else {
                     if (invoicesAdapter == null) {
@@ -684,7 +684,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
                     }
                     // Replaces the listener set in the constructor with a new one on every
                     // response.
-                    invoicesAdapter.clickListener = new InvoiceOpenListener(this);
+                    invoicesAdapter.setOnItemClickListener(new InvoiceOpenListener(this));
 
                     if (updatedInvoices.size() != 0) {
                         invoicesAdapter.allInvoices = updatedInvoices;
@@ -698,7 +698,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
                         if (updatedInvoiceList != null) {
                             updatedInvoiceList.clear();
                         }
-                        invoicesAdapter.notifyDataSetChanged();
+                        invoicesAdapter.refresh();
                     }
                 }
 
@@ -742,7 +742,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
         else if (event.equalsIgnoreCase("OnFailure")) {
 
             // A failure must carry its message as a String in args[0].
-            App.showMessage(baseActivity, (String) args[0]);
+            App.showError(baseActivity, (String) args[0]);
         }
     };
 
@@ -761,7 +761,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
     public final void onDestroy() {
 
         // Hides the shared loader so it does not stay on screen after this activity is gone.
-        ActivityHelper.hideProgress(baseActivity);
+        ActivityHelper.hideLoader(baseActivity);
         progressBar.setVisibility(View.GONE);
 
         super.onDestroy();
@@ -983,14 +983,19 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
 		}
 
 	    // Reached only after one of the three sorts ran; the other branches return early.
-	    invoicesAdapter.notifyDataSetChanged();
+	    invoicesAdapter.refresh();
 	    return true;
 	}
 
     public static int ZERO = 0;
 
     // The company sheet's answer reaches this listener through UiEventHandler case 7.
-    public abstract class CompanySelectListener extends InvoiceSearchDataUpdater {
+    public class CompanySelectListener extends InvoiceSearchDataUpdater {
         public final ApprovalActivity outer = ApprovalActivity.this;
+
+        @Override
+        public <T extends BaseData> void update(T item) {
+            companyUpdater.update(item);
+        }
     }
 }

@@ -188,7 +188,7 @@ public class AppsActivity extends LocalizedActivity implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.approve_app_icon || v.getId() == R.id.expense_app_icon || v.getId() == R.id.mileage_app_icon || v.getId() == R.id.time_app_icon) {
             // All four tiles make the same call with 0, 0; which tile was tapped is not passed on.
-            AppSession.getInstance().openMain(baseActivity, 0, 0);
+            AppSession.getInstance().openApp(baseActivity, 0, 0);
         }
     }
 

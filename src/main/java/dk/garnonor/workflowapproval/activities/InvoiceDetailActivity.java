@@ -173,17 +173,17 @@ public class InvoiceDetailActivity extends LocalizedActivity
 				ApiService.initRequest(_listener, rowCount, langId);
 				// The invoice id is added to the shared ApiService.requestParams, which is the
 				// object passed to getInvoiceDetails below.
-				ApiService.params.put("InvId", setID);
+				ApiService.requestParams.put("InvId", setID);
 				ActivityHelper.showProgress(context);
 				RequestBuilder builder = ApiService.newRequest(_listener);
 				RequestParams params = ApiService.params;
 				Object[] args = {null};
-				ActionCallbacks callback = builder.listener;
+				RequestBuilder.RequestCallback callback = builder.callback;
 				RequestState state = builder.state;
 				Call<JsonObject> stream = state.call = ApiClient.createService().getInvoiceDetails(params);
 				state.kind = 7;
 				state.args = args;
-				TaskExecutor.enqueue(state.new ErrorLogger<>(callback), stream);
+				TaskExecutor.subscribe(state.new ResponseObserver<>(callback), stream);
 			}
 		}
 	}
@@ -235,7 +235,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 	 * Action names are compared without regard to case. "OnFailure" and "On Data Sent" share one
 	 * branch.
 	 */
-	public final ActionListener resultListener = new ActionListener()
+	public final ActionListener resultListener = new ClickListener()
 	{
 		@Override
 		public final void onAction(String action, Object... parameters)
@@ -254,7 +254,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 					// tagged with that first option.
 					if(invoiceDetails.showPost)
 					{
-						ActionButton item = invoiceDetails.actionButtons.get(0);
+						ActionButton item = invoiceDetails.postingOptions.get(0);
 						loadLedger.setVisibility(View.VISIBLE);
 						loadLedger.setTag(item);
 						loadLedger.setSelected(invoiceDetails.showPost);
@@ -449,7 +449,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 					if(keyValueItems == null || keyValueItems.size() == 0)
 						return;
 
-					AppDialogs.getInstance().showSearchDialog(baseActivity, getString(R.string.forward),
+					AppDialogs.getInstance().showSelectionDialog(baseActivity, getString(R.string.forward),
 							(forwardComments.isEmpty() ? "" : forwardComments),
 							keyValueItems, new InvoiceActionRouter(this, 1));
 				}
@@ -485,16 +485,16 @@ public class InvoiceDetailActivity extends LocalizedActivity
 			{
 				// With more than one posting option, the user picks from a sheet and the tag on
 				// the view is not used.
-				if(invoiceDetails.actionButtons.size() > 1)
+				if(invoiceDetails.postingOptions.size() > 1)
 				{
-					BottomSheetHelper.getInstance().showSelectableList(baseActivity, invoiceDetails.actionButtons,
+					BottomSheetHelper.getInstance().showOptions(baseActivity, invoiceDetails.postingOptions,
 							new ApprovalButtonHandler(this, 0));
 					return;
 				}
 
 				ActionButton button = (ActionButton) v.getTag();
 
-				if(button.postingButton)
+				if(button.partialRelease)
 				{
 					AppSession.openLedger(baseActivity, false, invoiceDetails.showPostLabel, invoiceDetails.showPost,
 							button, null, null,
@@ -507,7 +507,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 				{
 					if(button.forceComment)
 					{
-						AppDialogs.getInstance().showMenuDialog(baseActivity,
+						AppDialogs.getInstance().showCommentDialog(baseActivity,
 								getString(R.string.forced_cmnts),
 								button, "", releaseComments,
 								canApprove, canPost, 0, false,
@@ -539,7 +539,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 				{
 					if(button.forceComment)
 					{
-						AppDialogs.getInstance().showMenuDialog(baseActivity, getString(R.string.forced_cmnts),
+						AppDialogs.getInstance().showCommentDialog(baseActivity, getString(R.string.forced_cmnts),
 								button, "", releaseComments,
 								canApprove, canPost, 0, false,
 								new ApprovalDialogCallback(this, button, 1));
@@ -582,7 +582,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 						}
 						return;
 					}
-					AppDialogs.getInstance().showMenuDialog(baseActivity, getString(R.string.forced_cmnts),
+					AppDialogs.getInstance().showCommentDialog(baseActivity, getString(R.string.forced_cmnts),
 							button, "", forwardComments,
 							false, false, 0, true,
 							new ButtonClickDispatcher(this, 2));
@@ -591,7 +591,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 				else if(button.action.equalsIgnoreCase("rejBackDocBtn") ||
 						button.action.equalsIgnoreCase("rejBackrelDocBtn"))
 				{
-					AppDialogs.getInstance().showMenuDialog(baseActivity, button.title,
+					AppDialogs.getInstance().showCommentDialog(baseActivity, button.title,
 							button, "", releaseComments,
 							false, false, 0, true,
 							new ApprovalDialogCallback(this, button, 2));
@@ -622,7 +622,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 				intent.putExtra("ShowPost", details.showPost);
 				intent.putExtra("postingDate", details.label);
 				intent.putExtra("hasPostingRights", details.allowPost);
-				intent.putExtra("isPartialLineApr", details.partialLineApproval);
+				intent.putExtra("isPartialLineApr", details.lineApproval != null && details.lineApproval.enabled);
 				intent.putExtra("PartialStatus", details.mode);
 				if(details.secondaryAction != null)
 					intent.putExtra("OnHoldBtn", details.secondaryAction);
@@ -642,7 +642,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 					intent.putExtra("PostBtn", details.postButton);
 				if(details.advancedPostButton != null)
 					intent.putExtra("AdvPosyBtn", details.advancedPostButton);
-				intent.putExtra("postingOptions", details.actionButtons);
+				intent.putExtra("postingOptions", details.postingOptions);
 				ActivityHelper.hideProgress(activity);
 				// The result comes back to onActivityResult, which closes this screen when the
 				// child reports "On Data Sent" as true.
@@ -650,7 +650,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 			}
 			else if(v.getId() == R.id.delete_doc)
 			{
-				AppDialogs.getInstance().showMenuDialog(baseActivity, getString(R.string.delete_key), invoiceDetails.deleteButton,
+				AppDialogs.getInstance().showCommentDialog(baseActivity, getString(R.string.delete_key), invoiceDetails.deleteButton,
 						"", releaseComments, false, false, 2, true,
 						new ApprovalButtonHandler(this, 4));
 			}
@@ -658,9 +658,9 @@ public class InvoiceDetailActivity extends LocalizedActivity
 			{
 				// This mirrors the load_ledger handler but skips the ledgerOnly check, and each
 				// case uses its own dialog handlers.
-				if(invoiceDetails.actionButtons.size() > 1)
+				if(invoiceDetails.postingOptions.size() > 1)
 				{
-					BottomSheetHelper.getInstance().showSelectableList(baseActivity, invoiceDetails.actionButtons,
+					BottomSheetHelper.getInstance().showOptions(baseActivity, invoiceDetails.postingOptions,
 							new ButtonClickDispatcher(this, 3));
 					return;
 				}
@@ -683,7 +683,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 				{
 					if(button.forceComment)
 					{
-						AppDialogs.getInstance().showMenuDialog(baseActivity, getString(R.string.forced_cmnts),
+						AppDialogs.getInstance().showCommentDialog(baseActivity, getString(R.string.forced_cmnts),
 								button, "", forwardComments,
 								false, false, 0, true,
 								new SimpleButtonHandler(this, 2));
@@ -700,7 +700,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 				else if(button.action.equalsIgnoreCase("rejBackDocBtn") ||
 						button.action.equalsIgnoreCase("rejBackrelDocBtn"))
 				{
-					AppDialogs.getInstance().showMenuDialog(baseActivity, button.title,
+					AppDialogs.getInstance().showCommentDialog(baseActivity, button.title,
 							button, "", releaseComments,
 							false, false, 0, true,
 							new ItemButtonHandler(this, button, 0));
@@ -710,7 +710,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 				{
 					if(button.forceComment)
 					{
-						AppDialogs.getInstance().showMenuDialog(baseActivity,
+						AppDialogs.getInstance().showCommentDialog(baseActivity,
 								getString(R.string.forced_cmnts),
 								button, "", releaseComments,
 								canApprove, canPost, 0, false,
@@ -735,7 +735,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 				{
 					if(button.forceComment)
 					{
-						AppDialogs.getInstance().showMenuDialog(baseActivity, getString(R.string.forced_cmnts),
+						AppDialogs.getInstance().showCommentDialog(baseActivity, getString(R.string.forced_cmnts),
 								button, "", releaseComments,
 								canApprove, canPost, 0, false,
 								new ItemButtonHandler(this, button, 1));
@@ -768,7 +768,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 				ActionButton button = (ActionButton) v.getTag();
 				if(button.action.equalsIgnoreCase("attNoteBtn"))
 				{
-					AppDialogs.getInstance().showMenuDialog(baseActivity, getString(R.string.add_notes),
+					AppDialogs.getInstance().showCommentDialog(baseActivity, getString(R.string.add_notes),
 							button, invoiceDetails.detailId, releaseComments,
 							false, false, 2, true,
 							new ApprovalButtonHandler(this, 2));
@@ -777,7 +777,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 				{
 					if(button.forceComment)
 					{
-						AppDialogs.getInstance().showMenuDialog(baseActivity,
+						AppDialogs.getInstance().showCommentDialog(baseActivity,
 								getString(R.string.forced_cmnts),
 								button, "", forwardComments,
 								false, false, 0, true,
@@ -808,7 +808,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 				{
 					// The formatted invoice total goes into the dialog's text argument, unlike the
 					// empty string the other comment dialogs pass.
-					AppDialogs.getInstance().showMenuDialog(baseActivity,
+					AppDialogs.getInstance().showCommentDialog(baseActivity,
 							getString(R.string.put_onhold),
 							button,
 							invoice.getFormattedTotal(), releaseComments,
@@ -916,6 +916,11 @@ public class InvoiceDetailActivity extends LocalizedActivity
 		}
 	}
 
+	// resultListener's class, as the e-mail and forward dialog callback names it.
+	public abstract class ClickListener extends ActionListener
+	{
+	}
+
 	// The dialog callbacks' name for doPost.
 	public static boolean sendPostAction(InvoiceDetailActivity activity, ActionButton postBtn, boolean override, String overrideComments)
 	{
@@ -923,8 +928,12 @@ public class InvoiceDetailActivity extends LocalizedActivity
 	}
 
 	// Class of clickListener; the dialog callbacks it creates reach the screen through activity.
-	public abstract class InvoiceDetailClickHost implements View.OnClickListener
+	// Some of them import it as the top-level class of that name, which it extends.
+	public abstract class InvoiceDetailClickHost extends dk.garnonor.workflowapproval.activities.InvoiceDetailClickHost
 	{
-		public final InvoiceDetailActivity activity = InvoiceDetailActivity.this;
+		public InvoiceDetailClickHost()
+		{
+			super(InvoiceDetailActivity.this);
+		}
 	}
 }

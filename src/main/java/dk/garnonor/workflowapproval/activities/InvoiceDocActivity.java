@@ -90,7 +90,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
     public ViewPager2 viewPager;
     /**
      * Picks which dialog the next "OnKeyValueItems" result opens: 0 or 3 forward search, 1 e-mail
-     * recipients, 2 search titled by pendingButton. -1 means no list request has been made yet.
+     * recipients, 2 search titled by searchButton. -1 means no list request has been made yet.
      */
     public int pendingAction = -1;
     public String forwardComment = "";
@@ -127,9 +127,12 @@ public class InvoiceDocActivity extends LocalizedActivity {
     }
 
     /** The class of actionCallbacks, which the selection dialogs' callbacks are given. */
-    public abstract class ActionResultListener implements ActionCallbacks {
+    public abstract class ActionResultListener extends dk.garnonor.workflowapproval.activities.ActionResultListener {
         public final InvoiceDocActivity outer = InvoiceDocActivity.this;
-        public final InvoiceDocActivity activity = InvoiceDocActivity.this;
+
+        public ActionResultListener() {
+            super(InvoiceDocActivity.this);
+        }
     }
 
     public InvoiceDocActivity() {
@@ -244,31 +247,31 @@ public class InvoiceDocActivity extends LocalizedActivity {
                             poster = (String) args[1];
                         }
                         if ((Integer) args[0] == 101) {
-                            if (poster.trim().isEmpty())
+                            if (poster.isBlank())
                                 poster = getString(R.string.invoice_approved);
                             // The approve and release codes mark the main icon as done, and the
                             // notes code marks the notes icon.
                             approveReleaseView.setSelected(true);
                         } else {
                             if ((Integer) args[0] == 102) {
-                                if (poster.trim().isEmpty())
+                                if (poster.isBlank())
                                     poster = getString(R.string.invoice_released);
                                 approveReleaseView.setSelected(true);
                             } else if ((Integer) args[0] == 105) {
-                                if (poster.trim().isEmpty())
+                                if (poster.isBlank())
                                     poster = getString(R.string.invoice_forwarded);
                             } else if ((Integer) args[0] == 103) {
                                 notesView.setSelected(true);
-                                if (poster.trim().isEmpty())
+                                if (poster.isBlank())
                                     poster = getString(R.string.invoice_notes_added);
                             } else if ((Integer) args[0] == 106) {
-                                if (poster.trim().isEmpty())
+                                if (poster.isBlank())
                                     poster = getString(R.string.invoice_email_sent);
                             } else if ((Integer) args[0] == 104) {
-                                if (poster.trim().isEmpty())
+                                if (poster.isBlank())
                                     poster = getString(R.string.invoice_awaits_one);
                             } else if ((Integer) args[0] == 114) {
-                                if (poster.trim().isEmpty())
+                                if (poster.isBlank())
                                     poster = getString(R.string.invoice_rejected);
                             }
                         }
@@ -339,7 +342,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                         final ActionButton actionButton = (ActionButton) view.getTag();
                         // A posting button opens the posting screen directly, carrying the
                         // showPost flag and label. No notes or on-hold buttons are passed here.
-                        if (actionButton.postingButton) {
+                        if (actionButton.partialRelease) {
                             AppSession.getInstance().openPostingScreen(baseActivity,
                                     false,
                                     showPostLabel,
@@ -368,7 +371,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                                         0,
                                         false,
                                         new ApprovalActionRouter(this, 2));
-                            } else if (requiresPosting(InvoiceDocActivity.this, actionButton) || !actionButton.hasOptions()) {
+                            } else if (requiresPosting(InvoiceDocActivity.this, actionButton) || !actionButton.needsConfirmation()) {
                                 // Every network action is gated on PermissionChecker, and nothing
                                 // happens when it is not granted.
                                 if (PermissionChecker.getInstance(baseActivity).isGranted())
@@ -398,7 +401,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                                         0,
                                         false,
                                         new InvoiceDocRejectListener(this, actionButton, 1));
-                            } else if (requiresPosting(InvoiceDocActivity.this, actionButton) || !actionButton.hasOptions())
+                            } else if (requiresPosting(InvoiceDocActivity.this, actionButton) || !actionButton.needsConfirmation())
                                 AppSession.getInstance().openPostingScreen(baseActivity,
                                         hasPostingRights,
                                         "",
@@ -463,7 +466,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                                 // release-forward dialog.
                                 forwardComment = "";
                                 pendingAction = 3;
-                                ApiService.forwardInvoice(baseActivity, actionCallbacks, invoice.companyId, invoice.invoiceId);
+                                ApiService.loadReleaseForwardList(baseActivity, actionCallbacks, invoice.companyId, invoice.invoiceId);
                             }
                         } else if (actionButton.action.equalsIgnoreCase("rejBackDocBtn")
                                 || actionButton.action.equalsIgnoreCase("rejBackrelDocBtn")) {
@@ -529,7 +532,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                                     return;
                                 forwardComment = "";
                                 pendingAction = 3;
-                                ApiService.forwardInvoice(baseActivity, actionCallbacks, invoice.companyId, invoice.invoiceId);
+                                ApiService.loadReleaseForwardList(baseActivity, actionCallbacks, invoice.companyId, invoice.invoiceId);
                             }
                         } else if (actionButton.action.equalsIgnoreCase("rejBackDocBtn")
                                 || actionButton.action.equalsIgnoreCase("rejBackrelDocBtn")) {
@@ -556,7 +559,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                                         0,
                                         false,
                                         new CommentCallbackRouter(this, 0));
-                            } else if (requiresPosting(InvoiceDocActivity.this, actionButton) || !actionButton.hasOptions()) {
+                            } else if (requiresPosting(InvoiceDocActivity.this, actionButton) || !actionButton.needsConfirmation()) {
                                 if (PermissionChecker.getInstance(baseActivity).isGranted())
                                     ApiService.approveInvoice(baseActivity, actionCallbacks, canPostMain, canPostAlt, invoice.companyId, invoice.invoiceId, "");
                             } else {
@@ -584,7 +587,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                                         0,
                                         false,
                                         new InvoiceDocApproveListener(this, actionButton, 0));
-                            } else if (requiresPosting(InvoiceDocActivity.this, actionButton) || !actionButton.hasOptions()) {
+                            } else if (requiresPosting(InvoiceDocActivity.this, actionButton) || !actionButton.needsConfirmation()) {
                                 AppSession.getInstance().openPostingScreen(baseActivity,
                                         hasPostingRights,
                                         showPostLabel,
@@ -646,7 +649,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                             // dialog.
                             forwardComment = "";
                             pendingAction = 0;
-                            ApiService.loadForwardRecipients(baseActivity, actionCallbacks, invoice.companyId, invoice.invoiceId);
+                            ApiService.loadForwardList(baseActivity, actionCallbacks, invoice.companyId, invoice.invoiceId);
                         }
                     } else if (actionButton.action.equalsIgnoreCase("newEmailThread")) {
                         if (PermissionChecker.getInstance(baseActivity).isGranted()) {
@@ -680,7 +683,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
      * returned when nothing matches. approvalEntries must already be loaded, since a null list
      * would throw.
      */
-    public static String lookupValue(final InvoiceDocActivity documentActivity, final String string) {
+    public static String findLedgerValue(final InvoiceDocActivity documentActivity, final String string) {
         for (int i = 0; i < documentActivity.approvalEntries.size(); i++) {
             final ApprovalEntry entry = documentActivity.approvalEntries.get(i);
             if (entry.key.equalsIgnoreCase(string))
@@ -714,13 +717,30 @@ public class InvoiceDocActivity extends LocalizedActivity {
      * Sends an approval only for an auto-approve button that has an approval and when b is false.
      * That false b is passed on as the main-posting flag. Returns whether the request was sent.
      */
-    public static boolean sendPostAction(final InvoiceDocActivity activity, final ActionButton actionButton, final boolean b, final String s) {
+    public static boolean trySend(final InvoiceDocActivity activity, final ActionButton actionButton, final boolean b, final String s) {
         boolean b2 = false;
         if (actionButton.postable && actionButton.postingEnabled && !b) {
             ApiService.approveInvoice(activity.baseActivity, activity.actionCallbacks, b, activity.postAfterApproval, activity.invoice.companyId, activity.invoice.invoiceId, s);
             b2 = true;
         }
         return b2;
+    }
+
+    // The names the routers, dialog callbacks and UiEventHandler use for the helpers above.
+    public static String lookupValue(final InvoiceDocActivity activity, final String key) {
+        return findLedgerValue(activity, key);
+    }
+
+    public static String resolveTarget(final InvoiceDocActivity activity, final String key) {
+        return findLedgerValue(activity, key);
+    }
+
+    public static boolean requiresConfirmation(final InvoiceDocActivity activity, final ActionButton actionButton) {
+        return requiresPosting(activity, actionButton);
+    }
+
+    public static boolean sendPostAction(final InvoiceDocActivity activity, final ActionButton actionButton, final boolean b, final String s) {
+        return trySend(activity, actionButton, b, s);
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
@@ -842,12 +862,12 @@ public class InvoiceDocActivity extends LocalizedActivity {
             if (!ActivityHelper.isBusy() && !ApiService.isLoading()) {
                 // ApiService keeps shared static params and progress bar. They are prepared before
                 // "InvId" is added and before the request is built from them.
-                ApiService.init(actionCallbacks, invoice.companyId, AppSession.userId);
+                ApiService.prepareRequest(actionCallbacks, invoice.companyId, AppSession.userId);
                 ApiService.params.put("InvId", invoice.invoiceId);
                 ApiService.progressBar = progressBar;
                 final RequestBuilder request = ApiService.requestBuilder(actionCallbacks);
                 request.progressBar = ApiService.progressBar;
-                request.prepare(0);
+                request.setMode(0);
                 final RequestState state = request.state;
                 final Call<JsonObject> call = state.call = ApiClient.createService().getInvoiceDocs(ApiService.params);
                 // Request code 8 with a single null extra accompanies this document request. The
@@ -892,7 +912,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
     @Override
     public final void onDestroy() {
         // The shared progress bar is hidden on destroy.
-        ActivityHelper.release(baseActivity);
+        ActivityHelper.cleanup(baseActivity);
         progressBar.setVisibility(View.GONE);
         super.onDestroy();
     }

@@ -51,8 +51,6 @@ import app.tasks.TaskExecutor;
 import app.util.ActivityHelper;
 import app.util.App;
 import views.LoadingDialog;
-import app.base.ClearDateDialogListener;
-import app.base.ClearSearchDialogListener;
 import app.callbacks.CallbackRouter;
 import app.params.RequestParams;
 
@@ -126,18 +124,41 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
      * "reload" and "backPressed" to.
      */
     public abstract class ActionListener implements ApprovalCallbacks {
+        public abstract void onAction(String tag, Object... data);
+
+        @Override
+        public final void dispatch(String event, Object... args) {
+            onAction(event, args);
+        }
     }
 
     /**
-     * The type of clickListener; the dialogs it opens reach this screen through it.
+     * The type of responseListener, which the requests answer.
      */
-    public abstract class ClickListener implements View.OnClickListener {
+    public abstract class ResponseListener implements ActionCallbacks {
+        public abstract void onResult(String tag, Object... data);
+
+        @Override
+        public final void onEvent(String event, Object... args) {
+            onResult(event, args);
+        }
+    }
+
+    /**
+     * This screen's clicks as the dialogs it opens see them; they reach the screen through activity.
+     */
+    public class ClickListener implements View.OnClickListener {
         public final LedgerActivity activity = LedgerActivity.this;
+
+        @Override
+        public void onClick(View view) {
+            clickListener.onClick(view);
+        }
     }
 
     private final ActionListener actionListener = new ActionListener() {
         @Override
-        public void dispatch(String tag, Object... data) {
+        public void onAction(String tag, Object... data) {
             if (tag.equalsIgnoreCase("totals")) {
                 if (lineTotalContainer.getVisibility() == View.VISIBLE) {
                     String total = "0.00";
@@ -149,7 +170,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                     Map<FieldKey, String> lineTotals = (Map<FieldKey, String>) data[0];
                     if (lineTotals != null && lineTotals.size() > 0) {
                         for (Map.Entry entry : lineTotals.entrySet()) {
-                            total = App.sumAmounts(lineTotals.get(entry.getKey()), total);
+                            total = App.addAmounts(lineTotals.get(entry.getKey()), total);
                         }
                     }
                     lineTotalText.setText(total);
@@ -196,9 +217,9 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
         }
 
     };
-    public final ActionCallbacks responseListener = new ActionCallbacks() {
+    public final ActionCallbacks responseListener = new ResponseListener() {
         @Override
-        public void onEvent(String tag, Object... data) {
+        public void onResult(String tag, Object... data) {
             // The spinner is hidden for every result, including failures.
             progressBar.setVisibility(View.GONE);
             ActivityHelper.hideProgress(baseActivity);
@@ -298,12 +319,12 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                         AlertDialogManager.getInstance().showDialog(baseActivity, getResources().getString(R.string.error), (String) data[0], getResources().getString(R.string.ok), "", null);
                     }
                 } else {
-                    App.showMessage(baseActivity, (String) data[0]);
+                    App.showError(baseActivity, (String) data[0]);
                 }
             }
         }
     };
-    private final ClickListener clickListener = new ClickListener() {
+    private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.back_button_ledger) {
@@ -342,7 +363,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                     // Partial release sends only line ids and dimension strings. It skips the date
                     // check and the total-versus-invoice check that the normal post path runs.
                     if (menuButton.action.equalsIgnoreCase("UsrpartialrelDocBtn")) {
-                        if (PermissionChecker.getInstance(baseActivity).isGranted()) {
+                        if (PermissionChecker.getInstance(baseActivity).check()) {
                             dimensionsByLine = null;
                             if (linesAdapter.headerValues.size() > 0) {
                                 dimensionsByLine = new HashMap();
@@ -386,7 +407,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                             ApiService.sendPartialRelease(baseActivity, responseListener, invoice.companyId, invoice.invoiceId, partialStatus, menuButton.partialLineApproval, lineIds);
                         }
                     } else {
-                        if (PermissionChecker.getInstance(baseActivity).isGranted()) {
+                        if (PermissionChecker.getInstance(baseActivity).check()) {
                             // A true result from validateDates means an error, so a failed date
                             // check stops the post here.
                             if (validateDates()) {
@@ -529,7 +550,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                                 }
                                 // While another load is showing, a post tap is ignored and nothing
                                 // is sent.
-                                if (!ActivityHelper.isBusy()) {
+                                if (!ActivityHelper.isLoading()) {
                                     int userId = AppSession.userId;
                                     // Request fields go onto the shared ApiService.params. Nothing
                                     // else should start a request between newRequest and the call
@@ -544,39 +565,39 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                                     ApiService.params.putBoolean("MarkInvoice", marked);
                                     ApiService.params.putBoolean("SetAwaitPay", setAwaitPay);
                                     // This uses the status from the launching intent, while a
-                                    // reload sends invoice.status.
+                                    // reload sends invoice.partialStatus.
                                     ApiService.params.putInt("PartialStatus", partialStatus);
                                     ApiService.params.putBoolean("IsPartialLineApr", menuButton.partialLineApproval);
                                     ApiService.params.put("PostingLines", lineIds);
                                     ActivityHelper.showLoading(baseActivity);
-                                    RequestBuilder builder = ApiService.requestBuilder(responseListener);
+                                    RequestBuilder builder = ApiService.builder(responseListener);
                                     RequestParams params = ApiService.params;
                                     // The posting request carries 14 as its extras. That is the
                                     // same value the data-sent branch treats as approved.
                                     Object[] extras = {14};
-                                    ActionCallbacks callback = builder.listener;
+                                    RequestBuilder.RequestCallback callback = builder.callback;
                                     RequestState handler = builder.state;
                                     Call<JsonObject> call = handler.call = ApiClient.createService().postLedgerLines(params);
                                     handler.kind = 9;
                                     handler.args = extras;
-                                    TaskExecutor.enqueue(handler.new ErrorLogger<>(callback), call);
+                                    TaskExecutor.execute(handler.new ResponseObserver<>(callback), call);
                                 }
                             }
                         }
                     }
                 } else if (view.getId() == R.id.notes_btn) {
-                    AppDialogs.getInstance().showMenuDialog(baseActivity, getString(R.string.add_notes), notesButtonData, attachmentNotes, extraNotes, false, false,2, true, new CallbackRouter(9, this));
+                    AppDialogs.getInstance().showMenuDialog(baseActivity, getString(R.string.add_notes), notesButtonData, attachmentNotes, extraNotes, false, false,2, true, new CallbackRouter(9, new ClickListener()));
 
                 } else if (view.getId() == R.id.posting_date_value) {
                     postingDatePicker = new DatePickerDialog(baseActivity, postingDateListener, postingCalendar.get(Calendar.YEAR), postingCalendar.get(Calendar.MONTH), postingCalendar.get(Calendar.DAY_OF_MONTH));
                     // Clear blanks only the text. The calendar keeps its date, so the picker
                     // reopens there, and the empty field is flagged at the next date check.
-                    postingDatePicker.setButton(DatePickerDialog.BUTTON_NEUTRAL, "Clear", new ClearSearchDialogListener(this, 0));
+                    postingDatePicker.setButton(DatePickerDialog.BUTTON_NEUTRAL, "Clear", (dialog, which) -> postingDateText.setText(""));
                     postingDatePicker.show();
 
                 } else if (view.getId() == R.id.due_date_value) {
                     dueDatePicker = new DatePickerDialog(baseActivity, dueDateListener, dueCalendar.get(Calendar.YEAR), dueCalendar.get(Calendar.MONTH), dueCalendar.get(Calendar.DAY_OF_MONTH));
-                    dueDatePicker.setButton(DatePickerDialog.BUTTON_NEUTRAL, "Clear", new ClearDateDialogListener(this, 0));
+                    dueDatePicker.setButton(DatePickerDialog.BUTTON_NEUTRAL, "Clear", (dialog, which) -> dueDateText.setText(""));
                     dueDatePicker.show();
                 }
             }
@@ -587,7 +608,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActivityHelper.hideProgress(baseActivity);
+        ActivityHelper.hideLoading(baseActivity);
         // replace the shared loading dialog with a fresh one bound to this activity
         Dialog loadingDialog = LoadingDialog.instance;
         if (loadingDialog != null) {
@@ -728,7 +749,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
     }
 
     public void refreshLedger() {
-        if (PermissionChecker.getInstance(baseActivity).isGranted()) {
+        if (PermissionChecker.getInstance(baseActivity).check()) {
             boolean dimensionSugOnly = false;
             // In view-only mode (showPost without changedDims), suggestions-only is always sent as
             // false. Otherwise the menu button's flag is used.
@@ -740,7 +761,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                 dimensionSugOnly = menuButton.dimensionSuggestionsOnly;
             }
             // A reload is skipped entirely while a loading indicator is already up.
-            if (!ActivityHelper.isBusy()) {
+            if (!ActivityHelper.isLoading()) {
                 int userId = AppSession.userId;
                 ApiService.init(responseListener, invoice.companyId, userId);
                 ApiService.params.putInt("InvId", invoice.invoiceId);
@@ -750,17 +771,17 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                 ApiService.params.putBoolean("IsPartialLineApr", menuButton.partialLineApproval);
                 // Cancels any request still pending for this listener before the reload starts, so
                 // an older result cannot overwrite the new lines.
-                ApiService.requestBuilder(responseListener).cancel();
+                ApiService.builder(responseListener).cancel();
                 ActivityHelper.showLoading(baseActivity);
-                RequestBuilder builder = ApiService.requestBuilder(responseListener);
+                RequestBuilder builder = ApiService.builder(responseListener);
                 RequestParams params = ApiService.params;
                 Object[] extras = {null};
-                ActionCallbacks callback = builder.listener;
+                RequestBuilder.RequestCallback callback = builder.callback;
                 RequestState handler = builder.state;
                 Call<JsonObject> call = handler.call = ApiClient.createService().getLedgerLines(params);
                 handler.kind = 12;
                 handler.args = extras;
-                TaskExecutor.enqueue(handler.new ErrorLogger<>(callback), call);
+                TaskExecutor.execute(handler.new ResponseObserver<>(callback), call);
             }
 
 

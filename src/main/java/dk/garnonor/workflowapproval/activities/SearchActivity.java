@@ -439,7 +439,7 @@ public class SearchActivity extends LocalizedActivity implements PopupMenu.OnMen
 
         // While the range is over 184 days no request is sent; the message is shown again.
         if (!periodExceeded) {
-            int company = AppSession.getInvoiceType();
+            int company = AppSession.getCurrentCompany();
             runSearch(searchEdit.getText().toString(), company);
             App.hideKeyboard(this.baseActivity);
             return;
@@ -466,7 +466,7 @@ public class SearchActivity extends LocalizedActivity implements PopupMenu.OnMen
         // Returning with text in the field runs the search again, unless another request is busy.
         if (!searchEdit.getText().toString().isEmpty()) {
             if (!ActivityHelper.isBusy()) {
-                int company = AppSession.getInvoiceType();
+                int company = AppSession.getCurrentCompany();
                 runSearch(searchEdit.getText().toString(), company);
                 return;
             }
@@ -497,10 +497,10 @@ public class SearchActivity extends LocalizedActivity implements PopupMenu.OnMen
      */
     public final void runSearch(String searchText, int company) {
 
-        if (PermissionChecker.getInstance(baseActivity).isGranted()) {
+        if (PermissionChecker.with(baseActivity).isAllowed()) {
             // Picking the home company clears the selection to -1; any other id marks another
             // company as selected.
-            if (company == AppSession.previousType) {
+            if (company == AppSession.homeCompanyId) {
                 AppSession.typeChanged = false;
                 AppSession.selectedCompanyId = -1;
             } else {
@@ -517,15 +517,15 @@ public class SearchActivity extends LocalizedActivity implements PopupMenu.OnMen
             UiEventHandler eventHandlerSend = searchCallback;
 
             // The sender is reset even when the request is then skipped.
-            ApiService.requestBuilder(eventHandlerSend).cancel();
+            ApiService.getSender(eventHandlerSend).reset();
             // A cancelled call reports nothing, so its progress bar is hidden here.
             ApiService.requestBuilder(eventHandlerSend).prepare(View.GONE);
             if (!ActivityHelper.isBusy()) {
-                if (!ApiService.isLoading()) {
+                if (!ApiService.isPending()) {
 
                     // Both init arguments are the home company, while the CompanyId parameter
                     // carries AppSession.companyId.
-                    company = AppSession.previousType;
+                    company = AppSession.homeCompanyId;
                     ApiService.init(eventHandlerSend, company, company);
 
 
@@ -536,14 +536,14 @@ public class SearchActivity extends LocalizedActivity implements PopupMenu.OnMen
 
                     ApiService.progressBar = bar;
 
-                    RequestBuilder sender = ApiService.requestBuilder(eventHandlerSend);
+                    RequestBuilder sender = ApiService.getSender(eventHandlerSend);
 
                         ProgressBar prog = ApiService.progressBar;
                         RequestParams data = ApiService.params;
 
                         sender.progressBar = prog;
 
-                        sender.prepare(0);
+                        sender.start(0);
 
                         RequestState requestState = sender.state;
                         Call<JsonObject> call  = ApiClient.createService().search(data);
@@ -614,6 +614,11 @@ public class SearchActivity extends LocalizedActivity implements PopupMenu.OnMen
         adapter.notifyDataSetChanged();
     }
 
+
+    // The search text watcher's name for updateResetSearch.
+    public static void updateResetIcon(SearchActivity activity, boolean clear) {
+        updateResetSearch(activity, clear);
+    }
 
     // The screen's click listener; the date pickers' Clear buttons reach the screen through it.
     public abstract class ClickListener implements View.OnClickListener {

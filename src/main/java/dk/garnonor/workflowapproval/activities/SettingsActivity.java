@@ -83,7 +83,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             // ClassCastException before any cleanup happens.
             if (action.equalsIgnoreCase("OnFailure")) {
                 String errorMessage = (String) data[DEFAULT_INT];
-                App.showMessage(baseActivity, errorMessage);
+                App.showToast(baseActivity, errorMessage);
             }
             Activity mActivity = baseActivity;
             Context mContext = App.context;
@@ -150,7 +150,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             CallbackRouter languageCallback = new CallbackRouter(10, this);
             // Any open sheet is dismissed before sheetDialog is replaced, so the old dialog is not
             // left showing without a reference.
-            sheetHelper.dismiss();
+            sheetHelper.dismissSheet();
             (sheetHelper.dialog = new BottomSheetDialog(activity)).setContentView(R.layout.bottomsheet_languages);
             sheetHelper.dialog.setCancelable(true);
             RadioButton danishButton = (RadioButton) sheetHelper.dialog.findViewById(R.id.danish);
@@ -202,7 +202,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
                                 Preferences.getInstance().putString("Pref_token", token);
                                 // This is the same call used for disabling, except the first flag
                                 // is false.
-                                ApiService.registerToken(baseActivity, null, token, false, true);
+                                ApiService.sendRequest(baseActivity, null, token, false, true);
                             }
                         })
                         .addOnFailureListener(new OnFailureListener() {
@@ -215,7 +215,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
                         });
             } else {
                 // Disable push notifications
-                ApiService.registerToken(baseActivity, null, Preferences.getInstance().sharedPreferences.getString("Pref_token", ""), true, true);
+                ApiService.sendRequest(baseActivity, null, Preferences.getInstance().sharedPreferences.getString("Pref_token", ""), true, true);
             }
 
         } else if (view.getId() == R.id.user_settings) {
@@ -234,7 +234,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
 
         } else if (view.getId() == R.id.logout_rl) {
             // Logout
-            ApiService.registerToken(baseActivity, logoutCallback, Preferences.getInstance().sharedPreferences.getString("Pref_token", ""), true, true);
+            ApiService.sendRequest(baseActivity, logoutCallback, Preferences.getInstance().sharedPreferences.getString("Pref_token", ""), true, true);
         }
     }
 
@@ -258,7 +258,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
                 userCompanies = (ArrayList<CompanyInfo>) getIntent().getSerializableExtra("UserCompanies");
 
             // Initialize default settings
-            selectedCompanyId = Preferences.getInstance().getSelectedCompanyId();
+            selectedCompanyId = Preferences.getInstance().getCompanyId();
             // selectCompany reads userCompanies, so the companies extra must be read before this
             // point.
             if (selectedCompanyId == -1)
@@ -356,7 +356,7 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             if (selectedCompanyID == userCompanies.get(companyPos).id) {
                 defaultCompany = userCompanies.get(companyPos);
                 selectedCompanyId = defaultCompany.id;
-                Preferences.getInstance().saveCompanyId(selectedCompanyId);
+                Preferences.getInstance().putCompanyId(selectedCompanyId);
                 break;
             }
         }

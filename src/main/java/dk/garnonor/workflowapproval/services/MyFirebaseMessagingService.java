@@ -39,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public final void onNewToken(final String token) {
         Preferences.getInstance();
-        if (Preferences.getInstance().isAlertsEnabled()) {
+        if (Preferences.isEnabled()) {
             // Kept for the Settings screen, which unregisters it when push is turned off.
             Preferences.getInstance().putString("Pref_token", token);
             ApiService.registerToken(this, null, token, false, false);
@@ -51,7 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d("MyFirebaseMsgService", "From: " + message);
 
         Preferences.getInstance();
-        if (Preferences.getInstance().isAlertsEnabled()) {
+        if (Preferences.isEnabled()) {
             int companyId = -1;
             int type = 0;
             String message1 = "";
@@ -62,8 +62,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // CompanyId and Type are parsed as decimal strings; Body and Title replace the
             // defaults only when present.
             if (message.getData().size() > 0) {
-                companyId = Integer.parseInt(message.getData().getOrDefault("CompanyId", "-1"));
-                type = Integer.parseInt(message.getData().getOrDefault("Type", "0"));
+                companyId = Integer.parseInt(message.getData().getOrDefault("CompanyId", null));
+                type = Integer.parseInt(message.getData().getOrDefault("Type", null));
 
                 if (message.getData().containsKey("Body")) {
                     message1 = message.getData().get("Body");
