@@ -1,6 +1,5 @@
 package dk.garnonor.workflowapproval;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -9,14 +8,11 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 // The start command (README): the backend stand-in, then the manifest's launcher screen under
 // Robolectric; prints the texts on screen and writes target/start-screen.png. Not part of the suite:
@@ -29,10 +25,7 @@ public class StartApp {
     public void start() throws Exception {
         TestSupport.startBackend();
         try {
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setClassName("dk.garnonor.workflowapproval", MainLoginActivity.class.getName());
-            MainLoginActivity activity = Robolectric.buildActivity(MainLoginActivity.class, launcher).setup().get();
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the splash delay
+            MainLoginActivity activity = TestSupport.launch();
             View root = activity.getWindow().getDecorView();
             System.out.println("== " + activity.getString(R.string.app_name) + " ==");
             printTexts(root);
