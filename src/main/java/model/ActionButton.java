@@ -8,7 +8,8 @@ public class ActionButton implements Serializable {
 
     // Set on the posting button only.
     public final boolean partialRelease;
-    public String action;
+    // The posting button has no id from the server: blank, so the id checks pass it by.
+    public String action = "";
     public String title;
     public String editBoxTitle = "";
     public boolean simplePost = true;

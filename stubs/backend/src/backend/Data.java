@@ -33,6 +33,8 @@ public final class Data {
         /** Users whose invoices this user may also handle. */
         public List<Integer> substitutes = new ArrayList<>();
         public boolean canRelease;
+        /** What the login answer allows: the language setting and the apps (the app chooser shows 2+). */
+        public boolean allowChangeLanguage = true, workflowUser = true, expenseMilUser, timeUser;
     }
 
     public static final class Company {

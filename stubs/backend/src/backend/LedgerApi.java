@@ -204,13 +204,13 @@ final class LedgerApi {
         return lists(items, new JsonArray());
     }
 
-    // What the ledger account LedgerAcc sets on a line: the account, its VAT, its default dimension
-    // values; and which headers it allows.
+    // What the ledger account LedgerAcc sets on a line: its VAT, its default dimension values; and
+    // which headers it allows. Not the account itself: the app writes an "acc" item into the account
+    // field, whose watcher asks for these details again.
     static JsonObject getLedgerAccountDetails(Req r) {
         Data.Account a = r.b.account(r.str("LedgerAcc"));
         JsonArray items = new JsonArray(), enables = new JsonArray();
         if (a != null) {
-            items.add(acc(a));
             items.add(item("vat", "", 0, a.vat, "", "", a.vat, a.itemVat));
             a.dims.values().forEach(id -> items.add(dim(r.b.dimValue(id))));
             for (Data.DimHeader h : r.b.data.dimHeaders)

@@ -26,9 +26,10 @@ final class LoginApi {
         if (u == null || !u.password.equals(r.str("Password"))) return fail("Wrong user name or password");
         String guid = UUID.randomUUID().toString();
         r.b.sessions.put(guid, u.id);
-        return obj("Status", true, "UserId", u.id, "DefCompId", u.defCompany, "AllowChangeLanguage", true,
+        return obj("Status", true, "UserId", u.id, "DefCompId", u.defCompany, "AllowChangeLanguage", u.allowChangeLanguage,
                 "Guid", guid, "UserLang", u.lang, "UserName", u.name, "Userinit", u.initials,
-                "ExpenseMilCompId", 0, "ExpenseMilUser", false, "WorkflowUser", true, "TimeCompId", 0, "TimeUser", false);
+                "ExpenseMilCompId", 0, "ExpenseMilUser", u.expenseMilUser, "WorkflowUser", u.workflowUser, "TimeCompId", 0,
+                "TimeUser", u.timeUser);
     }
 
     static JsonObject forgotPassword(Req r) {

@@ -331,6 +331,8 @@ public final class ApprovalActionRouter implements AppDialogs.DialogResultCallba
     @Override
     public final void onResult(String eventType, Object... v) {
         onEvent(eventType, v);
+        // What the dialog chose is the screen's choice from now on.
+        owner.outer.joinChoices(owner.outer.notifyOwner, owner.outer.notifyManager, owner.outer.rejectComment);
     }
 
     public ApprovalActionRouter(ButtonClickListener owner, int type) {

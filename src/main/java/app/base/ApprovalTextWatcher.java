@@ -30,6 +30,10 @@ public final class ApprovalTextWatcher implements TextWatcher {
             if (activity.invoicesAdapter != null && activity.invoicesAdapter.getItemCount() <= activity.companyData.invoices.size()) {
 
                 activity.invoicesAdapter.filterByType(activity.filterType);
+                // The "all" filter reports no total of its own, so the list's total is shown again.
+                if (activity.filterType == 1) {
+                    activity.showTotal(activity.companyData.totalInvAmountInAllTotal, activity.currentFilter);
+                }
             }
         } else if (activity.invoicesAdapter == null) {
             return;

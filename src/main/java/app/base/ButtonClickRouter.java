@@ -324,6 +324,8 @@ public final class ButtonClickRouter implements BottomSheetHelper.SheetCallback,
     @Override
     public final void onResult(String eventType, Object... v) {
         onEvent(eventType, v);
+        // What the dialog chose is the screen's choice from now on.
+        owner.outer.joinChoices(owner.outer.notifyOwner, owner.outer.notifyManager, owner.outer.rejectComment);
     }
 
     public ButtonClickRouter(ButtonClickListener owner, int type) {

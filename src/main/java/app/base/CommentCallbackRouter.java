@@ -80,6 +80,8 @@ public final class CommentCallbackRouter implements AppDialogs.DialogResultCallb
     @Override
     public final void onResult(String eventType, Object... v) {
         onEvent(eventType, v);
+        // What the dialog chose is the screen's choice from now on.
+        owner.outer.joinChoices(owner.outer.notifyOwner, owner.outer.notifyManager, owner.outer.rejectComment);
     }
 
     public CommentCallbackRouter(ButtonClickListener owner, int type) {

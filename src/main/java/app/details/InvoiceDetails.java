@@ -13,7 +13,8 @@ import java.util.ArrayList;
 
 // The details of one invoice: notes, log, texts shown on the info page, and the actions offered.
 // primaryAction is the notes button, secondaryAction on hold, tertiaryAction approve without
-// posting; invoiceNumber tells whether approving without posting is an "approve" or a "release".
+// posting; invoiceNumber tells whether approving without posting is an "approve" or a "release"
+// ("" when the menu has no approve-without-posting button: the posting lines screen compares it).
 public class InvoiceDetails {
 
     public String companyName;
@@ -29,7 +30,7 @@ public class InvoiceDetails {
     public boolean showPost;
     public String showPostLabel;
     public boolean allowPost;
-    public String invoiceNumber;
+    public String invoiceNumber = "";
     public LineApproval lineApproval;
     public String owner;
     public String postBy;

@@ -1190,7 +1190,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
       /**
        * Despite its name, this watcher is attached to the ledger account field in
        * onBindViewHolder. Any non-blank account text sends a details request tagged 110 for the
-       * line at selectedPosition, not for this holder's own line. Unlike the other requests, it
+       * line this holder shows (selectedPosition may be gone by then). Unlike the other requests, it
        * checks only ActivityHelper.isBusy(), so it does not wait for a running ApiService load.
        */
       public final TextWatcher amountWatcher = new TextWatcher() {
@@ -1199,7 +1199,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
             if (!editable.toString().trim().isEmpty()) {
                PostingLinesAdapter adapter = PostingLinesAdapter.this;
                String ledgerAccount = editable.toString();
-               FieldKey line = adapter.getLine(adapter.selectedPosition);
+               FieldKey line = (FieldKey) LineViewHolder.this.amountValue.getTag();
                if (PermissionChecker.forContext(adapter.activity).canAccess()) {
                   Invoice invoice = adapter.invoice;
                   int companyId = invoice.companyId;

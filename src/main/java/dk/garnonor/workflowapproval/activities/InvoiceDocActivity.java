@@ -114,7 +114,9 @@ public class InvoiceDocActivity extends LocalizedActivity {
     public String approvalNote, comments, releaseNote, approverNote, payReference, reason, paymentNote, additionalNote;
     public ActionButton primaryButton, secondaryButton, tertiaryButton;
     public int actionCode, displayMode;
-    // The check boxes and comment of the dialog a router or dialog callback is sending from.
+    // canPostMain/canPostAlt/comment under the names the routers (notifyOwner, notifyManager,
+    // rejectComment) and the dialog callbacks (commentForced, postAfterApproval) use; joinChoices
+    // keeps them one.
     public boolean notifyOwner, notifyManager, commentForced, postAfterApproval;
     public String rejectComment = "";
     // Sent with an e-mail; no extra of this screen carries an attachment name, so it stays null.
@@ -328,6 +330,8 @@ public class InvoiceDocActivity extends LocalizedActivity {
         clickListener = new ButtonClickListener() {
             @Override
             public final void onClick(View view) {
+                // The routers and dialog callbacks start from this screen's choices.
+                joinChoices(canPostMain, canPostAlt, comment);
                 // onBackPressed already sets the result and calls finish.
                 if (view.getId() == R.id.back_button) {
                     onBackPressed();
@@ -720,7 +724,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
     public static boolean trySend(final InvoiceDocActivity activity, final ActionButton actionButton, final boolean b, final String s) {
         boolean b2 = false;
         if (actionButton.postable && actionButton.postingEnabled && !b) {
-            ApiService.approveInvoice(activity.baseActivity, activity.actionCallbacks, b, activity.postAfterApproval, activity.invoice.companyId, activity.invoice.invoiceId, s);
+            ApiService.approveInvoice(activity.baseActivity, activity.actionCallbacks, b, activity.canPostAlt, activity.invoice.companyId, activity.invoice.invoiceId, s);
             b2 = true;
         }
         return b2;
@@ -740,7 +744,15 @@ public class InvoiceDocActivity extends LocalizedActivity {
     }
 
     public static boolean sendPostAction(final InvoiceDocActivity activity, final ActionButton actionButton, final boolean b, final String s) {
+        activity.joinChoices(activity.commentForced, activity.postAfterApproval, activity.comment);
         return trySend(activity, actionButton, b, s);
+    }
+
+    /** Sets the dialogs' check boxes (mark invoice, await payment) and comment under every name. */
+    public void joinChoices(boolean markInvoice, boolean awaitPayment, String text) {
+        canPostMain = notifyOwner = commentForced = markInvoice;
+        canPostAlt = notifyManager = postAfterApproval = awaitPayment;
+        comment = rejectComment = text;
     }
 
     @SuppressLint("SourceLockedOrientationActivity")

@@ -95,6 +95,8 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             AppSession.isOffline = false;
             AppSession.allowChangeLanguage = false;
             AppSession.selectedCompany = null;
+            // The list's company goes with it, so the next login's list asks for the stored default.
+            AppSession.companyId = -1;
             AppSession.userName = "";
             AppSession.userEmail = "";
             AppSession.selectedUser = null;

@@ -62,8 +62,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // CompanyId and Type are parsed as decimal strings; Body and Title replace the
             // defaults only when present.
             if (message.getData().size() > 0) {
-                companyId = Integer.parseInt(message.getData().getOrDefault("CompanyId", null));
-                type = Integer.parseInt(message.getData().getOrDefault("Type", null));
+                companyId = Integer.parseInt(message.getData().getOrDefault("CompanyId", "-1"));
+                type = Integer.parseInt(message.getData().getOrDefault("Type", "0"));
 
                 if (message.getData().containsKey("Body")) {
                     message1 = message.getData().get("Body");
