@@ -66,9 +66,14 @@ public final class Backend {
         return this;
     }
 
-    public synchronized void stop() {
-        if (server != null) server.stop(0);
-        server = null;
+    // Not synchronized: HttpServer.stop waits for the request being served, which needs the lock.
+    public void stop() {
+        HttpServer running;
+        synchronized (this) {
+            running = server;
+            server = null;
+        }
+        if (running != null) running.stop(0);
     }
 
     public int port() {

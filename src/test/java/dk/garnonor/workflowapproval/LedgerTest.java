@@ -3,7 +3,6 @@ package dk.garnonor.workflowapproval;
 import static dk.garnonor.workflowapproval.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +105,7 @@ public class LedgerTest {
         return rows;
     }
 
-    // The status-key's action buttons the stand-in offers, each {"id", "Label", flags...}.
+    // The action buttons the stand-in offers under a menus key (a status): "id:Label[:flag...]", flags true.
     private void menu(String key, String... buttons) {
         List<JsonObject> list = new ArrayList<>();
         for (String spec : buttons) {
@@ -329,12 +328,14 @@ public class LedgerTest {
         posting.performClick();
         screen.postingDatePicker.updateDate(2024, 2, 5);
         screen.postingDatePicker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals("05-03-2024", posting.getText().toString());
         screen.findViewById(R.id.post_image).performClick();
         idle();
         assertEquals(screen.getString(R.string.due_date_error), posting.getError().toString());
         posting.performClick();
         screen.postingDatePicker.getButton(DatePickerDialog.BUTTON_NEUTRAL).performClick();
+        idle();
         screen.findViewById(R.id.post_image).performClick();
         idle();
         assertEquals(screen.getString(R.string.filed_missing_tittle), posting.getError().toString());
@@ -342,9 +343,11 @@ public class LedgerTest {
 
         posting.performClick();
         screen.postingDatePicker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
         screen.findViewById(R.id.due_date_value).performClick();
         screen.dueDatePicker.updateDate(2024, 2, 10);
         screen.dueDatePicker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
         screen.findViewById(R.id.post_image).performClick();
         resultMessage();
         assertEquals("05-03-2024", backend.invoice(1001).postingDate);
