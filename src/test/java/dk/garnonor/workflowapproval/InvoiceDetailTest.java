@@ -423,6 +423,7 @@ public class InvoiceDetailTest {
         showList("anna", "secret1");
         // Someone else deletes the invoice while the list shows it: the server answers 404.
         backend.data.invoices.remove(backend.invoice(1004));
+        ShadowToast.reset(); // the login's own toast
         tap(1004);
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("404: Not Found", ShadowToast.getTextOfLatestToast());
