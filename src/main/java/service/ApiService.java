@@ -20,10 +20,6 @@ public interface ApiService {
     @POST("registerToken")
     Call<JsonObject> registerToken(@Body RequestParams params);
 
-    // --- login ---
-
-    // --- parsers ---
-
     // --- invoice list ---
 
     @POST("fetchInvoices")
@@ -118,9 +114,4 @@ public interface ApiService {
     @POST("downloadDocument")
     Call<JsonObject> downloadDocument(@Body RequestParams params);
 
-    // --- settings ---
-
-    // --- push ---
-
-    // --- library ---
 }

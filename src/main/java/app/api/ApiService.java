@@ -84,11 +84,6 @@ public final class ApiService {
         send(listener, ApiClient.createService().registerToken(params), 9, 117);
     }
 
-
-    // --- parsers ---
-
-    // --- invoice list ---
-
     // --- search ---
 
     // The search screen's names for requestBuilder and isLoading.
@@ -112,7 +107,6 @@ public final class ApiService {
     public static void rejectWithReason(Context context, ActionCallbacks listener, int companyId, int invoiceId, String comment) {
         releaseDocumentWithComment(context, listener, companyId, invoiceId, comment);
     }
-
 
     // The invoice actions of the detail and document screens. Each answers "On Data Sent" with its
     // tag, or "OnKeyValueItems" for a recipient list (kind 10).
@@ -345,7 +339,4 @@ public final class ApiService {
         registerToken(context, listener, token, unregister, fromScreen);
     }
 
-    // --- push ---
-
-    // --- library ---
 }

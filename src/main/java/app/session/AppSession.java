@@ -199,8 +199,6 @@ public class AppSession {
                 partialStatus);
     }
 
-    // --- ledger ---
-
     // --- settings ---
 
     // Cleared by the Settings screen's logout, with loggedIn, allowChangeLanguage, selectedCompany,
@@ -238,5 +236,4 @@ public class AppSession {
     // The id of the last push notification posted; the messaging service counts it up from 1001.
     public static int notificationCount = 1000;
 
-    // --- library ---
 }

@@ -66,8 +66,6 @@ public class App {
         return sumAmounts(amount, total);
     }
 
-    // --- parsers ---
-
     // --- invoice list ---
 
     public static void showKeyboard(Activity activity, View view) {
@@ -86,8 +84,6 @@ public class App {
     public static void showToast(Context context, String message) {
         showMessage(context, message);
     }
-
-    // --- documents ---
 
     // --- ledger ---
 
@@ -142,12 +138,6 @@ public class App {
     public static void resetIdleTimer(Activity activity) {
         lastUserAction = System.currentTimeMillis();
     }
-
-    // --- settings ---
-
-    // --- push ---
-
-    // --- library ---
 
     // --- dialogs ---
 

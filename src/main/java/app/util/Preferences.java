@@ -81,21 +81,4 @@ public class Preferences {
         saveCompanyId(companyId);
     }
 
-    // --- parsers ---
-
-    // --- invoice list ---
-
-    // --- search ---
-
-    // --- invoice details ---
-
-    // --- documents ---
-
-    // --- ledger ---
-
-    // --- settings ---
-
-    // --- push ---
-
-    // --- library ---
 }
