@@ -49,6 +49,8 @@ public final class Data {
         public String no, creditor, creditorAcc = "", currency = "DKK", date, dueDate = "", postingDate = "", total,
                 type = "Invoice";
         public boolean simple, marked, awaitPay;
+        /** The lines are suggestions, not a saved posting: no ShowPost, so a posting button opens the line editor. */
+        public boolean draft;
         /** Picks the button set menus[status + menu] (if there is one) instead of menus[status]. */
         public String menu = "";
         /** The on-hold message: its text, who/when, and the amount held back. */

@@ -68,7 +68,7 @@ final class InvoiceApi {
                 "InvMessage", inv.message, "InvMessageUserName", inv.messageUser, "InvMessageDateTime", inv.messageDate,
                 "InvTotal", inv.total, "ReducitonAmt", inv.reduction, "IsSimple", inv.simple,
                 "Status", inv.status, "StrStatus", b.data.statusText.get(String.valueOf(inv.status)),
-                "ShowPost", !inv.lines.isEmpty(), "ShowPostLabel", inv.simple ? "Simple posting" : "Advanced posting",
+                "ShowPost", !inv.lines.isEmpty() && !inv.draft, "ShowPostLabel", inv.simple ? "Simple posting" : "Advanced posting",
                 "Menue", menu, "No", inv.docNo, "Owner", b.userName(inv.owner), "OwnerId", inv.owner, "PkID", inv.id,
                 "PostBy", inv.status == 4 ? b.userName(inv.releaser) : "", "PostingInfo", postingInfo,
                 "ReceivingDate", inv.date, "Releaser", b.userName(inv.releaser), "Subject", inv.no + " " + inv.creditor,

@@ -112,6 +112,7 @@ final class LedgerApi {
             lines.add(l);
         }
         inv.lines = lines;
+        inv.draft = false;
         if (!r.str("InvPostingDate").isBlank()) inv.postingDate = r.str("InvPostingDate");
         if (!r.str("InvDueDate").isBlank()) inv.dueDate = r.str("InvDueDate");
         if (inv.status == 3) return InvoiceApi.release(r, inv, r.str("Comments"));

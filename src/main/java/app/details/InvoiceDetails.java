@@ -138,9 +138,11 @@ public class InvoiceDetails {
         this.showPostLabel = showPostLabel;
     }
 
-    // Approving with posting is possible.
+    // A posting button on an invoice whose posting is already shown (ShowPost, read before the
+    // menu) opens that posting to change its dimensions only ("changedims"); without ShowPost the
+    // lines open in the full editor.
     public void markPostingAvailable() {
-        allowPost = true;
+        allowPost = showPost;
     }
 
     public void setApproveAction(String action) {

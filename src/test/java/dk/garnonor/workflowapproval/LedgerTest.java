@@ -140,12 +140,15 @@ public class LedgerTest {
         return screen;
     }
 
-    // The detail screen's posting action, chosen in its option sheet; returns the intent it starts.
+    // The detail screen's posting action, chosen in its option sheet when it offers more than one
+    // (option null: the only one); returns the intent it starts.
     private Intent postingAction(String user, String password, int id, String option) throws Exception {
         detail = detail(user, password, id);
         detail.findViewById(R.id.load_ledger).performClick();
         idle();
-        tapRow(option);
+        if (option != null) {
+            tapRow(option);
+        }
         ledgerIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(LedgerActivity.class.getName(), ledgerIntent.getComponent().getClassName());
         return ledgerIntent;
@@ -164,12 +167,12 @@ public class LedgerTest {
         return open(postingAction(user, password, id, option));
     }
 
-    // The line editor: "Advanced approve and post" on an editable menu. The app starts the screen with
-    // "changedims" = the details' posting flag, which every posting button sets; that opens the lines
-    // read-only but for their dimensions. The editor is that intent with the flag off (see report).
+    // The line editor: "Advanced approve and post" on an editable menu, for an invoice whose posting is
+    // not saved yet (no ShowPost). A saved posting opens with its dimensions alone to change.
     private LedgerActivity editor() throws Exception {
         menu("2", "advappPostBtn:Advanced approve and post:IsPartialEditable", "attNoteBtn:Notes");
-        return open(postingAction("anna", "secret1", 1001, "Advanced approve and post").putExtra("changedims", false));
+        backend.invoice(1001).draft = true;
+        return ledger("anna", "secret1", 1001, null);
     }
 
     private static void keys(LedgerActivity screen, int... ids) {
@@ -244,6 +247,9 @@ public class LedgerTest {
         assertEquals("250,00", second.amountValue.getText().toString());
         assertEquals("Sales", header(second, 0).getText().toString());
         assertEquals("Website", header(second, 1).getText().toString());
+        // a saved posting (ShowPost) opens with only its dimensions to change
+        assertFalse(first.amountValue.hasOnClickListeners());
+        assertTrue(header(first, 0).hasOnClickListeners());
         assertEquals(View.VISIBLE, first.docButton1.getVisibility());
         assertEquals(View.GONE, second.notesButton.getVisibility());
         first.notesButton.performClick();
