@@ -37,8 +37,13 @@ public class App {
         return new DecimalFormat("#,##0.00", new DecimalFormatSymbols(new Locale("da", "DK")));
     }
 
+    // English users type "." as the decimal separator (DecimalInputFilter): a "." with one or two
+    // digits after it and no "," is that; any other "." groups thousands.
     static double parseAmount(String amount) {
-        String plain = amount.trim().replace(".", "").replace(",", ".");
+        String plain = amount.trim();
+        if (!plain.matches("-?\\d*\\.\\d{1,2}")) {
+            plain = plain.replace(".", "").replace(",", ".");
+        }
         return plain.isEmpty() || plain.equals("-") ? 0 : Double.parseDouble(plain);
     }
 

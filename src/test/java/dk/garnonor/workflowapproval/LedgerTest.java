@@ -410,6 +410,17 @@ public class LedgerTest {
     }
 
     @Test
+    public void anEnglishUsersDecimalPointSeparatesTheDecimals() throws Exception {
+        LedgerActivity screen = editor();
+        LineViewHolder first = line(screen, 0);
+        first.amountValue.performClick();
+        idle();
+        keys(screen, R.id.button_clear, R.id.button_9, R.id.button_9, R.id.button_decimal, R.id.button_5, R.id.button_done);
+        assertEquals("99,50", first.amountValue.getText().toString());
+        assertEquals("349,50", text(screen, R.id.line_total_amount_value));
+    }
+
+    @Test
     public void lineDateIsPickedAndCleared() throws Exception {
         LedgerActivity screen = editor();
         LineViewHolder first = line(screen, 0);
