@@ -26,7 +26,6 @@ public class AppSession {
     public static Locale locale;
     public static boolean loggedIn;
     public static int userId;
-    public static String loginName;
     public static String guid = "";
     public static boolean allowChangeLanguage;
 

@@ -52,7 +52,7 @@ public final class ResponseTask extends ResponseHandler<ActionCallbacks> {
                     // For a login request the state holds the login name as a String.
                     String loginName = (String) state;
 
-                    AppSession.loginName = loginName;
+                    AppSession.userEmail = loginName;
 
                     // The response's default company is stored only when none is saved yet (-1),
                     // so an existing saved value is not overwritten.

@@ -203,6 +203,7 @@ public class SettingsTest {
     @Test
     public void userSettingsShowDetailsAndSwitchBiometricLogin() throws Exception {
         UserSettingsActivity user = openUserSettings(openSettings("anna", "secret1"));
+        assertEquals("anna", text(user, R.id.user_email));
         assertEquals("Anna Berg", text(user, R.id.user_name));
         assertEquals("1012", text(user, R.id.employ_no));
         assertEquals("AB", text(user, R.id.initilas));
