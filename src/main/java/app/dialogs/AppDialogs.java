@@ -408,7 +408,7 @@ public final class AppDialogs {
       AutoCompleteTextView email = this.dialog.findViewById(R.id.email_editbox);
       EditText message = this.dialog.findViewById(R.id.message);
       SuggestionAdapter emailListAdapter = new SuggestionAdapter(this.activity, mail_list, true);
-      email.setOnItemClickListener(new EmailSuggestionClickListener(emailListAdapter, email));
+      email.setOnItemClickListener(new SuggestionClickListener(emailListAdapter, email));
       email.setAdapter(emailListAdapter);
       Button positive = this.dialog.findViewById(R.id.accept_btn);
       Button negative = this.dialog.findViewById(R.id.reject_btn);
@@ -444,7 +444,7 @@ public final class AppDialogs {
       positive.setOnClickListener(new UserAddClickListener(this, search_edit, callback, hint));
       negative.setOnClickListener(this.clickListener);
       SuggestionAdapter search_adapter = new SuggestionAdapter(this.activity, search_list, false);
-      search_edit.setOnItemClickListener(new SearchSuggestionClickListener(search_adapter, search_edit));
+      search_edit.setOnItemClickListener(new SuggestionClickListener(search_adapter, search_edit));
       search_edit.setAdapter(search_adapter);
       this.dialog.show();
       this.dialog.setOnDismissListener(new ClearOnDismissListener(this));

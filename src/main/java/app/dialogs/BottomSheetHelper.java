@@ -127,7 +127,7 @@ public final class BottomSheetHelper {
         dialog.show();
     }
 
-    public void showCompanySelection(Activity activity, ArrayList items, String defaultComp, UiEventHandler callback) {
+    public void showCompanySelection(Activity activity, ArrayList items, String defaultComp, SheetCallback callback) {
         dismiss();
         dialog = new BottomSheetDialog(activity);
         dialog.setContentView(R.layout.bottomsheet_layout);
@@ -151,24 +151,8 @@ public final class BottomSheetHelper {
 
     // The invoice list's user (substitute) picker: the company sheet's list, without its title.
     public void showUserSelection(Activity activity, ArrayList items, String selectedUser, SheetCallback callback) {
-        dismiss();
-        dialog = new BottomSheetDialog(activity);
-        dialog.setContentView(R.layout.bottomsheet_layout);
-        dialog.setCancelable(true);
-
-        RecyclerView recyclerView = dialog.findViewById(R.id.bottom_sheet_recyclerview);
-        ImageView closeBtn = dialog.findViewById(R.id.close_alert);
-        TextView title = dialog.findViewById(R.id.selection_msg);
-        title.setText("");
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-
-        SelectionAdapter adapter = new SelectionAdapter();
-        adapter.setItems(items, selectedUser);
-        adapter.setRowListener(new SelectionRowListener(this, recyclerView, callback));
-        recyclerView.setAdapter(adapter);
-        closeBtn.setOnClickListener(new SheetCancelClickListener2(this));
-        dialog.setOnDismissListener(new SheetHideDismissListener(this));
-        dialog.show();
+        showCompanySelection(activity, items, selectedUser, callback);
+        ((TextView) dialog.findViewById(R.id.selection_msg)).setText("");
     }
 
     public void showSelectableList(Activity activity, ArrayList items, SheetCallback callback) {

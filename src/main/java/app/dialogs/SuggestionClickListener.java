@@ -7,13 +7,13 @@ import android.widget.AutoCompleteTextView;
 import adapters.SuggestionAdapter;
 
 /**
- * A picked suggestion is written into the field, with the cursor after it.
+ * A picked suggestion (e-mail address or search text) is written into the field, with the cursor after it.
  */
-public final class EmailSuggestionClickListener implements AdapterView.OnItemClickListener {
+public final class SuggestionClickListener implements AdapterView.OnItemClickListener {
     public final SuggestionAdapter adapter;
     public final AutoCompleteTextView field;
 
-    public EmailSuggestionClickListener(SuggestionAdapter adapter, AutoCompleteTextView field) {
+    public SuggestionClickListener(SuggestionAdapter adapter, AutoCompleteTextView field) {
         this.adapter = adapter;
         this.field = field;
     }
