@@ -31,7 +31,6 @@ import app.util.Preferences;
 import dk.garnonor.workflowapproval.activities.ApprovalActivity;
 import push.TokenTaskListener;
 
-import com.google.firebase.FirebaseApp;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -96,15 +95,6 @@ public class LoginTest {
         synchronized (backend) {
             return ((Map<String, Integer>) field.get(backend)).size();
         }
-    }
-
-    // The push server's app: FirebaseInitProvider is the host's part, so the test sets it up from
-    // the shipped google-services strings.
-    private void initFirebase() {
-        for (FirebaseApp app : FirebaseApp.getApps(context)) {
-            app.delete();
-        }
-        assertNotNull(FirebaseApp.initializeApp(context));
     }
 
     static boolean shows(View view, String text) {
@@ -255,7 +245,6 @@ public class LoginTest {
     // test hands in a token as the token Task would: it is registered and "On Data Sent" 117 opens the list.
     @Test
     public void pushOnRequestsTokenThenRegistersItAndOpensList() throws Exception {
-        initFirebase();
         Preferences.getInstance().putBoolean("pref_alerts", true);
         MainLoginActivity login = TestSupport.launch();
         type(login, "anna", "secret1");

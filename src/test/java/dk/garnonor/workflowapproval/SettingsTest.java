@@ -24,7 +24,6 @@ import app.dialogs.AlertDialogManager;
 import app.dialogs.BottomSheetHelper;
 import app.session.AppSession;
 import app.util.Preferences;
-import com.google.firebase.FirebaseApp;
 import dk.garnonor.workflowapproval.activities.ApprovalActivity;
 import dk.garnonor.workflowapproval.activities.SettingsActivity;
 import dk.garnonor.workflowapproval.activities.UserSettingsActivity;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
@@ -56,7 +54,6 @@ public class SettingsTest {
     @After
     public void tearDown() {
         TestSupport.stopBackend();
-        FirebaseApp.clearInstancesForTest();
     }
 
     // Logs in and opens the list with the intent the login screen starts, once its answer is shown.
@@ -172,8 +169,7 @@ public class SettingsTest {
     @Test
     public void pushOnAsksForTokenAndItsFailureShowsTheMessageAndLeavesItOff() throws Exception {
         SettingsActivity settings = openSettings("anna", "secret1");
-        // What the host's FirebaseInitProvider does; the token request then fails (no push server here).
-        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        // The token request fails: there is no push server here.
         int toasts = ShadowToast.shownToastCount();
 
         settings.findViewById(R.id.alerts_rl).performClick();
@@ -188,7 +184,6 @@ public class SettingsTest {
 
     @Test
     public void pushOffUnregistersStoredToken() throws Exception {
-        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         prefs().putBoolean("pref_alerts", true);
         SettingsActivity settings = openSettings("anna", "secret1");
         registerToken(settings, "tok-anna");

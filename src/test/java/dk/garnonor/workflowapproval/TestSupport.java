@@ -18,6 +18,9 @@ import app.util.App;
 import app.util.Preferences;
 import backend.Backend;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
@@ -42,11 +45,19 @@ public final class TestSupport {
     // A fresh stand-in (seed data) on the port of R.string.test_server_url, selected as the app does.
     public static Backend startBackend() throws Exception {
         resetStatics();
+        startProviders();
         stopBackend();
         backend = new Backend().start(8089);
         Preferences.getInstance().putString("pref_server", "-Test");
         ApiClient.retrofit = null;
         return backend;
+    }
+
+    // The system's part of an app start that Robolectric leaves out: the manifest's content provider,
+    // which sets up the default FirebaseApp for this run's application.
+    private static void startProviders() {
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "dk.garnonor.workflowapproval.firebaseinitprovider");
     }
 
     public static void stopBackend() {
