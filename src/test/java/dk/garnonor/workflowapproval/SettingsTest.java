@@ -116,6 +116,7 @@ public class SettingsTest {
     @Test
     public void languageSheetChangesLabelAndListRecreatesInThatLanguage() throws Exception {
         SettingsActivity settings = openSettings("anna", "secret1");
+        assertEquals("All", text(list.get(), R.id.all_total_lbl));
         settings.findViewById(R.id.lang_settings).performClick();
         RadioButton english = BottomSheetHelper.getInstance().dialog.findViewById(R.id.english);
         assertTrue(english.isChecked());
@@ -135,6 +136,7 @@ public class SettingsTest {
         assertEquals(ApprovalActivity.class.getName(), again.getComponent().getClassName());
         ApprovalActivity recreated = Robolectric.buildActivity(ApprovalActivity.class, again).setup().get();
         assertEquals("da", recreated.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Alle", text(recreated, R.id.all_total_lbl));
     }
 
     @Test
