@@ -197,7 +197,7 @@ public class LoginTest {
         login.loginButton.performClick();
 
         await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(login.getString(R.string.login_error_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(R.string.login_error_message), ShadowToast.getTextOfLatestToast());   // the parser reads the app's strings
         assertEquals(View.VISIBLE, login.inputFields.getVisibility());
         assertFalse(AppSession.loggedIn);
         assertNull(shadowOf(login).getNextStartedActivity());
