@@ -104,7 +104,7 @@ final class LedgerApi {
             l.accrual = p.str("AccuralLedgerAcc", l.accrual);
             l.vat = p.str("VAT", l.vat);
             l.itemVat = p.str("ItemVAT", l.itemVat);
-            l.notes = p.str("LineNotes", l.notes);
+            l.text = p.str("LineNotes", l.text);   // the app sends the line's text field as LineNotes
             l.total = p.str("LineTotal", l.total);
             l.date = p.str("LineDate", l.date);
             l.mark = p.str("LineMarkingValue", l.mark);

@@ -17,6 +17,14 @@ public final class RequestState {
     public boolean pending = false;
     public Call<JsonObject> call = null;
 
+    private RequestState forCall() {
+        RequestState own = new RequestState();
+        own.kind = kind;
+        own.args = args;
+        own.call = call;
+        return own;
+    }
+
     /**
      * An inner class, so each logger is bound to the RequestState that created it.
      */
@@ -24,8 +32,9 @@ public final class RequestState {
 
         public final ActionCallbacks logger;
 
-        // enclosing state, read by ResponseCallback
-        final RequestState state = RequestState.this;
+        // this call's own state, read by ResponseCallback: the kind and args set for it, whatever the
+        // same listener sends before its answer
+        final RequestState state = RequestState.this.forCall();
 
         public ErrorLogger(ActionCallbacks logger) {
             this.logger = logger;

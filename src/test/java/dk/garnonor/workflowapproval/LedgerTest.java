@@ -458,6 +458,19 @@ public class LedgerTest {
     }
 
     @Test
+    public void anAccountsDetailsAndADimensionListAskedTogetherAreEachReadAsTheirOwnAnswer() throws Exception {
+        LedgerActivity screen = editor();
+        LineViewHolder first = line(screen, 0);
+        first.ledgerAccValue.performClick();
+        await(() -> BottomSheetHelper.getInstance().dialog != null);
+        // the pick asks for the account's details; the department picker asks at once, before that answer
+        row("Goods purchased - 5000").performClick();
+        header(first, 0).performClick();
+        await(() -> header(first, 0).getText().toString().equals("Production") && BottomSheetHelper.getInstance().dialog != null);
+        assertEquals(List.of("Not selected", "Sales - 100", "Administration - 200", "Production - 300"), sheetRows());
+    }
+
+    @Test
     public void aLineDeletedWhileADimensionsDefaultsLoadLeavesTheOthers() throws Exception {
         LedgerActivity screen = editor();
         screen.findViewById(R.id.add_line_btn).performClick();
@@ -502,9 +515,12 @@ public class LedgerTest {
         assertEquals("I0", first.vatModelValue.getText().toString());
         assertEquals("0", first.vatItemsValue.getText().toString());
         assertEquals("Check delivery", first.markingValue.getText().toString());
+        first.textValue.setText("Toner for floor 2");
 
         screen.findViewById(R.id.post_image).performClick();
         resultMessage();
+        closeResult();
+        assertEquals("Toner for floor 2", line(open(ledgerIntent), 0).textValue.getText().toString());
         Data.Line sent = backend.invoice(1001).lines.get(0);
         assertEquals("I0", sent.vat);
         assertEquals("0", sent.itemVat);
