@@ -21,7 +21,6 @@ public final class RequestState {
         RequestState own = new RequestState();
         own.kind = kind;
         own.args = args;
-        own.call = call;
         return own;
     }
 

@@ -31,7 +31,6 @@ import app.util.Preferences;
 import dk.garnonor.workflowapproval.activities.ApprovalActivity;
 import push.TokenTaskListener;
 
-
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
