@@ -29,9 +29,12 @@ public final class InvoiceDocActionHandler implements AppDialogs.DialogResultCal
 
         if (id.equalsIgnoreCase("clicked")) {
             switch (branchId) {
-                // This branch has no permission check. It clears the selection (-1), pending note
+                // Without permission nothing changes; else it clears the selection (-1), pending note
                 // and attachment, then sends args[1] with the target resolved from args[0].
                 case 0:
+                    if (!PermissionChecker.getInstance(activity.context).isGranted()) {
+                        break;
+                    }
                     activity.pendingAction = -1;
                     activity.forwardComment = "";
                     activity.pendingButton = null;

@@ -85,7 +85,7 @@ public final class InvoiceListAdapter extends RecyclerView.Adapter {
             Object[] object = new Object[]{totalAmount, currency};
             eventLogger.dispatch("Filtered", object);
         }
-        this.filteredInvoices = results;
+        this.filteredInvoices = text.isEmpty() ? statusFiltered : results;
         notifyDataSetChanged();
     }
 

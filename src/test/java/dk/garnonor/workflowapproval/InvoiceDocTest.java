@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import uk.co.senab.photoview.PhotoView;
@@ -286,6 +290,22 @@ public class InvoiceDocTest {
         assertFalse(screen.isFinishing());
     }
 
+    // A caller that hands over a post button but no posting options: the icon posts with it.
+    @Test
+    public void postWithoutPostingOptionsUsesTheIconsButton() throws Exception {
+        backend.invoice(1001).draft = true;
+        openDetail(1001);
+        detail.findViewById(R.id.load_doc).performClick();
+        docRequest = shadowOf(detail).getNextStartedActivityForResult().intent;
+        docRequest.removeExtra("postingOptions");
+        InvoiceDocActivity screen = Robolectric.buildActivity(InvoiceDocActivity.class, docRequest).setup().get();
+        await(() -> screen.progressBar.getVisibility() == View.GONE);
+
+        screen.loadLedgerView.performClick();
+
+        assertEquals(1001, ((Invoice) postingScreen(screen).getSerializableExtra("invoice")).invoiceId);
+    }
+
     // The confirm dialog's check boxes are the screen's posting choices: the posting screen gets
     // them, and once chosen the next post goes straight to the posting screen with them.
     @Test
@@ -343,6 +363,28 @@ public class InvoiceDocTest {
         assertEquals(5, invoice.status);
         assertEquals(13, invoice.owner);
         assertEquals("Wrong cost centre", invoice.notes.get(invoice.notes.size() - 1).Text);
+    }
+
+    // The user confirms the chosen user while the network is gone: nothing is sent or cleared.
+    @Test
+    public void rejectBackWithoutNetworkSendsNothing() throws Exception {
+        InvoiceDocActivity screen = open(1003);
+        screen.approveReleaseView.performClick();
+        pick("Reject back");
+        Dialog comment = dialog();
+        type(comment, R.id.editbox, "Wrong cost centre");
+        comment.findViewById(R.id.accept_btn).performClick();
+        Dialog search = awaitDialog(R.id.search_auto);
+        type(search, R.id.search_auto, "Bo Holm");
+        ConnectivityManager manager = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+
+        search.findViewById(R.id.accept_btn).performClick();
+
+        assertEquals(2, screen.pendingAction);
+        assertEquals("Wrong cost centre", screen.forwardComment);
+        assertEquals(3, backend.invoice(1003).status);
     }
 
     @Test

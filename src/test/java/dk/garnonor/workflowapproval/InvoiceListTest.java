@@ -169,6 +169,20 @@ public class InvoiceListTest {
         assertEquals("2 1 1 0 0", counts(list));
     }
 
+    // The company stored by another user of the phone is not anna's: her default one is listed.
+    @Test
+    public void storedCompanyTheUserLacksFallsBackToTheServersDefault() throws Exception {
+        Preferences.getInstance().saveCompanyId(3);
+        ActivityController<ApprovalActivity> controller = openList("anna", "secret1");
+        ApprovalActivity list = controller.get();
+
+        assertEquals("Nordlys ApS", text(list, R.id.company_name));
+        assertEquals(1, Preferences.getInstance().getSelectedCompanyId());
+        controller.pause().resume();
+        awaitAnswer(list);
+        assertEquals("6 2 2 1 1", counts(list));
+    }
+
     @Test
     public void emptyListShowsNoRowsAndZeroCounts() throws Exception {
         // carl's own invoices are all in company 1; his stored company is company 2

@@ -145,6 +145,9 @@ public class SearchTest {
         assertEquals(message, ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, search.progressBar.getVisibility());   // no request
         assertEquals(0, resultRows().size());
+
+        controller.pause().stop().restart().start().resume();   // nor on returning to the screen
+        assertEquals(View.GONE, search.progressBar.getVisibility());
     }
 
     @Test

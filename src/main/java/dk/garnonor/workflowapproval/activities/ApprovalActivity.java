@@ -604,6 +604,11 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
                     // If an invalid company ID, try the default
                     if (Preferences.getInstance().getSelectedCompanyId() == -1 || AppSession.selectedCompany == null) {
 
+                        // A stored company ID that is not among the user's companies counts as none.
+                        if (companyData.companies.stream().noneMatch(company -> company.id == Preferences.getInstance().getSelectedCompanyId())) {
+                            Preferences.getInstance().saveCompanyId(-1);
+                        }
+
                         // If no company ID is stored, save the one returned by the service
                         if (Preferences.getInstance().getSelectedCompanyId() == -1) {
                             Preferences.getInstance().saveCompanyId(companyData.companyId);

@@ -339,7 +339,7 @@ public class InvoiceDocActivity extends LocalizedActivity {
                 } else if (view.getId() == R.id.load_ledger) {
                     // With several posting options, the user picks from a bottom sheet instead of
                     // the icon's tagged action.
-                    if (postingOptions.size() > 1) {
+                    if (postingOptions != null && postingOptions.size() > 1) {
                         BottomSheetHelper.getInstance().showSelectableList(baseActivity, postingOptions,
                                 new ButtonClickRouter(this, 0));
                     } else {

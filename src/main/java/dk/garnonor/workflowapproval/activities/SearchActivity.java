@@ -133,7 +133,7 @@ public class SearchActivity extends LocalizedActivity implements PopupMenu.OnMen
                             App.parseDate(fromDateView.getText().toString()).getTime();
                     // Example: from 1 Jan with today 1 Sep is 243 days, so the end becomes 1 Jul;
                     // with today 1 May (120 days) the end becomes today.
-                    boolean more = TimeUnit.MILLISECONDS.toDays(diff) > 184;
+                    boolean more = Math.round(diff / (double) TimeUnit.DAYS.toMillis(1)) > 184;
                     if (more) {
                         toCalendar.setTime(fromCalendar.getTime());
                         // Six calendar months span 181 to 184 days, so the moved end date always
@@ -195,7 +195,7 @@ public class SearchActivity extends LocalizedActivity implements PopupMenu.OnMen
                 App.parseDate(fromDate).getTime();
         // Whole days are compared: 1 Jan to 4 Jul (184 days) passes, 1 Jan to 5 Jul (185 days) is
         // rejected.
-        boolean more = TimeUnit.MILLISECONDS.toDays(diff) > 184;
+        boolean more = Math.round(diff / (double) TimeUnit.DAYS.toMillis(1)) > 184;
         periodExceeded = more;
         if (more) {
             if (!isFromDate) {
@@ -464,8 +464,9 @@ public class SearchActivity extends LocalizedActivity implements PopupMenu.OnMen
         }
 
         // Returning with text in the field runs the search again, unless another request is busy.
+        // A range over 184 days sends nothing, as with the search button.
         if (!searchEdit.getText().toString().isEmpty()) {
-            if (!ActivityHelper.isBusy()) {
+            if (!ActivityHelper.isBusy() && !periodExceeded) {
                 int company = AppSession.getCurrentCompany();
                 runSearch(searchEdit.getText().toString(), company);
                 return;
@@ -488,7 +489,8 @@ public class SearchActivity extends LocalizedActivity implements PopupMenu.OnMen
 
         super.onDestroy();
         // Cleared last, after the base class has finished tearing down.
-        App.searchActivity = null;
+        // A restarted screen that has already taken its place keeps it.
+        if (App.searchActivity == this) App.searchActivity = null;
     }
 
     /**
