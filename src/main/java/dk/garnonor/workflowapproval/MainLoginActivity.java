@@ -188,7 +188,7 @@ public class MainLoginActivity extends LocalizedActivity implements View.OnClick
             }
         }
 
-        if (deepLinkUri != null && !deepLinkUri.toString().isEmpty() && deepLinkUri.toString().contains("https://workflow")) {
+        if (deepLinkUri != null && "https".equals(deepLinkUri.getScheme()) && "workflow".equals(deepLinkUri.getHost())) {
             String url = deepLinkUri.toString();
 
             WebView webView = findViewById(R.id.invoice_webview);

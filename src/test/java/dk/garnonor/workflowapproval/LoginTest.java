@@ -371,7 +371,7 @@ public class LoginTest {
 
     @Test
     public void deepLinkOpensInTheWebView() {
-        String link = "https://workflow.example/invoice/1001";
+        String link = "https://workflow/invoice/1001";
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 
         MainLoginActivity login = Robolectric.buildActivity(MainLoginActivity.class, view).setup().get();
@@ -379,5 +379,11 @@ public class LoginTest {
         WebView web = login.findViewById(R.id.invoice_webview);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
+
+        // A link to another site that only mentions such a link is not opened.
+        Intent other = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/share?link=https://workflow/invoice/1001"));
+        MainLoginActivity second = Robolectric.buildActivity(MainLoginActivity.class, other).setup().get();
+        WebView secondWeb = second.findViewById(R.id.invoice_webview);
+        assertNull(shadowOf(secondWeb).getLastLoadedUrl());
     }
 }

@@ -160,6 +160,19 @@ public class SettingsTest {
         assertEquals("2", next.allTotal.getText().toString());
     }
 
+    // The stored company is no longer one of the user's: the list's default company is shown.
+    @Test
+    public void storedCompanyTheUserLacksShowsTheListsDefault() throws Exception {
+        list = openList("anna", "secret1");
+        prefs().saveCompanyId(3);
+        list.get().findViewById(R.id.settings).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next(list.get())).setup().get();
+
+        assertEquals("Nordlys ApS", text(settings, R.id.default_company));
+        settings.findViewById(R.id.default_company_rl).performClick();
+        assertTrue(BottomSheetHelper.getInstance().dialog.isShowing());
+    }
+
     private static String rowTexts(RecyclerView rows) {
         StringBuilder texts = new StringBuilder();
         for (int i = 0; i < rows.getChildCount(); i++) {

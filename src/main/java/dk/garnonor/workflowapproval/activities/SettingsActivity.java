@@ -267,6 +267,10 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
                 defaultCompany = (CompanyInfo) getIntent().getSerializableExtra("defaultCompany");
             else
                 selectCompany(selectedCompanyId);
+            // A stored company that is not among the user's companies falls back to the caller's
+            // default.
+            if (defaultCompany == null)
+                defaultCompany = (CompanyInfo) getIntent().getSerializableExtra("defaultCompany");
 
             // Click handlers and callbacks use baseActivity. It is set here, before the views
             // become clickable in setupViews.
