@@ -39,7 +39,7 @@ public final class GoalRow extends Row {
         variables[size] = var;
         size = size + 1;
 
-        if (size > 1 && variables[size - 1].index > var.index) {
+        if (size > 1 && variables[size - 2].index > var.index) {
             for (int k = 0; k < size; ++k) {
                 sortedVariables[k] = variables[k];
             }

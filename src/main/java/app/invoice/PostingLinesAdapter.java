@@ -635,10 +635,9 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
          holder.markingTitle.setText(headerData.markingTitle);
          if (markings.containsKey(line)) {
             markingValue.setText(((ApprovalEntry) markings.get(line)).value);
-         } else if (line.marking != null && !line.marking.trim().isEmpty()) {
+         } else if (line.marking != null && findItemByCode(headerData.markingOptions, line.marking) != null) {
             // Markings and approvers are stored as the matched ApprovalEntry, not the raw code.
-            // The label is read straight away, so the line's code is expected to be in the option
-            // list.
+            // A code that is not in the option list is left out, as if the line had none.
             ApprovalEntry entry = findItemByCode(headerData.markingOptions, line.marking);
             markings.put(line, entry);
             markingValue.setText(entry.value);
@@ -649,7 +648,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
          holder.approver1Title.setText(headerData.approver1Title);
          if (approver1Values.containsKey(line)) {
             approver1Value.setText(((ApprovalEntry) approver1Values.get(line)).value);
-         } else if (line.approver1 != null && !line.approver1.trim().isEmpty()) {
+         } else if (line.approver1 != null && findItemByCode(headerData.approverOptions, line.approver1) != null) {
             ApprovalEntry entry = findItemByCode(headerData.approverOptions, line.approver1);
             approver1Values.put(line, entry);
             approver1Value.setText(entry.value);
@@ -662,7 +661,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
          holder.approver2Title.setText(headerData.approver2Title);
          if (approver2Values.containsKey(line)) {
             holder.approver2Value.setText(((ApprovalEntry) approver2Values.get(line)).value);
-         } else if (line.approver2 != null && !line.approver2.trim().isEmpty()) {
+         } else if (line.approver2 != null && findItemByCode(headerData.approverOptions, line.approver2) != null) {
             ApprovalEntry entry = findItemByCode(headerData.approverOptions, line.approver2);
             approver2Values.put(line, entry);
             holder.approver2Value.setText(entry.value);
@@ -675,7 +674,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
          holder.approver3Title.setText(headerData.approver3Title);
          if (approver3Values.containsKey(line)) {
             holder.approver3Value.setText(((ApprovalEntry) approver3Values.get(line)).value);
-         } else if (line.approver3 != null && !line.approver3.trim().isEmpty()) {
+         } else if (line.approver3 != null && findItemByCode(headerData.approverOptions, line.approver3) != null) {
             ApprovalEntry entry = findItemByCode(headerData.approverOptions, line.approver3);
             approver3Values.put(line, entry);
             holder.approver3Value.setText(entry.value);
@@ -688,7 +687,7 @@ public final class PostingLinesAdapter extends RecyclerView.Adapter {
          holder.approver4Title.setText(headerData.approver4Title);
          if (approver4Values.containsKey(line)) {
             holder.approver4Value.setText(((ApprovalEntry) approver4Values.get(line)).value);
-         } else if (line.approver4 != null && !line.approver4.trim().isEmpty()) {
+         } else if (line.approver4 != null && findItemByCode(headerData.approverOptions, line.approver4) != null) {
             ApprovalEntry entry = findItemByCode(headerData.approverOptions, line.approver4);
             approver4Values.put(line, entry);
             holder.approver4Value.setText(entry.value);

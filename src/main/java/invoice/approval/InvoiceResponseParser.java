@@ -334,16 +334,14 @@ public final class InvoiceResponseParser extends ResponseHandler<ActionCallbacks
 
                         value = new DimHeader();
                         value.code = lst.optString("Headercode");
-                        // Text must be a JSON string. A number, a boolean or null fails the
-                        // instanceof test (null instanceof String is false), the method throws,
-                        // and the catch below turns the whole dimension model into an OnFailure.
-                        Object text = lst.get("Text");
+                        // Text is read as optional text like the other header fields, so a
+                        // missing, null or numeric Text does not fail the whole dimension model.
+                        Object text = lst.optString("Text");
                         if (!(text instanceof String)) {
                             throw JsonObject.wrongValueType("Text", "string");
                         }
                         value.title = (String) text;
-                        // Code, Headercode and ParentHeadercode are read as optional text; only
-                        // Text is type-checked.
+                        // Code, Headercode and ParentHeadercode are read as optional text too.
                         value.headerKey = lst.optString("Code");
                         value.name = lst.optString("ParentHeadercode");
                         lst.optBoolean("IsMandatory");

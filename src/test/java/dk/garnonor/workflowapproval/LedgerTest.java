@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import app.dialogs.AlertDialogManager;
 import app.dialogs.BottomSheetHelper;
@@ -370,6 +371,28 @@ public class LedgerTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
         assertFalse(screen.isFinishing());
         assertFalse(app.util.ActivityHelper.isBusy());
+    }
+
+    @Test
+    public void anInvoiceWithoutPostingLinesOpensWithNone() throws Exception {
+        backend.invoice(1001).lines.clear();
+        LedgerActivity screen = Robolectric.buildActivity(LedgerActivity.class,
+                postingAction("anna", "secret1", 1001, "Approve and post")).setup().get();
+        await(() -> screen.linesAdapter != null && !app.util.ActivityHelper.isBusy());
+
+        assertEquals(0, screen.linesAdapter.getItemCount());
+        assertEquals(screen.linesAdapter, ((ViewPager2) screen.findViewById(R.id.postings_lines)).getAdapter());
+    }
+
+    // A line's marking that is not among the options is shown blank; the rest of the line is shown.
+    @Test
+    public void aMarkingMissingFromTheOptionsLeavesItBlank() throws Exception {
+        backend.data.ledger.addProperty("LineInvMark", true);
+        backend.invoice(1001).lines.get(0).mark = "M9";
+        LineViewHolder first = line(ledger("anna", "secret1", 1001, "Approve and post"), 0);
+
+        assertEquals("", first.markingValue.getText().toString());
+        assertEquals("Administration", header(first, 0).getText().toString());
     }
 
     // ---- the line editor ----

@@ -71,6 +71,8 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
     String postingDate;
     String approveWithoutPosting;
     public PostingLinesAdapter linesAdapter;
+    // The one page callback, registered again on each load after the previous registration is dropped.
+    public final LedgerPageChangeListener pageChangeListener = new LedgerPageChangeListener(this);
     private ImageView backButton, notesButton, postButton, awaitsButton, forwardButton, emailButton;
     private int partialStatus;
     public DatePickerDialog postingDatePicker;
@@ -264,9 +266,10 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                     linesAdapter.headerData = lines;
                     // Keeps every line's page alive, because the post step reads each line's notes
                     // directly from its holder view.
-                    linesPager.setOffscreenPageLimit(lines.items.size());
+                    linesPager.setOffscreenPageLimit(Math.max(1, lines.items.size()));
                     linesPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
-                    linesPager.registerOnPageChangeCallback(new LedgerPageChangeListener(LedgerActivity.this));
+                    linesPager.unregisterOnPageChangeCallback(pageChangeListener);
+                    linesPager.registerOnPageChangeCallback(pageChangeListener);
                     linesPager.setAdapter(linesAdapter);
                     linesPager.setUserInputEnabled(true);
                     postButton.requestFocus();

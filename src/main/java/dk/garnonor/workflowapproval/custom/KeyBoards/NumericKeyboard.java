@@ -186,7 +186,7 @@ public class NumericKeyboard extends LinearLayout implements View.OnClickListene
             // Example: in "12,34" the separator is at 2 and the length is 5, and 5 - 2 = 3 > 2, so
             // two decimals exist and digits after the separator are refused. Digits before it are
             // still accepted.
-            if (decimalPos > 0) {
+            if (decimalPos >= 0) {
                 overDecimal = targetField.length() - decimalPos > 2;
             }
 
