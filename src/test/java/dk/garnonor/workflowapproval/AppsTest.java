@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import app.session.AppSession;
 import dk.garnonor.workflowapproval.activities.ApprovalActivity;
 import dk.garnonor.workflowapproval.activities.AppsActivity;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +63,16 @@ public class AppsTest {
         ApprovalActivity list = Robolectric.buildActivity(ApprovalActivity.class, intent).setup().get();
         await(() -> list.companyData != null);
         assertEquals("Fjordbyg ApS", list.companyNameView.getText().toString());
+    }
+
+    // A new intent while the chooser is open (a push's list and company) sets the session's company.
+    @Test
+    public void aNewIntentWithAnotherCompanySetsTheSessionsCompany() throws Exception {
+        ActivityController<AppsActivity> apps = Robolectric.buildActivity(AppsActivity.class, TestSupport.logIn("eva", "secret5")).setup();
+
+        apps.newIntent(new Intent().putExtra("Type", 2).putExtra("CompanyId", 4));
+
+        assertEquals(4, AppSession.companyId);
     }
 
     @Test

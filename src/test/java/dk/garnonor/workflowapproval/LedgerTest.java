@@ -433,6 +433,21 @@ public class LedgerTest {
     }
 
     @Test
+    public void aTypedAmountIsFormattedWhenTheFieldLosesFocus() throws Exception {
+        backend.user("anna").lang = "da-DK";
+        LedgerActivity screen = editor();
+        LineViewHolder first = line(screen, 0);
+        first.amountValue.performClick();
+        idle();
+        keys(screen, R.id.button_clear, R.id.button_9, R.id.button_decimal, R.id.button_5);
+        assertTrue(first.amountValue.hasFocus());
+
+        first.textValue.requestFocus();
+
+        assertEquals("9,50", first.amountValue.getText().toString());
+    }
+
+    @Test
     public void anEnglishUsersDecimalPointSeparatesTheDecimals() throws Exception {
         LedgerActivity screen = editor();
         LineViewHolder first = line(screen, 0);

@@ -133,6 +133,12 @@ public class PushServiceTest {
 
         assertEquals(2, messages().size());
         assertEquals(3, notifications.size());
+
+        // A message about another company's list: its tap opens that list, the earlier ones keep theirs.
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("Title", "Invoice on hold")
+                .addData("Type", "5").addData("CompanyId", "2").build());
+        assertEquals(List.of("2/1", "2/1", "5/2"), messages().stream().map(this::tap)
+                .map(i -> i.getIntExtra("Type", 0) + "/" + i.getIntExtra("CompanyId", -1)).sorted().collect(Collectors.toList()));
     }
 
     // --- 3. tapping the notification ---
