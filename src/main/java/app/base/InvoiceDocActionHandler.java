@@ -29,7 +29,7 @@ public final class InvoiceDocActionHandler implements AppDialogs.DialogResultCal
 
         if (id.equalsIgnoreCase("clicked")) {
             switch (branchId) {
-                // Without permission nothing changes; else it clears the selection (-1), pending note
+                // With permission only, it clears the selection (-1), pending note
                 // and attachment, then sends args[1] with the target resolved from args[0].
                 case 0:
                     if (!PermissionChecker.getInstance(activity.context).isGranted()) {

@@ -168,6 +168,19 @@ public class InvoiceDocTest {
         assertEquals(sent, detail.isFinishing());
     }
 
+    // "Reject back" from the options sheet with a reason, then the user typed in the user search
+    // dialog it opens; returns that dialog, not yet confirmed.
+    private static Dialog rejectBackTo(InvoiceDocActivity screen, String user) throws InterruptedException {
+        screen.approveReleaseView.performClick();
+        pick("Reject back");
+        Dialog comment = dialog();
+        type(comment, R.id.editbox, "Wrong cost centre");
+        comment.findViewById(R.id.accept_btn).performClick();
+        Dialog search = awaitDialog(R.id.search_auto);
+        type(search, R.id.search_auto, user);
+        return search;
+    }
+
     private static Intent postingScreen(Activity screen) {
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         assertNotNull(started);
@@ -348,14 +361,8 @@ public class InvoiceDocTest {
     public void rejectBackToChosenUser() throws Exception {
         InvoiceDocActivity screen = open(1003);
 
-        screen.approveReleaseView.performClick();
-        pick("Reject back");
-        Dialog comment = dialog();
-        type(comment, R.id.editbox, "Wrong cost centre");
-        comment.findViewById(R.id.accept_btn).performClick();
-        Dialog search = awaitDialog(R.id.search_auto);
+        Dialog search = rejectBackTo(screen, "Bo Holm");
         assertEquals("Reject back", ((TextView) search.findViewById(R.id.dialogue_tittle)).getText().toString());
-        type(search, R.id.search_auto, "Bo Holm");
         search.findViewById(R.id.accept_btn).performClick();
 
         closeResult(screen, "The invoice has been rejected");
@@ -369,13 +376,7 @@ public class InvoiceDocTest {
     @Test
     public void rejectBackWithoutNetworkSendsNothing() throws Exception {
         InvoiceDocActivity screen = open(1003);
-        screen.approveReleaseView.performClick();
-        pick("Reject back");
-        Dialog comment = dialog();
-        type(comment, R.id.editbox, "Wrong cost centre");
-        comment.findViewById(R.id.accept_btn).performClick();
-        Dialog search = awaitDialog(R.id.search_auto);
-        type(search, R.id.search_auto, "Bo Holm");
+        Dialog search = rejectBackTo(screen, "Bo Holm");
         ConnectivityManager manager = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));

@@ -71,7 +71,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
     String postingDate;
     String approveWithoutPosting;
     public PostingLinesAdapter linesAdapter;
-    // The one page callback, registered again on each load after the previous registration is dropped.
+    // The one page callback; each load drops its earlier registration before adding it.
     public final LedgerPageChangeListener pageChangeListener = new LedgerPageChangeListener(this);
     private ImageView backButton, notesButton, postButton, awaitsButton, forwardButton, emailButton;
     private int partialStatus;
