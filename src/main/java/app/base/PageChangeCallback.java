@@ -2,20 +2,20 @@ package app.base;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-public final class PageChangeCallback extends PageCallbackBase {
+public final class PageChangeCallback extends ViewPager2.OnPageChangeCallback {
 
     /**
      * All three overrides do nothing.
      */
     @Override
-    public final void b(float positionOffset, int positionOffsetPixels, int positionOffsetPixels2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void a(int index) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void c(int scrollState) {
+    public final void onPageSelected(int position) {
     }
 }

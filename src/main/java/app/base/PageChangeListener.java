@@ -5,17 +5,17 @@ import androidx.viewpager2.widget.ViewPager2;
 /**
  * All three page callbacks are empty, so every page event is ignored.
  */
-public final class PageChangeListener extends PageCallbackBase {
+public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void b(float positionOffset, int position, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
     }
 }
