@@ -59,8 +59,6 @@ public final class AlertDialogManager {
       return instance;
    }
 
-   // --- ledger ---
-
    // The posting lines adapter's name for showDialog.
    public final void showAlert(Activity activity, String title, String message, String pButton, String nButton, ActionCallbacks callback) {
       showDialog(activity, title, message, pButton, nButton, callback);

@@ -527,7 +527,6 @@ public final class AppDialogs {
          }
    }
 
-   // --- invoice detail ---
    // The detail screen's names for showMenuDialog and showSearchDialog.
    public void showCommentDialog(Activity activity, String title, ActionButton btnSub, String notes, String linePrompt, boolean postIt, boolean postings, int screenType, boolean canMarkLine, DialogResultCallback callback) {
       showMenuDialog(activity, title, btnSub, notes, linePrompt, postIt, postings, screenType, canMarkLine, callback);
@@ -536,8 +535,6 @@ public final class AppDialogs {
    public void showSelectionDialog(Activity activity, String title, String hint, ArrayList search_list, DialogResultCallback callback) {
       showSearchDialog(activity, title, hint, search_list, callback);
    }
-
-   // --- ledger ---
 
    // The posting lines adapter's name for showMenuDialog.
    public void showInputDialog(Activity activity, String title, ActionButton btnSub, String notes, String linePrompt, boolean postIt, boolean postings, int screenType, boolean canMarkLine, DialogResultCallback callback) {

@@ -213,8 +213,6 @@ public final class BottomSheetHelper {
         }
     }
 
-    // --- dialogs ---
-
     // The names the posting lines and the settings screen use.
     public void show(Activity activity, ArrayList items, FieldValue selectedValue, FieldKey fieldKey, SheetCallback callback) {
         showDimensionSelection(activity, items, selectedValue, fieldKey, callback);
@@ -232,7 +230,6 @@ public final class BottomSheetHelper {
         dismiss();
     }
 
-    // --- invoice detail ---
     // The detail screen hands its posting options (action buttons) to these callbacks: that list
     // is the selectable-list sheet.
     public void showOptions(Activity activity, ArrayList items, app.base.ApprovalButtonHandler callback) {
