@@ -11,12 +11,12 @@ public final class CommentedActionListener implements AppDialogs.DialogResultCal
 
     public final InvoiceDocApproveListener target;
 
-    public CommentedActionListener(ButtonClickListener owner, ActionButton invoice, int caseIndex) {
-        this.target = new InvoiceDocApproveListener(owner, invoice, caseIndex);
+    public CommentedActionListener(ButtonClickListener owner, ActionButton button, int caseIndex) {
+        this.target = new InvoiceDocApproveListener(owner, button, caseIndex);
     }
 
     @Override
-    public void onResult(String selectedButton, Object... unifiedArgs) {
-        target.onResult(selectedButton, unifiedArgs);
+    public void onResult(String event, Object... args) {
+        target.onResult(event, args);
     }
 }

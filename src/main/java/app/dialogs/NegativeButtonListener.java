@@ -11,8 +11,8 @@ public final class NegativeButtonListener implements DialogInterface.OnClickList
    public final AlertDialogManager ref;
    public final ActionCallbacks callback;
 
-   public NegativeButtonListener(AlertDialogManager ad, ActionCallbacks callback) {
-      ref=ad;
+   public NegativeButtonListener(AlertDialogManager manager, ActionCallbacks callback) {
+      ref=manager;
       this.callback=callback;
    }
 

@@ -11,8 +11,8 @@ public final class PositiveButtonListener implements DialogInterface.OnClickList
    public final AlertDialogManager ref;
    public final ActionCallbacks callback;
 
-   public PositiveButtonListener(AlertDialogManager ad, ActionCallbacks callback) {
-      ref=ad;
+   public PositiveButtonListener(AlertDialogManager manager, ActionCallbacks callback) {
+      ref=manager;
       this.callback=callback;
    }
 
