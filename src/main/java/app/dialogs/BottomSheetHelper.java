@@ -144,7 +144,7 @@ public final class BottomSheetHelper {
         adapter.setItems(items, defaultComp);
         adapter.setRowListener(new SelectionRowListener(this, recyclerView, callback));
         recyclerView.setAdapter(adapter);
-        closeBtn.setOnClickListener(new SheetCancelClickListener2(this));
+        closeBtn.setOnClickListener(new CompanySheetCloseClickListener(this));
         dialog.setOnDismissListener(new SheetHideDismissListener(this));
         dialog.show();
     }

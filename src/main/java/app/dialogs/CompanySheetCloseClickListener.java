@@ -2,10 +2,10 @@ package app.dialogs;
 
 import android.view.View;
 
-public final class SheetCancelClickListener2 implements View.OnClickListener {
+public final class CompanySheetCloseClickListener implements View.OnClickListener {
     public final BottomSheetHelper owner;
 
-    public SheetCancelClickListener2(BottomSheetHelper owner) {
+    public CompanySheetCloseClickListener(BottomSheetHelper owner) {
         this.owner = owner;
     }
 
