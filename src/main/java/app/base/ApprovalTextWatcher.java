@@ -23,7 +23,7 @@ public final class ApprovalTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        boolean z = true;
+        boolean clear = true;
         // Empty text restores the type filter only while the adapter holds no more entries than
         // companyData.items, then calls clearSearch(true).
         if (editable == null || editable.toString().isEmpty()) {
@@ -39,8 +39,8 @@ public final class ApprovalTextWatcher implements TextWatcher {
             return;
         } else {
             activity.invoicesAdapter.filterInvoices(activity.filterType, editable);
-            z = false;
+            clear = false;
         }
-        activity.clearSearch(z);
+        activity.clearSearch(clear);
     }
 }

@@ -20,7 +20,7 @@ public final class ClearDateDialogListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public void onClick(DialogInterface v, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Index 0 needs a LedgerActivity.ClickListener, and any other index needs a
         // SearchActivity.ClickListener. Otherwise the cast throws ClassCastException.
         switch (caseIndex) {

@@ -20,7 +20,7 @@ public final class ClearSearchDialogListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public void onClick(DialogInterface v, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // caseIndex must match the listener type: index 0 needs a LedgerActivity.ClickListener,
         // and any other value needs a SearchActivity.ClickListener. A mismatch throws
         // ClassCastException.

@@ -25,5 +25,5 @@ public final class LedgerPageChangeListener extends ViewPager2.OnPageChangeCallb
      * Only page selection matters here.
      */
     @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
-    @Override public void onPageScrollStateChanged(int s) {}
+    @Override public void onPageScrollStateChanged(int state) {}
 }

@@ -17,7 +17,7 @@ public final class SearchResultListener implements ApprovalCallbacks, OnInvoiceS
 
     public final SearchActivity activity;
 
-    public SearchResultListener(SearchActivity a) { this.activity = a; }
+    public SearchResultListener(SearchActivity activity) { this.activity = activity; }
 
     @Override
     public void dispatch(String currency, Object... totalsData) {

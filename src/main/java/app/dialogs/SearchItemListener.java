@@ -10,9 +10,9 @@ import app.invoice.SimpleListAdapter;
 public final class SearchItemListener implements SimpleListAdapter.RowListener {
     public final BottomSheetHelper ref;
     public final BottomSheetHelper.SheetCallback listener;
-    public SearchItemListener(BottomSheetHelper bh, RecyclerView lun, BottomSheetHelper.SheetCallback sh) {
+    public SearchItemListener(BottomSheetHelper bh, RecyclerView recyclerView, BottomSheetHelper.SheetCallback callback) {
       ref=bh;
-      listener=sh;
+      listener=callback;
    }
 
     @Override
