@@ -27,22 +27,22 @@ public abstract class LocalizedActivity extends FragmentActivity {
         int sdkInt = Build.VERSION.SDK_INT;
         Preferences prefs = Preferences.getInstance();
         language = prefs.getLanguage();
-        Locale postLanguage = new Locale("da", "DK");
+        Locale locale = new Locale("da", "DK");
         // The match is case-sensitive: only text containing "Eng" selects en-US, anything else
         // selects da-DK. A null language throws.
         if (language.contains("Eng")) {
-            postLanguage = new Locale("en", "US");
+            locale = new Locale("en", "US");
         }
-        AppSession.locale = postLanguage;
+        AppSession.locale = locale;
         // Changes the default for the whole process, not just this activity.
-        Locale.setDefault(postLanguage);
+        Locale.setDefault(locale);
 
         // Level 24 itself takes the in-place branch below.
         if (sdkInt > 24) {
-            Locale postCondition = AppSession.locale;
+            Locale appLocale = AppSession.locale;
             Resources resources = context.getResources();
             final Configuration configuration = resources.getConfiguration();
-            configuration.setLocale(postCondition);
+            configuration.setLocale(appLocale);
             Configuration config = configuration;
             context = context.createConfigurationContext(config);
 
