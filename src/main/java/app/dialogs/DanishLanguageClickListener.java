@@ -15,9 +15,9 @@ public final class DanishLanguageClickListener implements View.OnClickListener {
     public final Context context;
     public final BottomSheetHelper.SheetCallback callback;
 
-    public DanishLanguageClickListener(BottomSheetHelper owner, LocalizedActivity a, CallbackRouter callback) {
+    public DanishLanguageClickListener(BottomSheetHelper owner, LocalizedActivity activity, CallbackRouter callback) {
         this.owner = owner;
-        this.context = a;
+        this.context = activity;
         this.callback = callback;
     }
 
