@@ -234,7 +234,6 @@ public final class AppDialogs {
             }
             catch (Exception e) {
                e.printStackTrace();
-               String d = e.getMessage();
             }
          }
       }
