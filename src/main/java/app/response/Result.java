@@ -1,18 +1,18 @@
 package app.response;
 
-import x6.a0_2;
-import x6.w;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Holds raw and errorBody exactly as passed in.
  */
 public final class Result {
 
-    public final w raw;
+    public final Response raw;
 
-    public final a0_2 errorBody;
+    public final ResponseBody errorBody;
 
-    public Result(w raw, a0_2 errorBody) {
+    public Result(Response raw, ResponseBody errorBody) {
         this.raw = raw;
         this.errorBody = errorBody;
     }
