@@ -2,7 +2,9 @@ package e;
 
 import android.os.Bundle;
 
-public final class b_2 implements y0.b_2.b_3 {
+import androidx.savedstate.SavedStateRegistry;
+
+public final class b_2 implements SavedStateRegistry.SavedStateProvider {
     public final d a;
 
     public b_2(d activity) {
@@ -10,7 +12,7 @@ public final class b_2 implements y0.b_2.b_3 {
     }
 
     @Override
-    public final Bundle a() {
+    public final Bundle saveState() {
         // Saved state is always an empty Bundle. getClass() only throws NullPointerException if
         // t() returns null.
         Bundle bundle = new Bundle();
