@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.LocaleList;
 
+import androidx.core.os.BuildCompat;
+
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.Objects;
@@ -24,7 +26,7 @@ public final class f_2 implements Runnable {
         if (this.f.getPackageManager().getComponentEnabledSetting(componentName) != 1) {
             h_2.m = this.f;
             e0.g_2 onlyFromContext;
-            if (e0.a_2.a()) {
+            if (BuildCompat.isAtLeastT()) {
                 Object platformLocales = h_2.j();
                 if (platformLocales != null) {
                     LocaleList locales =
@@ -45,7 +47,7 @@ public final class f_2 implements Runnable {
             if (onlyFromContext.a.isEmpty()) {
                 e0.g_2 storedLocales = e0.g_2.b(t_2.b(this.f));
                 Objects.requireNonNull(storedLocales);
-                if (e0.a_2.a()) {
+                if (BuildCompat.isAtLeastT()) {
                     Object platformLocales = h_2.j();
                     if (platformLocales != null) {
                         h_2.b_2.b(platformLocales, h_2.a_2.a(storedLocales.a.a()));
