@@ -14,7 +14,7 @@ public final class MessagingAutoInit {
     public static final class Messaging {
         public App a;
 
-        public void g() {
+        public void startSyncIfNecessary() {
         }
     }
 

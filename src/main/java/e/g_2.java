@@ -5,6 +5,7 @@ import a5.k0_2;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.n1_2;
 
@@ -30,7 +31,7 @@ public final class g_2 implements Runnable {
                 // nothing happens.
                 ToolbarPresenter presenter = ToolbarPresenter.of((Toolbar) obj);
 
-                androidx.appcompat.view.menu.h_2 item = null;
+                MenuItemImpl item = null;
                 if (presenter != null) {
                     item = presenter.g;
                 }
@@ -48,7 +49,6 @@ public final class g_2 implements Runnable {
                 return;
             case 4:
                 FirebaseMessaging firebaseMessaging = (FirebaseMessaging) obj;
-                com.google.firebase.messaging.a_2 store = null;
 
                 MessagingAutoInit initState = MessagingAutoInit.of(firebaseMessaging);
 
@@ -67,7 +67,7 @@ public final class g_2 implements Runnable {
                 }
 
                 if (enabled) {
-                    initState.this$0.g();
+                    initState.this$0.startSyncIfNecessary();
                     return;
                 }
                 return;
