@@ -12,8 +12,8 @@ import app.results.AppConstants;
 import app.results.ResultHolder;
 import app.session.AppSession;
 import app.session.PermissionChecker;
-import app.tasks.Dispatchable;
-import app.tasks.TaskResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import app.transport.WorkflowStep;
 import com.google.android.gms.tasks.OnFailureListener;
 
@@ -24,7 +24,7 @@ import dk.garnonor.workflowapproval.activities.SettingsActivity;
 
 // One callback object for several targets; kind selects which target the call is routed to.
 public final class CallbackRouter
-        implements ActionRegistry.ActionListener, OnFailureListener, Dispatchable, AppDialogs.DialogResultCallback, BottomSheetHelper.SheetCallback {
+        implements ActionRegistry.ActionListener, OnFailureListener, OnCompleteListener, AppDialogs.DialogResultCallback, BottomSheetHelper.SheetCallback {
     public final int kind;
     public final Object target;
 
@@ -92,7 +92,7 @@ public final class CallbackRouter
         }
     }
 
-    // Observer
+    // OnFailureListener
     @Override
     public final void onFailure(Exception e) {
         MainLoginActivity.LoginFailureListener listener = (MainLoginActivity.LoginFailureListener) target;
@@ -101,9 +101,9 @@ public final class CallbackRouter
         listener.activity.loginType = 0;
     }
 
-    // Dispatchable
+    // OnCompleteListener
     @Override
-    public final void onComplete(TaskResult result) {
+    public final void onComplete(Task result) {
         ResultHolder.Callback holder = (ResultHolder.Callback) target;
         int my = AppConstants.mode;
         // Completes with null whatever the task result was.

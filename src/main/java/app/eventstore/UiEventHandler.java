@@ -23,10 +23,9 @@ import app.metrics.DroppedEvent;
 import app.model.CompanyInfo;
 import app.model.Invoice;
 import app.model.InvoiceSearchResult;
-import app.tasks.Observer;
-import app.tasks.TaskContinuation;
-import app.tasks.TaskListener;
-import app.tasks.TaskResult;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import app.util.App;
 import app.util.Preferences;
 
@@ -48,7 +47,7 @@ import java.util.Set;
  * One class for many callback roles. kind and the runtime type of target decide what each method
  * does, so target must match the role in use or its cast fails.
  */
-public final class UiEventHandler implements SQLiteEventStore.DatabaseOperation, OnCanceledListener, TaskContinuation, Observer, TaskListener, OnSuccessListener, BottomSheetHelper.SheetCallback, AppDialogs.DialogResultCallback, ActionCallbacks {
+public final class UiEventHandler implements SQLiteEventStore.DatabaseOperation, OnCanceledListener, Continuation, OnCompleteListener, OnSuccessListener, BottomSheetHelper.SheetCallback, AppDialogs.DialogResultCallback, ActionCallbacks {
     public final int kind;
     public final Object target;
 
@@ -181,7 +180,7 @@ public final class UiEventHandler implements SQLiteEventStore.DatabaseOperation,
      * becomes the message.
      */
     @Override
-    public final Object then(TaskResult task) throws IOException {
+    public final Object then(Task task) throws IOException {
         ((RegistrationClient) this.target).getClass();
         Bundle bundle = (Bundle) task.getResult();
         if (bundle == null) {
@@ -208,7 +207,7 @@ public final class UiEventHandler implements SQLiteEventStore.DatabaseOperation,
     }
 
     @Override
-    public final void onComplete(TaskResult task) {
+    public final void onComplete(Task task) {
         // The task is not inspected, so the intent is completed for every outcome.
         WakefulIntents.complete((Intent) this.target);
     }

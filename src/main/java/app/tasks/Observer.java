@@ -1,6 +1,0 @@
-// Stand-in type for a dead library copy (UiEventHandler): told when a task completes.
-package app.tasks;
-
-public interface Observer {
-    void onComplete(TaskResult task);
-}
