@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 
-import app.components.ComponentContainer;
-import app.components.ComponentFactory;
 import app.components.ComponentRegistrarSource;
 import app.deps.DependencyProvider;
 import app.deps.DependencyService;
@@ -17,6 +15,8 @@ import app.platform.PlatformApp;
 import app.registrar.ComponentProvider;
 import app.registrar.Registrar;
 
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 import com.google.firebase.components.ComponentRegistrar;
 import com.google.firebase.datatransport.TransportRegistrar;
 
@@ -90,7 +90,7 @@ public final class ComponentHelper
                 return new DependencyService(container.get(Context.class),
                         container.get(PlatformApp.class).getId(),
                         container.getProvider(DependencyProvider.class),
-                        container.getAll(ComponentProvider.class));
+                        container.setOf(ComponentProvider.class));
         }
     }
 

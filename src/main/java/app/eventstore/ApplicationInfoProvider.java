@@ -7,6 +7,8 @@ import android.util.Base64;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.FirebaseCommonRegistrar;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 import com.google.firebase.installations.FirebaseInstallationsRegistrar;
 
 import java.util.ArrayList;
@@ -15,7 +17,7 @@ import java.util.Set;
 /**
  * One class for several roles. kind selects what create, extract and apply do.
  */
-public final class ApplicationInfoProvider implements SQLiteEventStore.DatabaseOperation, app.registrar.Registrar.RegistrarListener, app.components.ComponentFactory {
+public final class ApplicationInfoProvider implements SQLiteEventStore.DatabaseOperation, app.registrar.Registrar.RegistrarListener, ComponentFactory {
     public final int kind;
 
     public ApplicationInfoProvider(int i) {
@@ -23,7 +25,7 @@ public final class ApplicationInfoProvider implements SQLiteEventStore.DatabaseO
     }
 
     @Override
-    public final Object create(app.components.ComponentContainer componentContainer) {
+    public final Object create(ComponentContainer componentContainer) {
         // Kind 0 builds the installations component. Any other kind builds a user-agent publisher.
         switch (kind) {
             case 0:
