@@ -45,7 +45,7 @@ public final class g_2 implements Runnable {
                 ((n1_2) obj).c(false);
                 return;
             case 3:
-                ((com.google.android.material.timepicker.c_2) obj).k();
+                ((RadialViewGroup) obj).updateLayoutParams();
                 return;
             case 4:
                 FirebaseMessaging firebaseMessaging = (FirebaseMessaging) obj;
