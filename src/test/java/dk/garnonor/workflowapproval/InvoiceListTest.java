@@ -425,7 +425,7 @@ public class InvoiceListTest {
         if (update != null) {
             store.setUpdateAvailable(update);
         }
-        controller.get().sessionStore = store;
+        controller.get().appUpdateManager = store;
         controller.start().postCreate(null).resume().visible();
         awaitAnswer(controller.get());
         return controller.get();

@@ -88,7 +88,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
      */
     public InvoiceSearchResult companyData = null;
 
-    public AppUpdateManager sessionStore;
+    public AppUpdateManager appUpdateManager;
 
     public TextView companyNameView;
     public ImageView settingsButton;
@@ -161,7 +161,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
         // both use baseActivity.
         baseActivity = this;
 
-        sessionStore = AppUpdateManagerFactory.create(getApplicationContext());
+        appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
 
         // Read the invoice type and company passed by the caller
         if (getIntent().hasExtra("Type")) {
@@ -467,7 +467,7 @@ public class ApprovalActivity extends LocalizedActivity implements PopupMenu.OnM
 
         } else {
             // Subscribe to events
-            Task<AppUpdateInfo> task = sessionStore.getAppUpdateInfo();
+            Task<AppUpdateInfo> task = appUpdateManager.getAppUpdateInfo();
             // The store's answer shows or hides the update button (UiEventHandler.onSuccess).
             task.addOnSuccessListener(new UiEventHandler(0, this)::onSuccess);
 
