@@ -392,7 +392,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                                     dimensionsByLine.put(fe, dimensionsStr);
                                 }
                             }
-                            JsonArray lineIds = new JsonArray();
+                            JsonArray postingLines = new JsonArray();
 
                             for (int i = 0; i < linesAdapter.getItemCount(); i++) {
                                 FieldKey fe = linesAdapter.getLine(i);
@@ -405,9 +405,9 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                                 obj.addProperty("id", fe.id);
                                 obj.addProperty("DimStr", dimensions);
 
-                                lineIds.add(obj);
+                                postingLines.add(obj);
                             }
-                            ApiService.sendPartialRelease(baseActivity, responseListener, invoice.companyId, invoice.invoiceId, partialStatus, menuButton.partialLineApproval, lineIds);
+                            ApiService.sendPartialRelease(baseActivity, responseListener, invoice.companyId, invoice.invoiceId, partialStatus, menuButton.partialLineApproval, postingLines);
                         }
                     } else {
                         if (PermissionChecker.getInstance(baseActivity).check()) {
@@ -467,7 +467,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                                     }
                                 }
 
-                                JsonArray lineIds = new JsonArray();
+                                JsonArray postingLines = new JsonArray();
                                 for (int i = 0; i < linesAdapter.getItemCount(); i++) {
                                     FieldKey fe = linesAdapter.getLine(i);
                                     String dimensions = null;
@@ -549,7 +549,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                                     obj.addProperty("App3ID", app3Id);
                                     obj.addProperty("App4ID", app4Id);
 
-                                    lineIds.add(obj);
+                                    postingLines.add(obj);
                                 }
                                 // While another load is showing, a post tap is ignored and nothing
                                 // is sent.
@@ -571,7 +571,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                                     // reload sends invoice.partialStatus.
                                     ApiService.params.putInt("PartialStatus", partialStatus);
                                     ApiService.params.putBoolean("IsPartialLineApr", menuButton.partialLineApproval);
-                                    ApiService.params.put("PostingLines", lineIds);
+                                    ApiService.params.put("PostingLines", postingLines);
                                     ActivityHelper.showLoading(baseActivity);
                                     RequestBuilder builder = ApiService.builder(responseListener);
                                     RequestParams params = ApiService.params;
