@@ -54,7 +54,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (Preferences.isEnabled()) {
             int companyId = -1;
             int type = 0;
-            String message1 = "";
+            String body = "";
             String title = "Title";
             // The app's default channel is used unless the notification part names another.
             channelId = getString(R.string.default_notification_channel_id);
@@ -66,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 type = Integer.parseInt(message.getData().getOrDefault("Type", "0"));
 
                 if (message.getData().containsKey("Body")) {
-                    message1 = message.getData().get("Body");
+                    body = message.getData().get("Body");
                 }
 
                 if (message.getData().containsKey("Title")) {
@@ -76,7 +76,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // A notification part, when present, overrides the body and title taken from the data.
             if (message.getNotification() != null) {
-                message1 = message.getNotification().getBody();
+                body = message.getNotification().getBody();
                 title = message.getNotification().getTitle();
 
                 if (message.getNotification().getChannelId() != null && !message.getNotification().getChannelId().isEmpty()) {
@@ -107,7 +107,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.bigText(message1);
+            bigTextStyle.bigText(body);
             bigTextStyle.setBigContentTitle(title);
             NotificationCompat.InboxStyle groupStyle = new NotificationCompat.InboxStyle();
             groupStyle.setBigContentTitle(title);
@@ -116,7 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
             notificationBuilder.setContentTitle(title);
             notificationBuilder.setStyle(bigTextStyle);
-            notificationBuilder.setContentText(message1);
+            notificationBuilder.setContentText(body);
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
             notificationBuilder.setSound(defaultSoundUri);
@@ -136,19 +136,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             summaryBuilder.setContentIntent(pendingIntent);
             Notification summaryNotification = summaryBuilder.build();
 
-            NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(this);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             // From API 26 a channel must exist before posting; the channel in use is created
             // here.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                NotificationChannel mChannel = new NotificationChannel(channelId, getString(R.string.app_name), importance);
+                NotificationChannel channel = new NotificationChannel(channelId, getString(R.string.app_name), importance);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    notificationHelper.createNotificationChannel(mChannel);
+                    notificationManager.createNotificationChannel(channel);
                 }
             }
 
-            notificationHelper.notify(AppSession.notificationCount, notification);
-            notificationHelper.notify(14000, summaryNotification);
+            notificationManager.notify(AppSession.notificationCount, notification);
+            notificationManager.notify(14000, summaryNotification);
         }
     }
 
