@@ -161,19 +161,19 @@ public class InvoiceDetailActivity extends LocalizedActivity
 		{
 			LocalizedActivity context = baseActivity;
 			Invoice _invoice = invoice;
-			int rowCount = _invoice.companyId;
-			int setID = _invoice.invoiceId;
+			int companyId = _invoice.companyId;
+			int invoiceId = _invoice.invoiceId;
 			// No details request is sent while a progress indicator is already showing, or when
 			// permission is missing. The action buttons then stay disabled and the pager gets no
 			// adapter.
 			if(!ActivityHelper.isShowing())
 			{
-				int langId = AppSession.userId;
+				int userId = AppSession.userId;
 				ActionCallbacks _listener = resultListener;
-				ApiService.initRequest(_listener, rowCount, langId);
+				ApiService.initRequest(_listener, companyId, userId);
 				// The invoice id is added to the shared ApiService.requestParams, which is the
 				// object passed to getInvoiceDetails below.
-				ApiService.requestParams.put("InvId", setID);
+				ApiService.requestParams.put("InvId", invoiceId);
 				ActivityHelper.showProgress(context);
 				RequestBuilder builder = ApiService.newRequest(_listener);
 				RequestParams params = ApiService.params;
