@@ -96,7 +96,7 @@ public class SearchActivity extends LocalizedActivity implements PopupMenu.OnMen
 
     public DatePickerDialog datePickerDialog;
     public InvoiceSearchResult searchResult = null;
-    public String firstInvoiceDate = "";
+    public String currency = "";
     public boolean dateSortDescending;
     public boolean nameSortDescending;
     public boolean periodExceeded;
@@ -574,10 +574,10 @@ public class SearchActivity extends LocalizedActivity implements PopupMenu.OnMen
         nameSortDescending = false;
         searchTotalView.setText(getString(R.string.total) + ": " + searchResult.invoices.size());
         if (searchResult.invoices.size() > 0) {
-            // An empty result keeps the previous firstInvoiceDate.
-            firstInvoiceDate = ((Invoice) searchResult.invoices.get(0)).currency;
+            // An empty result keeps the previous currency.
+            currency = searchResult.invoices.get(0).currency;
         }
-        invoicesTotalView.setText(searchResult.totalInvAmountInAllTotal + " " + firstInvoiceDate);
+        invoicesTotalView.setText(searchResult.totalInvAmountInAllTotal + " " + currency);
         ArrayList<Invoice> invoices = searchResult.invoices;
         recyclerView.setLayoutManager(new LinearLayoutManager(baseActivity, 1, false));
 
