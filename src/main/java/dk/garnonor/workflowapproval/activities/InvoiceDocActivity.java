@@ -718,16 +718,16 @@ public class InvoiceDocActivity extends LocalizedActivity {
     }
 
     /**
-     * Sends an approval only for an auto-approve button that has an approval and when b is false.
-     * That false b is passed on as the main-posting flag. Returns whether the request was sent.
+     * Sends an approval only for an auto-approve button that has an approval and when markInvoice is false.
+     * That false markInvoice is passed on as the main-posting flag. Returns whether the request was sent.
      */
-    public static boolean trySend(final InvoiceDocActivity activity, final ActionButton actionButton, final boolean b, final String s) {
-        boolean b2 = false;
-        if (actionButton.postable && actionButton.postingEnabled && !b) {
-            ApiService.approveInvoice(activity.baseActivity, activity.actionCallbacks, b, activity.canPostAlt, activity.invoice.companyId, activity.invoice.invoiceId, s);
-            b2 = true;
+    public static boolean trySend(final InvoiceDocActivity activity, final ActionButton actionButton, final boolean markInvoice, final String comment) {
+        boolean sent = false;
+        if (actionButton.postable && actionButton.postingEnabled && !markInvoice) {
+            ApiService.approveInvoice(activity.baseActivity, activity.actionCallbacks, markInvoice, activity.canPostAlt, activity.invoice.companyId, activity.invoice.invoiceId, comment);
+            sent = true;
         }
-        return b2;
+        return sent;
     }
 
     // The names the routers, dialog callbacks and UiEventHandler use for the helpers above.
@@ -743,9 +743,9 @@ public class InvoiceDocActivity extends LocalizedActivity {
         return requiresPosting(activity, actionButton);
     }
 
-    public static boolean sendPostAction(final InvoiceDocActivity activity, final ActionButton actionButton, final boolean b, final String s) {
+    public static boolean sendPostAction(final InvoiceDocActivity activity, final ActionButton actionButton, final boolean markInvoice, final String comment) {
         activity.joinChoices(activity.commentForced, activity.postAfterApproval, activity.comment);
-        return trySend(activity, actionButton, b, s);
+        return trySend(activity, actionButton, markInvoice, comment);
     }
 
     /** Sets the dialogs' check boxes (mark invoice, await payment) and comment under every name. */
