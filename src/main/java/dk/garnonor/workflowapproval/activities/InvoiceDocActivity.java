@@ -687,10 +687,10 @@ public class InvoiceDocActivity extends LocalizedActivity {
      * returned when nothing matches. approvalEntries must already be loaded, since a null list
      * would throw.
      */
-    public static String findLedgerValue(final InvoiceDocActivity documentActivity, final String string) {
+    public static String findLedgerValue(final InvoiceDocActivity documentActivity, final String key) {
         for (int i = 0; i < documentActivity.approvalEntries.size(); i++) {
             final ApprovalEntry entry = documentActivity.approvalEntries.get(i);
-            if (entry.key.equalsIgnoreCase(string))
+            if (entry.key.equalsIgnoreCase(key))
                 return entry.value;
         }
         return "0";
