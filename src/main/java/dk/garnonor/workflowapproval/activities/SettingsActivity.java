@@ -155,9 +155,9 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
             sheetHelper.dismissSheet();
             (sheetHelper.dialog = new BottomSheetDialog(activity)).setContentView(R.layout.bottomsheet_languages);
             sheetHelper.dialog.setCancelable(true);
-            RadioButton danishButton = (RadioButton) sheetHelper.dialog.findViewById(R.id.danish);
-            RadioButton englishButton = (RadioButton) sheetHelper.dialog.findViewById(R.id.english);
-            View closeButton = (ImageView) sheetHelper.dialog.findViewById(R.id.close_alert);
+            RadioButton danishButton = sheetHelper.dialog.findViewById(R.id.danish);
+            RadioButton englishButton = sheetHelper.dialog.findViewById(R.id.english);
+            View closeButton = sheetHelper.dialog.findViewById(R.id.close_alert);
             danishButton.setOnClickListener(new DanishLanguageClickListener(sheetHelper, activity, languageCallback));
             englishButton.setOnClickListener(new EnglishLanguageClickListener(sheetHelper, activity, languageCallback));
             closeButton.setOnClickListener(new SheetDoneClickListener(sheetHelper));
