@@ -355,11 +355,11 @@ public class SettingsActivity extends LocalizedActivity implements View.OnClickL
     }
 
     // Select default company
-    public final void selectCompany(final int selectedCompanyID) {
+    public final void selectCompany(final int companyId) {
         // Linear search where the first match wins. On a match, the id is also written back to
         // preferences.
         for (int companyPos = 0; companyPos < userCompanies.size(); ++companyPos) {
-            if (selectedCompanyID == userCompanies.get(companyPos).id) {
+            if (companyId == userCompanies.get(companyPos).id) {
                 defaultCompany = userCompanies.get(companyPos);
                 selectedCompanyId = defaultCompany.id;
                 Preferences.getInstance().putCompanyId(selectedCompanyId);
