@@ -141,7 +141,7 @@ public class UserSettingsActivity extends LocalizedActivity implements View.OnCl
     }
 
     // Check if biometric features are available
-    public final boolean canUseBiometric(final boolean hasPermission) {
+    public final boolean canUseBiometric(final boolean suppressEnrollDialog) {
         boolean canAuthenticate = false;
 
         switch (biometricManager.canAuthenticate(BIOMETRIC_STRONG)) {
@@ -157,7 +157,7 @@ public class UserSettingsActivity extends LocalizedActivity implements View.OnCl
             case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
                 // The dialog appears only when called from a click (false). Enrollment then
                 // continues through activityLauncher.
-                if (!hasPermission)
+                if (!suppressEnrollDialog)
                     AlertDialogManager.getInstance().showDialog(baseActivity, getResources().getString(R.string.biometric_missing), getResources().getString(R.string.biometric_set), getResources().getString(R.string.ok), getResources().getString(R.string.cancel), new ActionCallbacks() {
                         @Override
                         public final void onEvent(final String action, final Object... data) {
