@@ -48,7 +48,7 @@ public final class ApprovalButtonHandler implements BottomSheetHelper.SheetCallb
                         // Otherwise approval goes out at once with an empty comment, but only when
                         // the permission check passes; if it fails, the click does nothing.
                         if (!button.forceComment) {
-                            if (!InvoiceDetailActivity.requiresForcedComments(activity, button) && button.canSubmit()) {
+                            if (!InvoiceDetailActivity.holdsAllRights(activity, button) && button.canSubmit()) {
                                 AppDialogs.getInstance().showConfirmDialog(activity.context, false, "", button, activity.canApprove, activity.canPost, new ButtonClickDispatcher(this.host, 5));
                             } else if (PermissionChecker.forContext(activity.context).hasPermission()) {
                                 LocalizedActivity context = activity.context;
@@ -91,7 +91,7 @@ public final class ApprovalButtonHandler implements BottomSheetHelper.SheetCallb
                                 // The result lands in the default branch of ItemButtonHandler
                                 // (variant 3).
                                 AppDialogs.getInstance().showMenuDialog(activity.context, activity.getString(R.string.forced_cmnts), button, (String) null, activity.releaseComments, activity.canApprove, activity.canPost, 0, false, new ItemButtonHandler(this.host, button, 3));
-                            } else if (!InvoiceDetailActivity.requiresForcedComments(activity, button) && button.canSubmit()) {
+                            } else if (!InvoiceDetailActivity.holdsAllRights(activity, button) && button.canSubmit()) {
                                 AppDialogs.getInstance().showConfirmDialog(activity.context, false, "", button, activity.canApprove, activity.canPost, new ApprovalDialogCallback(this.host, button, 4));
                             } else {
                                 // Fallback: sends with an empty comment plus the screen's primary,

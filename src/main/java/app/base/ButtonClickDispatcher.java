@@ -84,7 +84,7 @@ public final class ButtonClickDispatcher implements AppDialogs.DialogResultCallb
                 // is not confirmable. It then approves at once with the activity's current flags.
                 if (button.action.equalsIgnoreCase("appNoPostBtn")) {
                     if (!button.forceComment) {
-                        if (InvoiceDetailActivity.requiresForcedComments(activity, button)
+                        if (InvoiceDetailActivity.holdsAllRights(activity, button)
                                 || !button.isConfirmable()) {
                             if (PermissionChecker.getInstance(activity.context).isGranted()) {
                                 ApiService.approveDocument(activity.context, activity.resultListener,
@@ -210,7 +210,7 @@ public final class ButtonClickDispatcher implements AppDialogs.DialogResultCallb
 
                 // A confirmation is shown only for confirmable buttons without forced comments.
                 // ApprovalDialogCallback branch 3 then sends the action.
-                if (!InvoiceDetailActivity.requiresForcedComments(activity, button)
+                if (!InvoiceDetailActivity.holdsAllRights(activity, button)
                         && button.isConfirmable()) {
                     AppDialogs.getInstance().showConfirmDialog(
                             activity.context, false, "",

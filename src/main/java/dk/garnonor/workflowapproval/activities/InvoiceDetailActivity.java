@@ -516,7 +516,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 					}
 					// Approves without a dialog when the user holds every checked right, or when
 					// the button offers no options.
-					if(requiresForcedComments(InvoiceDetailActivity.this, button) || !button.hasOptions())
+					if(holdsAllRights(InvoiceDetailActivity.this, button) || !button.hasOptions())
 					{
 						if(!PermissionChecker.getInstance(baseActivity).isGranted())
 							return;
@@ -545,7 +545,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 								new ApprovalDialogCallback(this, button, 1));
 						return;
 					}
-					if(!requiresForcedComments(InvoiceDetailActivity.this, button) && button.hasOptions())
+					if(!holdsAllRights(InvoiceDetailActivity.this, button) && button.hasOptions())
 					{
 						AppDialogs.getInstance().showConfirmDialog(baseActivity, false, "",
 								button, canApprove, canPost,
@@ -717,7 +717,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 								new SimpleButtonHandler(this, 0));
 						return;
 					}
-					if(requiresForcedComments(InvoiceDetailActivity.this, button) || !button.hasOptions())
+					if(holdsAllRights(InvoiceDetailActivity.this, button) || !button.hasOptions())
 					{
 						if(PermissionChecker.getInstance(baseActivity).isGranted())
 							ApiService.approve(baseActivity, resultListener, canApprove, canPost,
@@ -741,7 +741,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 								new ItemButtonHandler(this, button, 1));
 						return;
 					}
-					if(!requiresForcedComments(InvoiceDetailActivity.this, button) && button.hasOptions())
+					if(!holdsAllRights(InvoiceDetailActivity.this, button) && button.hasOptions())
 					{
 						AppDialogs.getInstance().showConfirmDialog(baseActivity, false, "",
 								button, canApprove, canPost,
@@ -848,7 +848,7 @@ public class InvoiceDetailActivity extends LocalizedActivity
 	 * postingCheck both set, both canApprove and canPost are needed. With neither set, it returns
 	 * false. For example, approvalCheck only with canApprove true returns true.
 	 */
-	public static boolean requiresForcedComments(InvoiceDetailActivity invoiceDetailActivity,
+	public static boolean holdsAllRights(InvoiceDetailActivity invoiceDetailActivity,
 			ActionButton pendingBtnItem)
 	{
 		if(pendingBtnItem.showMarkLine && pendingBtnItem.showAwaitPay)
