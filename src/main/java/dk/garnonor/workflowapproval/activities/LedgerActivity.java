@@ -479,7 +479,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                                     String ledCode = null;
                                     String aledCode = null;
                                     String vatCode = null;
-                                    String ivat = null;
+                                    String itemVat = null;
                                     String linedate = null;
                                     String linetotal = null;
                                     String notes = null;
@@ -512,7 +512,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                                         vatCode = (String) linesAdapter.vatCodes.get(fe);
 
                                     if (linesAdapter.vatRates.containsKey(fe))
-                                        ivat = (String) linesAdapter.vatRates.get(fe);
+                                        itemVat = (String) linesAdapter.vatRates.get(fe);
 
                                     if (linesAdapter.markings.containsKey(fe))
                                         lineMarking = ((ApprovalEntry) linesAdapter.markings.get(fe)).key;
@@ -539,7 +539,7 @@ public class LedgerActivity extends LocalizedActivity implements View.OnTouchLis
                                     obj.addProperty("LedgerAcc", ledCode);
                                     obj.addProperty("AccuralLedgerAcc", aledCode);
                                     obj.addProperty("VAT", vatCode);
-                                    obj.addProperty("ItemVAT", ivat);
+                                    obj.addProperty("ItemVAT", itemVat);
                                     obj.addProperty("LineNotes", notes);
                                     obj.addProperty("LineTotal", linetotal);
                                     obj.addProperty("LineDate", linedate);
