@@ -35,7 +35,7 @@ final class InvoiceApi {
         m.put("deleteInvoice", r -> r.submit(inv -> delete(r, inv)));
     }
 
-    // G4b 5.5. The action buttons are those of the invoice's status when it is the user's turn
+    // An invoice's details. The action buttons are those of the invoice's status when it is the user's turn
     // (his own or a substituted user's invoice), else the viewer's.
     static JsonObject getInvoiceDetails(Req r) {
         Data.Invoice inv = r.invoice();
@@ -75,7 +75,7 @@ final class InvoiceApi {
                 "VendText", inv.creditor, "subTotal", inv.total);
     }
 
-    // G4b 5.8: the invoice's HTML and page images.
+    // The invoice's HTML and page images.
     static JsonObject getInvoiceDocs(Req r) {
         Data.Invoice inv = r.invoice();
         List<Data.Doc> docs = new ArrayList<>();

@@ -44,7 +44,7 @@ final class LedgerApi {
         throw new Req.Fail(404, "Invoice " + inv.no + " has no line " + id);
     }
 
-    // G4b 5.6.
+    // An invoice's ledger (posting) lines.
     static JsonObject getLedgerLines(Req r) {
         Backend b = r.b;
         Data.Invoice inv = b.invoice(r.num("InvId"));
@@ -154,7 +154,7 @@ final class LedgerApi {
         return dims;
     }
 
-    // --- G4b 5.9 lists: DimList items and EnableDisableList ---
+    // --- Lists: DimList items and EnableDisableList ---
 
     /** One DimList item; type ("dim" / "acc" / "vat") goes in SuggestedType. */
     private static JsonObject item(String type, String header, int id, String value, String text, String ledger,

@@ -22,7 +22,7 @@ final class ListApi {
     static void register(Map<String, Backend.Handler> m) {
         m.put("fetchInvoices", ListApi::fetchInvoices);
         m.put("search", ListApi::search);
-        // G4b 5.4: Key = what the app shows, Val = what it sends back (ToUser / Email).
+        // User lists: Key = what the app shows, Val = what it sends back (ToUser / Email).
         m.put("getForwardUsers", r -> users(r, u -> true));
         m.put("getReleaseForwardUsers", r -> users(r, u -> u.canRelease));
         m.put("getRejectBackUsers", r -> {
@@ -37,7 +37,7 @@ final class ListApi {
         });
     }
 
-    // G4b 5.3. UserId = whose invoices (a substitute's id, or 0 = the login user and all whose
+    // The invoice list. UserId = whose invoices (a substitute's id, or 0 = the login user and all whose
     // substitute he is); CompanyId 0 or less = all the user's companies.
     static JsonObject fetchInvoices(Req r) {
         Data.User login = r.user();
@@ -69,7 +69,7 @@ final class ListApi {
                 "SubstituteUsers", substitutes, "UserCompanies", companies);
     }
 
-    // G4b 5.7. CompanyId 0 or less = all the login user's companies; searchText matches the invoice
+    // Search. CompanyId 0 or less = all the login user's companies; searchText matches the invoice
     // number or the creditor; SrchFromDate/SrchEndDate (dd-MM-yyyy, blank = open) bound the invoice date.
     static JsonObject search(Req r) {
         Data.User login = r.user();
@@ -108,7 +108,7 @@ final class ListApi {
         return list(found, inv -> invoice(b, inv));
     }
 
-    // The INVOICE shape of G4b 5.3 / 5.7.
+    // The INVOICE shape of the invoice list and the search.
     static JsonObject invoice(Backend b, Data.Invoice inv) {
         Data.Company c = b.company(inv.company);
         return obj("CompID", inv.company, "CompanyAlias", c.alias, "CompanyName", c.name, "Creditor", inv.creditor,

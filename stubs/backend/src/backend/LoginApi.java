@@ -20,7 +20,7 @@ final class LoginApi {
         m.put("registerToken", LoginApi::registerToken);
     }
 
-    // G4b 5.1; a new Guid names the session in later requests.
+    // Login; a new Guid names the session in later requests.
     static JsonObject login(Req r) {
         Data.User u = r.b.user(r.str("LoginName").trim());
         if (u == null || !u.password.equals(r.str("Password"))) return fail("Wrong user name or password");
