@@ -1,6 +1,6 @@
 package model;
 
-import s5.BaseData;
+import app.model.BaseData;
 
 // A user whose invoices the logged-in user may see; id 0 is the "all" entry.
 public class SubstituteUser extends BaseData {

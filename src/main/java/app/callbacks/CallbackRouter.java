@@ -58,7 +58,6 @@ public final class CallbackRouter
             }
             default: {
                 SettingsActivity settings = (SettingsActivity) target;
-                int mode = SettingsActivity.DEFAULT_INT;
                 if (event.equalsIgnoreCase("clicked")) {
                     settings.language = (String) results[0];
                     settings.currentLanguageText.setText(settings.language);

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import s5.BaseData;
+import app.model.BaseData;
 
 /**
  * A selector sheet's callback that takes the picked entry (a company or a user) as it is.

@@ -2,7 +2,7 @@ package app.invoice;
 
 import java.util.ArrayList;
 
-import s5.BaseData;
+import app.model.BaseData;
 
 /**
  * Rows of the company (or user) sheet; the current choice is shown in bold.

@@ -1,7 +1,5 @@
 package app.model;
 
-import s5.BaseData;
-
 // A company the user may work in; id 0 is the "all companies" entry.
 public class CompanyInfo extends BaseData {
 }

@@ -16,7 +16,7 @@ import java.util.Locale;
 import app.model.CompanyInfo;
 import data.SettingsData;
 import model.SubstituteUser;
-import s5.BaseData;
+import app.model.BaseData;
 
 // Session state shared by the screens, and the navigation that depends on it.
 public class AppSession {

@@ -53,7 +53,7 @@ import app.invoice.InvoiceListAdapter;
 import app.dialogs.BottomSheetHelper;
 import app.dialogs.InvoiceSearchDataUpdater;
 
-import s5.BaseData;
+import app.model.BaseData;
 import app.model.CompanyInfo;
 import app.model.Invoice;
 import app.model.InvoiceSearchResult;

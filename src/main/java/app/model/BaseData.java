@@ -1,4 +1,4 @@
-package s5;
+package app.model;
 
 import java.io.Serializable;
 
