@@ -64,20 +64,20 @@ public final class EventCallback implements BottomSheetHelper.SheetCallback, Dia
                     PostingLinesAdapter fragment = owner.fragment;
                     // When there is no connection, the click does nothing.
                     if (PermissionChecker.getInstance(fragment.activity).isGranted()) {
-                        ArrayList<ApprovalEntry> approverList;
+                        ArrayList<ApprovalEntry> markingOptions;
                         String code;
                         // object[1] must be a Boolean. true looks up code "2" and false looks up
                         // "1".
                         if ((Boolean) object[1]) {
-                            approverList = fragment.headerData.markingOptions;
+                            markingOptions = fragment.headerData.markingOptions;
                             code = "2";
                         } else {
-                            approverList = fragment.headerData.markingOptions;
+                            markingOptions = fragment.headerData.markingOptions;
                             code = "1";
                         }
-                        ApprovalEntry item = PostingLinesAdapter.findItemByCode(approverList, code);
+                        ApprovalEntry item = PostingLinesAdapter.findItemByCode(markingOptions, code);
                         fragment.markings.put(key, item);
-                        // The code must exist in approverList, because the found item is used
+                        // The code must exist in markingOptions, because the found item is used
                         // without a check.
                         fragment.selectedHolder.markingValue.setText(item.value);
                     }
