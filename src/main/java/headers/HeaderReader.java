@@ -1,49 +1,47 @@
 package headers;
 
-import java.io.EOFException;
+import java.io.IOException;
 
-import k7.h_2;
+import okio.BufferedSource;
 
-import n6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import t6.l_2;
-
-import x6.p_2;
+import kotlin.text.StringsKt;
 
 public final class HeaderReader {
 
-    public final h_2 source;
+    public final BufferedSource source;
 
     public long limit;
 
     // Reads header lines until the first empty line.
-    public final p_2 readHeaders() throws EOFException {
-        p_2.a_2 builder = new p_2.a_2();
+    public final Headers readHeaders() throws IOException {
+        Headers.Builder builder = new Headers.Builder();
         while (true) {
-            String line = source.w(limit);
+            String line = source.readUtf8LineStrict(limit);
             limit -= line.length();
             if (line.length() == 0) {
                 break;
             }
-            int colon = l_2.h0(line, ':', 1, false, 4);
+            int colon = StringsKt.indexOf(line, ':', 1, false);
             if (colon != -1) {
                 String name = line.substring(0, colon);
-                e_2.e(name, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(name, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                 String value = line.substring(colon + 1);
-                e_2.e(value, "(this as java.lang.String).substring(startIndex)");
-                builder.b(name, value);
+                Intrinsics.checkNotNullExpressionValue(value, "(this as java.lang.String).substring(startIndex)");
+                builder.addLenient(name, value);
             } else if (line.charAt(0) == ':') {
                 String value = line.substring(1);
-                e_2.e(value, "(this as java.lang.String).substring(startIndex)");
-                builder.b("", value);
+                Intrinsics.checkNotNullExpressionValue(value, "(this as java.lang.String).substring(startIndex)");
+                builder.addLenient("", value);
             } else {
-                builder.b("", line);
+                builder.addLenient("", line);
             }
         }
-        return builder.c();
+        return builder.build();
     }
 
-    public HeaderReader(h_2 source) {
+    public HeaderReader(BufferedSource source) {
         this.source = source;
         this.limit = (long) 256 * 1024;
     }
