@@ -8,7 +8,7 @@ import android.view.View;
  */
 public final class ScrollLogListener implements View.OnScrollChangeListener {
     @Override
-    public final void onScrollChange(View view, int scrollX, int scrollY, int ox, int oy) {
+    public final void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         Log.d("tag", "");
     }
 }
