@@ -1,6 +1,6 @@
 package solver;
 
-import b1.SolverContext;
+import androidx.constraintlayout.solver.Cache;
 
 import java.util.Arrays;
 
@@ -230,7 +230,7 @@ public final class GoalRow extends Row {
         return text;
     }
 
-    public GoalRow(SolverContext solverContext) {
+    public GoalRow(Cache solverContext) {
         super(solverContext);
     }
 

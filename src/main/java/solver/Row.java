@@ -1,6 +1,6 @@
 package solver;
 
-import b1.SolverContext;
+import androidx.constraintlayout.solver.Cache;
 
 // A row of the solver: its pivot variable, its constant and its variables with their coefficients.
 public abstract class Row {
@@ -21,7 +21,7 @@ public abstract class Row {
     public float constant;
     public RowVariables rowVariables;
 
-    public Row(SolverContext solverContext) {
+    public Row(Cache solverContext) {
     }
 
     public abstract boolean isEmpty();
