@@ -8,7 +8,6 @@ import app.events.StoreConfig;
 import app.events.SyncManager;
 import app.eventstore.EventCountTask;
 import app.eventstore.EventDropReporter;
-import app.results.AppConstants;
 import app.results.ResultHolder;
 import app.session.AppSession;
 import app.session.PermissionChecker;
@@ -104,7 +103,6 @@ public final class CallbackRouter
     @Override
     public final void onComplete(Task result) {
         ResultHolder.Callback holder = (ResultHolder.Callback) target;
-        int my = AppConstants.mode;
         // Completes with null whatever the task result was.
         holder.pending.complete(null);
     }
