@@ -43,6 +43,6 @@ public final class HeaderReader {
 
     public HeaderReader(BufferedSource source) {
         this.source = source;
-        this.limit = (long) 256 * 1024;
+        this.limit = 256 * 1024;
     }
 }
