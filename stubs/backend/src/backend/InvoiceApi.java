@@ -19,7 +19,7 @@ final class InvoiceApi {
         m.put("getInvoiceDetails", InvoiceApi::getInvoiceDetails);
         m.put("getInvoiceDocs", InvoiceApi::getInvoiceDocs);
         m.put("downloadDocument", r -> {
-            Data.Doc doc = r.b.doc(r.num("DocId"));
+            Data.Doc doc = r.backend.doc(r.num("DocId"));
             if (doc == null) throw new Req.Fail(404, "Document " + r.num("DocId") + " not found");
             return document(List.of(doc));
         });
@@ -40,7 +40,7 @@ final class InvoiceApi {
     static JsonObject getInvoiceDetails(Req r) {
         Data.Invoice inv = r.invoice();
         Data.User user = r.user();
-        Backend b = r.b;
+        Backend b = r.backend;
         boolean turn = inv.owner == user.id || user.substitutes.contains(inv.owner);
         String key = turn ? String.valueOf(inv.status) : "view";
         List<JsonObject> buttons = b.data.menus.getOrDefault(key + inv.menu, b.data.menus.getOrDefault(key, List.of()));
@@ -79,7 +79,7 @@ final class InvoiceApi {
     static JsonObject getInvoiceDocs(Req r) {
         Data.Invoice inv = r.invoice();
         List<Data.Doc> docs = new ArrayList<>();
-        for (int id : inv.docs) docs.add(r.b.doc(id));
+        for (int id : inv.docs) docs.add(r.backend.doc(id));
         return document(docs);
     }
 
@@ -146,10 +146,10 @@ final class InvoiceApi {
     }
 
     static String forward(Req r, Data.Invoice inv, int toUser, String comment) {
-        if (r.b.user(toUser) == null) throw new Req.Fail(404, "Unknown user " + toUser);
+        if (r.backend.user(toUser) == null) throw new Req.Fail(404, "Unknown user " + toUser);
         hand(inv, toUser);
         note(r, inv, comment);
-        log(inv, "Forwarded by " + r.user().name + " to " + r.b.userName(toUser));
+        log(inv, "Forwarded by " + r.user().name + " to " + r.backend.userName(toUser));
         return "";
     }
 
@@ -166,7 +166,7 @@ final class InvoiceApi {
         inv.status = 5;
         hand(inv, toUser);
         note(r, inv, comment);
-        log(inv, "Rejected back by " + r.user().name + " to " + r.b.userName(toUser));
+        log(inv, "Rejected back by " + r.user().name + " to " + r.backend.userName(toUser));
         return "";
     }
 
@@ -190,14 +190,14 @@ final class InvoiceApi {
 
     static String email(Req r, Data.Invoice inv, String to, String subject, String text) {
         if (to.isBlank()) throw new Req.Fail(400, "No recipient");
-        r.b.mails.add("To: " + to + "\nSubject: " + subject + "\n" + text);
+        r.backend.mails.add("To: " + to + "\nSubject: " + subject + "\n" + text);
         log(inv, "E-mail sent by " + r.user().name + " to " + to);
         return "";
     }
 
     static String delete(Req r, Data.Invoice inv) {
         r.user();
-        r.b.data.invoices.remove(inv);
+        r.backend.data.invoices.remove(inv);
         return "";
     }
 }

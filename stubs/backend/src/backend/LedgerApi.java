@@ -46,7 +46,7 @@ final class LedgerApi {
 
     // An invoice's ledger (posting) lines.
     static JsonObject getLedgerLines(Req r) {
-        Backend b = r.b;
+        Backend b = r.backend;
         Data.Invoice inv = b.invoice(r.num("InvId"));
         if (inv == null) return obj("ErrorMsg", "Invoice " + r.num("InvId") + " not found");
         List<Data.Kv> approvers = new ArrayList<>();
@@ -93,13 +93,13 @@ final class LedgerApi {
         int next = inv.lines.stream().mapToInt(l -> l.id).max().orElse(0) + 1;
         List<Data.Line> lines = new ArrayList<>();
         for (JsonElement e : r.arr("PostingLines")) {
-            Req p = new Req(r.b, e.getAsJsonObject());
+            Req p = new Req(r.backend, e.getAsJsonObject());
             Data.Line l = inv.lines.stream().filter(x -> x.id == p.num("id")).findFirst().orElse(null);
             if (l == null) {
                 l = new Data.Line();
                 l.id = next++;
             }
-            if (!p.str("DimStr").isBlank()) l.dims = dims(r.b, p.str("DimStr"));
+            if (!p.str("DimStr").isBlank()) l.dims = dims(r.backend, p.str("DimStr"));
             l.ledger = p.str("LedgerAcc", l.ledger);
             l.accrual = p.str("AccuralLedgerAcc", l.accrual);
             l.vat = p.str("VAT", l.vat);
@@ -129,8 +129,8 @@ final class LedgerApi {
     private static String partialRelease(Req r, Data.Invoice inv) {
         if (inv.status != 3) throw new Req.Fail(409, "Invoice " + inv.no + " is not approved");
         for (JsonElement e : r.arr("PostingLines")) {
-            Req p = new Req(r.b, e.getAsJsonObject());
-            if (!p.str("DimStr").isBlank()) line(inv, p.num("id")).dims = dims(r.b, p.str("DimStr"));
+            Req p = new Req(r.backend, e.getAsJsonObject());
+            if (!p.str("DimStr").isBlank()) line(inv, p.num("id")).dims = dims(r.backend, p.str("DimStr"));
         }
         List<String> ids = new ArrayList<>();
         for (Data.Line l : inv.lines)
@@ -187,10 +187,10 @@ final class LedgerApi {
     static JsonObject getDimensions(Req r) {
         String header = r.str("DimHeader");
         int parent = r.num("PDimId");
-        Data.Account a = r.b.account(r.str("LedgerAcc"));
+        Data.Account a = r.backend.account(r.str("LedgerAcc"));
         JsonArray items = new JsonArray();
         if (a == null || !a.disable.contains(header))
-            for (Data.DimValue v : r.b.data.dimValues)
+            for (Data.DimValue v : r.backend.data.dimValues)
                 if (v.header.equalsIgnoreCase(header) && (parent <= 0 || v.parent == parent)
                         && matches(r.str("searchText"), v.value, v.text)) items.add(dim(v));
         return lists(items, new JsonArray());
@@ -200,7 +200,7 @@ final class LedgerApi {
     static JsonObject getLedgerAccounts(Req r) {
         String type = r.str("LedgerAccType");
         JsonArray items = new JsonArray();
-        for (Data.Account a : r.b.data.accounts)
+        for (Data.Account a : r.backend.data.accounts)
             if ((type.isBlank() || a.type.equalsIgnoreCase(type)) && matches(r.str("searchText"), a.no, a.name)) items.add(acc(a));
         return lists(items, new JsonArray());
     }
@@ -209,12 +209,12 @@ final class LedgerApi {
     // which headers it allows. Not the account itself: the app writes an "acc" item into the account
     // field, whose watcher asks for these details again.
     static JsonObject getLedgerAccountDetails(Req r) {
-        Data.Account a = r.b.account(r.str("LedgerAcc"));
+        Data.Account a = r.backend.account(r.str("LedgerAcc"));
         JsonArray items = new JsonArray(), enables = new JsonArray();
         if (a != null) {
             items.add(item("vat", "", 0, a.vat, "", "", a.vat, a.itemVat));
-            a.dims.values().forEach(id -> items.add(dim(r.b.dimValue(id))));
-            for (Data.DimHeader h : r.b.data.dimHeaders)
+            a.dims.values().forEach(id -> items.add(dim(r.backend.dimValue(id))));
+            for (Data.DimHeader h : r.backend.data.dimHeaders)
                 enables.add(obj("Headercode", h.code, "SetDisable", a.disable.contains(h.code), "ValueAllow", !a.disable.contains(h.code)));
         }
         return lists(items, enables);
@@ -223,12 +223,12 @@ final class LedgerApi {
     // What choosing the dimension value SelDimId sets: its suggested ledger account, and the child
     // headers (whose values depend on it) to refresh.
     static JsonObject buildCall(Req r) {
-        Data.DimValue v = r.b.dimValue(r.num("SelDimId"));
+        Data.DimValue v = r.backend.dimValue(r.num("SelDimId"));
         JsonArray items = new JsonArray(), enables = new JsonArray();
         if (v != null) {
-            Data.Account a = r.b.account(v.ledger);
+            Data.Account a = r.backend.account(v.ledger);
             if (a != null) items.add(acc(a));
-            for (Data.DimHeader h : r.b.data.dimHeaders)
+            for (Data.DimHeader h : r.backend.data.dimHeaders)
                 if (h.parent.equalsIgnoreCase(v.header)) enables.add(obj("Headercode", h.code, "SetDisable", false, "ValueAllow", true));
         }
         return lists(items, enables);

@@ -31,7 +31,7 @@ final class ListApi {
         });
         m.put("getEmailRecipients", r -> {
             List<Data.Kv> items = new ArrayList<>();
-            for (Data.User u : r.b.data.users)
+            for (Data.User u : r.backend.data.users)
                 if (u.companies.contains(r.invoice().company)) items.add(new Data.Kv(u.email, u.email));
             return obj("ItemsList", Req.kvs(items));
         });
@@ -42,22 +42,22 @@ final class ListApi {
     static JsonObject fetchInvoices(Req r) {
         Data.User login = r.user();
         int asked = r.num("UserId");
-        Data.User who = asked == 0 ? login : r.b.user(asked);
+        Data.User who = asked == 0 ? login : r.backend.user(asked);
         if (who == null) throw new Req.Fail(404, "Unknown user " + asked);
         Set<Integer> ids = new HashSet<>(List.of(who.id));
         if (asked == 0) ids.addAll(login.substitutes);
         int company = r.num("CompanyId");
-        JsonArray invoices = invoices(r.b, inv -> (company > 0 ? inv.company == company : login.companies.contains(inv.company))
+        JsonArray invoices = invoices(r.backend, inv -> (company > 0 ? inv.company == company : login.companies.contains(inv.company))
                 && (ids.contains(inv.owner) || inv.users.stream().anyMatch(ids::contains)));
 
         JsonArray companies = new JsonArray();
         if (login.companies.size() > 1) companies.add(obj("Data", "", "HCode", 0, "ID", 0, "Text", "All", "Value", ""));
         for (int id : login.companies) {
-            Data.Company c = r.b.company(id);
+            Data.Company c = r.backend.company(id);
             companies.add(obj("Data", "", "HCode", 0, "ID", c.id, "Text", c.name, "Value", c.alias));
         }
         JsonArray substitutes = list(login.substitutes, id -> obj("Data", "", "HCode", 0, "ID", id,
-                "Text", r.b.userName(id), "Value", r.b.user(id).login));
+                "Text", r.backend.userName(id), "Value", r.backend.user(id).login));
         return obj("DefCompId", login.defCompany, "LogOnUserId", who.id, "LogOnUserName", who.name,
                 "LoginUserCount", 1 + login.substitutes.size(),
                 "DefDimHeader", "DEP", "DefDimHeader2", "PRJ", "DefDimstr", who.defDim, "DefDimstr2", who.defDim2,
@@ -76,7 +76,7 @@ final class ListApi {
         int company = r.num("CompanyId");
         String text = r.str("searchText").trim().toLowerCase();
         LocalDate from = date(r.str("SrchFromDate")), to = date(r.str("SrchEndDate"));
-        return obj("InvoiceList", invoices(r.b, inv -> {
+        return obj("InvoiceList", invoices(r.backend, inv -> {
             LocalDate d = LocalDate.parse(inv.date, Req.DATE);
             return (company > 0 ? inv.company == company : login.companies.contains(inv.company))
                     && (inv.no.toLowerCase().contains(text) || inv.creditor.toLowerCase().contains(text))
@@ -88,7 +88,7 @@ final class ListApi {
     private static JsonObject users(Req r, Predicate<Data.User> filter) {
         Data.Invoice inv = r.invoice();
         List<Data.Kv> items = new ArrayList<>();
-        for (Data.User u : r.b.data.users)
+        for (Data.User u : r.backend.data.users)
             if (u.companies.contains(inv.company) && u.id != inv.owner && filter.test(u))
                 items.add(new Data.Kv(u.name, String.valueOf(u.id)));
         return obj("ItemsList", Req.kvs(items));

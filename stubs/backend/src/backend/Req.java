@@ -29,16 +29,16 @@ final class Req {
         }
     }
 
-    final Backend b;
-    final JsonObject p;
+    final Backend backend;
+    final JsonObject params;
 
-    Req(Backend b, JsonObject p) {
-        this.b = b;
-        this.p = p;
+    Req(Backend backend, JsonObject params) {
+        this.backend = backend;
+        this.params = params;
     }
 
     private JsonElement get(String key) {
-        JsonElement e = p.get(key);
+        JsonElement e = params.get(key);
         return e == null || e.isJsonNull() ? null : e;
     }
 
@@ -70,15 +70,15 @@ final class Req {
 
     /** The logged-in user: by the login's Guid, else by UserId. */
     Data.User user() {
-        Integer id = b.sessions.get(str("Guid"));
-        Data.User u = b.user(id != null ? id : num("UserId"));
+        Integer id = backend.sessions.get(str("Guid"));
+        Data.User u = backend.user(id != null ? id : num("UserId"));
         if (u == null) throw new Fail(403, "Not logged in");
         return u;
     }
 
     /** The invoice named by InvId. */
     Data.Invoice invoice() {
-        Data.Invoice inv = b.invoice(num("InvId"));
+        Data.Invoice inv = backend.invoice(num("InvId"));
         if (inv == null) throw new Fail(404, "Invoice " + num("InvId") + " not found");
         return inv;
     }
