@@ -11,10 +11,10 @@ import app.eventstore.EventDropReporter;
 import app.results.ResultHolder;
 import app.session.AppSession;
 import app.session.PermissionChecker;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
 import app.transport.WorkflowStep;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 
 import dk.garnonor.workflowapproval.MainLoginActivity;
 import dk.garnonor.workflowapproval.activities.InvoiceDocActivity;
